@@ -1,0 +1,358 @@
+package com.callelin.routefinder.nearest_places;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.callelin.routefinder.ConnectionUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.liveroutefinder.number.tracker.and.compass.R;
+
+import java.util.List;
+
+/**
+ * Holds a mixed list where String entries are ad slots and FeaturedPlace entries are places. View
+ * types are layout resource ids. One interstitial is shared by every click on this adapter.
+ */
+class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<Object> items;
+    private Context context;
+    private InterstitialAd interstitialAd;
+
+    public class UnifiedAdViewHolder extends RecyclerView.ViewHolder {
+        TextView headlineView;
+        TextView bodyView;
+        TextView storeView;
+        TextView priceView;
+        ImageView imageAssetView;
+        ImageView appIconView;
+        MediaView mediaView;
+        RatingBar starRatingView;
+        Button callToActionView;
+         /**
+          * itemView must be the root of the unified native ad layout, a UnifiedNativeAdView, or
+          * the first cast throws. Once the views are registered, the getters used in
+          * populateAdView return these same views.
+          */
+         UnifiedAdViewHolder(View itemView) {
+            super(itemView);
+            UnifiedNativeAdView adView = (UnifiedNativeAdView)itemView;
+            headlineView =(TextView)adView.findViewById(R.id.appinstall_headline);
+            bodyView =(TextView)adView.findViewById(R.id.appinstall_body);
+            storeView =(TextView)adView.findViewById(R.id.appinstall_store);
+            priceView =(TextView)adView.findViewById(R.id.appinstall_price);
+            imageAssetView =(ImageView)adView.findViewById(R.id.appinstall_image_asset);
+            appIconView =(ImageView)adView.findViewById(R.id.appinstall_app_icon);
+            mediaView =(MediaView)adView.findViewById(R.id.appinstall_media);
+            starRatingView =(RatingBar)adView.findViewById(R.id.appinstall_stars);
+            callToActionView =(Button)adView.findViewById(R.id.appinstall_call_to_action);
+            // Register the view used for each individual asset.
+            adView.setHeadlineView(headlineView);
+            adView.setBodyView(bodyView);
+            adView.setStoreView(storeView);
+            adView.setPriceView(priceView);
+            adView.setIconView(appIconView);
+            adView.setImageView(imageAssetView);
+            adView.setStarRatingView(starRatingView);
+            adView.setCallToActionView(callToActionView);
+            adView.setMediaView(mediaView);
+        }
+    }
+
+    /**
+     * Does nothing for a null view. Text assets are written only when non-null, so a recycled
+     * holder keeps the earlier text for a missing asset. Price, store and rating use INVISIBLE
+     * rather than GONE, so the layout keeps their space.
+     */
+    private void populateAdView(Context context, UnifiedNativeAd UnifiedNativeAd, UnifiedNativeAdView unifiedAdView) {
+        if (unifiedAdView != null) {
+            if (UnifiedNativeAd.d() != null) {
+                ((ImageView)unifiedAdView.getIconView()).setImageDrawable(UnifiedNativeAd.d().getDrawable());
+            }
+            if (UnifiedNativeAd.a() != null) {
+                ((TextView)unifiedAdView.getHeadlineView()).setText(UnifiedNativeAd.a());
+            }
+            if (UnifiedNativeAd.c() != null) {
+                ((TextView)unifiedAdView.getBodyView()).setText(UnifiedNativeAd.c());
+            }
+            if (UnifiedNativeAd.e() != null) {
+                ((Button)unifiedAdView.getCallToActionView()).setText(UnifiedNativeAd.e());
+            }
+            // Video ads use the media view; otherwise the first image is loaded into the image view.
+            if (UnifiedNativeAd.j().b()) {
+                MediaView mediaView = unifiedAdView.getMediaView();
+                unifiedAdView.setMediaView(mediaView);
+            } else {
+                try {
+                    // Only the first image is used. A null or empty list leaves the image view
+                    // unchanged.
+                    if(UnifiedNativeAd.b() != null && UnifiedNativeAd.b().size() > 0){
+                        Drawable drawable = UnifiedNativeAd.b().get(0).getDrawable();
+                        if (drawable != null) {
+                         com.a.a.c_2.b(context.getApplicationContext())
+                                    .a(drawable)
+                                    .a((ImageView) unifiedAdView.getImageView());
+                        }
+                    }
+                }catch (ArrayIndexOutOfBoundsException e){
+                    e.printStackTrace();
+                }
+            }
+            // Visibility is reset on both branches because the holder may be recycled from an ad
+            // that had a different set of assets.
+            if (UnifiedNativeAd.i() == null) {
+                unifiedAdView.getPriceView().setVisibility(View.INVISIBLE);
+            } else {
+                unifiedAdView.getPriceView().setVisibility(View.VISIBLE);
+                ((TextView)unifiedAdView.getPriceView()).setText(UnifiedNativeAd.i());
+            }
+            if (UnifiedNativeAd.h() == null) {
+                unifiedAdView.getStoreView().setVisibility(View.INVISIBLE);
+            } else {
+                unifiedAdView.getStoreView().setVisibility(View.VISIBLE);
+                ((TextView)unifiedAdView.getStoreView()).setText(UnifiedNativeAd.h());
+            }
+            if (UnifiedNativeAd.g() == null) {
+                unifiedAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+            } else {
+                ((RatingBar)unifiedAdView.getStarRatingView())
+                        .setRating(UnifiedNativeAd.g().floatValue());
+                unifiedAdView.getStarRatingView().setVisibility(View.VISIBLE);
+            }
+            // The ad is attached only after every asset view has been filled.
+            unifiedAdView.setNativeAd(UnifiedNativeAd);
+        }
+    }
+
+    class PlaceViewHolder extends RecyclerView.ViewHolder {
+
+        TextView nameView;
+        ImageView imageView;
+        CardView cardView;
+
+        PlaceViewHolder(View itemView) {
+            super(itemView);
+            nameView = (TextView) itemView.findViewById(R.id.placeName);
+            imageView = (ImageView) itemView.findViewById(R.id.placeImage);
+            cardView = (CardView) itemView.findViewById(R.id.card_view_featured_places_list);
+        }
+    }
+
+    /**
+     * A "remove_ads" value of true, which is also the default when it is missing, means ads are
+     * shown. The interstitial gets an ad unit and a load request only in that case, and only here,
+     * at construction.
+     */
+    FeaturedPlacesAdapter(Context _context, List<Object> _items) {
+        this.context = _context;
+        this.items = _items;
+        MobileAds.a(_context, context.getResources().getString(R.string.admob_app_id_route_finder));
+        interstitialAd = new InterstitialAd(_context);
+        SharedPreferences BA = _context.getSharedPreferences("REMOVE_ADS", 0);
+        boolean show_ad = BA.getBoolean("remove_ads", true);
+        if (show_ad) {
+            interstitialAd.setAdUnitId(_context.getResources().getString(R.string.admob_interstitial_ad_unit));
+            AdRequest
+                    adRequests =
+                    new AdRequest
+                            .Builder().b("635896B40BA74454B0D7E5E567EA399D")
+                            .b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").build();
+            interstitialAd.loadAd(adRequests);
+        }
+
+    }
+
+    /**
+     * viewType comes from getItemViewType. Any value other than the ad layout, including -1,
+     * inflates the place layout.
+     */
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case R.layout.unified_native_ad_layout_main_activity:
+                View unifiedAdLayoutView = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.unified_native_ad_layout_main_activity, parent, false);
+                return new UnifiedAdViewHolder(unifiedAdLayoutView);
+
+            case R.layout.listviewitem:
+            default:
+                View layoutView = LayoutInflater.from(parent.getContext()).inflate(
+                        R.layout.listviewitem,
+                        parent, false);
+                return new PlaceViewHolder(layoutView);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof PlaceViewHolder) {
+            final PlaceViewHolder placeViewHolder = (PlaceViewHolder) holder;
+            // The item is looked up through holder.e(), not the position argument. That entry must
+            // be a FeaturedPlace, or the cast throws ClassCastException.
+            final FeaturedPlace featuredPlace = (FeaturedPlace) items.get(holder.e());
+            placeViewHolder.nameView.setText(featuredPlace.getName());
+            placeViewHolder.imageView.setImageResource(featuredPlace.getIcon());
+            // The lambda captures the holder, so the index is read when the click happens, not
+            // when the row is bound.
+            placeViewHolder.cardView.setOnClickListener(view -> showAdThenOpen(holder, view));
+
+        } else if (holder instanceof UnifiedAdViewHolder) {
+            final UnifiedAdViewHolder adHolder = (UnifiedAdViewHolder) holder;
+
+            // Each bind of an ad holder builds a new loader and sends a new request. Scrolling an
+            // ad row back into view therefore loads a fresh ad. The view is filled later, inside
+            // the callback.
+            AdLoader.Builder builder =  new AdLoader.Builder(context, context.getResources().getString(R.string.admob_ad_unit_for_main_activity_after_6_position));
+
+            AdLoader adLoader = builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                @Override
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                    populateAdView(context, unifiedNativeAd, (UnifiedNativeAdView) adHolder.itemView);
+                }
+            }).withAdListener(new AdListener() {@Override public void a() {
+                    super.a();
+                }
+                @Override
+                public void c() {
+                    super.c();
+                }
+            }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().a(true).build()).build()).build();
+            adLoader.loadAd(new AdRequest.Builder().b("635896B40BA74454B0D7E5E567EA399D").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").build());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        Log.d("AD_NATIVE", String.valueOf(items.size()));
+        return items.size();
+    }
+
+    /**
+     * A String marks an ad slot and a FeaturedPlace marks a place. Anything else gets -1.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        Object dataObject = items.get(position);
+        return dataObject instanceof String ?
+                R.layout.unified_native_ad_layout_main_activity :
+                dataObject instanceof FeaturedPlace ?
+                        R.layout.listviewitem :
+                        -1;
+    }
+
+    // Shows the interstitial on every second click, then opens the place.
+    private void showAdThenOpen(RecyclerView.ViewHolder holder, View view) {
+        SharedPreferences admobsp = context.getSharedPreferences("AD_ADMOB",0);
+        int clickCount = admobsp.getInt("clickcount", 1);
+        if (clickCount % 2 == 0 && interstitialAd.a()) {
+            SharedPreferences BAA = context.getSharedPreferences("REMOVE_ADS",0);
+            boolean show_ad = BAA.getBoolean("remove_ads", true);
+            if (show_ad) {
+                interstitialAd.show();
+
+                interstitialAd.setAdListener(new AdListener() {
+                    @Override
+                    public void c() {
+                        AdRequest
+                                adRequestMain =
+                                new AdRequest.Builder().b("635896B40BA74454B0D7E5E567EA399D").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                                        .build();
+                        interstitialAd.loadAd(adRequestMain);
+                        openPlace(holder);
+                        super.c();
+                    }
+                });
+            } else {
+                openPlace(holder);
+            }
+
+        } else {
+            openPlace(holder);
+        }
+        // The counter advances on every click, whether or not an ad was shown. An even click that
+        // showed no ad is not carried over to the next click.
+        clickCount += 1;
+        admobsp.edit().putInt("clickcount",clickCount).apply();
+    }
+
+    private boolean isGpsEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        assert manager != null;
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    /**
+     * Needs both a network connection and the GPS provider. Otherwise a toast is shown and nothing
+     * opens. FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not an Activity.
+     */
+    private void openPlace(RecyclerView.ViewHolder holder) {
+        if (ConnectionUtils.isNetworkAvailable(context)) {
+            if (isGpsEnabled(context)) {
+                SharedPreferences BAAA = context.getSharedPreferences("REMOVE_ADS",0);
+                boolean show_ad = BAAA.getBoolean("remove_ads", true);
+                Intent intent;
+                // When ads are shown, the first item is the ad, so place positions are shifted by one.
+                if(show_ad){
+                     intent = new Intent(context, NearestPlaceOnMapActivity.class);
+                    intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type_featured)[holder.e()-1]);
+                    intent.putExtra("place_icon", placeIcons[holder.e()-1]);
+                }else {
+                    intent = new Intent(context, NearestPlaceOnMapActivity.class);
+                    intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type_featured)[holder.e()]);
+                    intent.putExtra("place_icon", placeIcons[holder.e()]);
+                }
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            } else {
+                Toast.makeText(context, "OOPS! GPS Disabled. Please Turn On GPS", Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Toast.makeText(context, "Please Check Your Internet Connection", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Entry i must match entry i of R.array.place_type_featured. There are 15 entries, so a
+     * computed index above 14 throws.
+     */
+    private int[] placeIcons = new int[]{
+            R.drawable.icon_8_bank,
+            R.drawable.icon_6_atm,
+            R.drawable.icon_50_hospital,
+            R.drawable.icon_62_mosque,
+            R.drawable.icon_30_doctor,
+            R.drawable.icon_41_gas_station,
+            R.drawable.icon_76_police,
+            R.drawable.icon_94_university,
+            R.drawable.icon_79_resturent,
+            R.drawable.icon_92_train_station,
+            R.drawable.icon_48_hindu_temple,
+            R.drawable.icon_70_parking,
+            R.drawable.icon_72_pharmacy,
+            R.drawable.icon_14_bus_stand,
+            R.drawable.icon_69_park
+    };
+
+}

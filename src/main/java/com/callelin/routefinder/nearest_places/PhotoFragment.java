@@ -1,0 +1,85 @@
+package com.callelin.routefinder.nearest_places;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.b.a.e;
+import com.b.a.t;
+import com.liveroutefinder.number.tracker.and.compass.R;
+
+/**
+ * Shows a single photo inside the full-screen slider.
+ */
+public class PhotoFragment extends Fragment {
+    
+    
+    Context context;
+    String photoUrl;
+    
+    
+    
+    public PhotoFragment() {}
+    
+    
+    
+    /**
+     * Only this constructor sets context and photoUrl. The empty one leaves both unset.
+     */
+    public PhotoFragment(Context context, String photoUrl) {
+        
+        this.context = context;
+        this.photoUrl = photoUrl;
+        
+        Log.d("PHOTO_REF", "Final URL in fragment constructor    >>PHOTO FRAGMENT>>  "+photoUrl);
+    }
+    
+    
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        
+        return inflater.inflate(R.layout.place_details_pager_fragment_layout, container, false);
+    }
+    
+    
+    
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        
+        super.onViewCreated(view, savedInstanceState);
+        
+        ImageView image = view.findViewById(R.id.img_fragment);
+        
+        // The progress bar is hidden only through the callback's a(). On b() it stays visible.
+        t.a(context)
+                .a(getPhotoUrl())
+                .a(image, new e() {
+    
+                    @Override
+                    public void a() {
+        
+                        view.findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
+                    }
+
+    
+                    @Override
+                    public void b() {}
+                });
+    
+    
+        t.a(context).a(true);
+    }
+    
+    
+    
+    public String getPhotoUrl() {
+        
+        return photoUrl;
+    }
+}

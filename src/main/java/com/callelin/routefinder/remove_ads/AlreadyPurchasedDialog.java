@@ -1,0 +1,68 @@
+package com.callelin.routefinder.remove_ads;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.f;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.liveroutefinder.number.tracker.and.compass.R;
+
+import java.util.Objects;
+
+public class AlreadyPurchasedDialog extends f {
+
+    TextView dialogTitle;
+    TextView dialogDescription;
+    Button dialogButton;
+    ImageView dialogIcon;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialouge_box_layout, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        dialogButton = view.findViewById(R.id.dialog_btn);
+        dialogDescription = view.findViewById(R.id.dialog_description);
+        dialogTitle = view.findViewById(R.id.dialog_title);
+        dialogIcon = view.findViewById(R.id.dialog_icon);
+        if (j() != null) {
+            String title = j().getString("title");
+            String description = j().getString("description");
+            String btnText = j().getString("btn_text");
+            int imageResrource = j().getInt("image_int_id");
+
+
+            dialogTitle.setText(title);
+            dialogDescription.setText(description);
+            dialogButton.setText(btnText);
+            dialogIcon.setImageResource(imageResrource);
+
+            dialogButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    c().dismiss();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        if (c() != null) {
+            Objects.requireNonNull(c().getWindow()).setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+
+    }
+}

@@ -1,0 +1,49 @@
+package com.raltatia.datacollection.measurements.device;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.raltatia.datacollection.App;
+import com.raltatia.datacollection.measurements.Measurement;
+import com.raltatia.datacollection.measurements.MeasurementConfig;
+import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.TaskDetails;
+
+/**
+ * Implements the functionality to measure and record
+ * {@link BatteryState}.
+ */
+public class BatteryMeasurement2 extends Measurement implements TaskDetails {
+    private BatteryState batteryState;
+
+    @Override
+    public final MeasurementResult getResult() {
+        // Returns null if perform() has not run.
+        finish();
+        return this.batteryState;
+    }
+
+    @Override
+    public void perform(MeasurementConfig config) {
+        new StringBuilder("perform() called with: instruction = [").append(config).append("]");
+        this.batteryState = new BatteryState();
+        IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        // With a null receiver nothing is registered. The call only returns the sticky
+        // ACTION_BATTERY_CHANGED intent, or null if there is none.
+        Intent batteryStatus = App.context.registerReceiver(null, ifilter);
+
+        // A null intent leaves the fresh state at 0, null and false.
+        this.batteryState.update(batteryStatus);
+    }
+
+    @Override
+    public final MeasurementType getMeasurementType() {
+        return MeasurementType.BATTERY;
+    }
+    @Override
+    public final int getDelay() {
+        return 0;
+    }
+
+}

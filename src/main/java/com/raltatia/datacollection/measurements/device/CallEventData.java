@@ -1,0 +1,135 @@
+package com.raltatia.datacollection.measurements.device;
+
+import android.content.ContentValues;
+
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.ValueProvider;
+import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
+import com.raltatia.datacollection.settings.CallEventKey;
+import com.raltatia.datacollection.settings.SqliteHelper;
+import com.raltatia.datacollection.settings.SqliteHelper.SessionSuffixMode;
+
+import java.util.List;
+
+/**
+ * Holds the code, message and direction of the latest call event. One instance is shared by all
+ * callers.
+ */
+public class CallEventData implements MeasurementResult, ValueProvider
+{
+    public CallDirection direction;
+    public String ceCode;
+	public String ceMsg;
+
+	private static CallEventData instance;
+
+	/**
+	 * Each constant names one stored column. The order of values() fixes the order of columns in
+	 * the built SQL and in the filled content values.
+	 */
+	public enum CallEventField implements CallEventKey
+	{
+		CE_CODE(3000000, Long.class),
+		CE_MSG(3000000, Long.class),
+		CALL_DIRECTION(3013000, String.class);
+		
+		final Class dataType;
+		final int code;
+
+		private CallEventField(int code, Class dataType)
+		{
+			this.dataType = dataType;
+			this.code = code;
+		}
+
+		@Override
+		public final String getFieldName()
+		{
+			return name();
+		}
+
+		@Override
+		public final Class getDataType()
+		{
+			return this.dataType;
+		}
+
+		@Override
+		public final int getCode()
+		{
+			return this.code;
+		}
+	}
+
+	private Object getValue(CallEventKey key)
+	{
+        switch ((CallEventField) key)
+        {
+            case CE_CODE:
+                return this.ceCode;
+            case CE_MSG:
+                return this.ceMsg;
+            case CALL_DIRECTION:
+                // A missing direction is stored as an empty string. The code and message may be
+                // stored as null.
+                return this.direction != null ? this.direction : "";
+        }
+		// Not reached for CallEventField keys; a key of any other type fails the cast above with a
+		// ClassCastException.
+		return null;
+	}
+
+	public static String toFieldString(SessionSuffixMode suffixMode)
+	{
+		return SqliteHelper.buildColumns(CallEventField.values(), suffixMode);
+	}
+
+	public static List<String> getFieldValues(int maxMeasurements, int maxTimePowerMs, String year, SessionSuffixMode suffixMode)
+	{
+		return SqliteHelper.buildAlterStatements(maxMeasurements, maxTimePowerMs, year, CallEventField.values(), suffixMode);
+	}
+
+	/**
+	 * Created on first use and never reset here, so every caller sees the fields last written.
+	 */
+	public static CallEventData getInstance()
+	{
+		if (instance == null) {
+			instance = new CallEventData();
+		}
+		return instance;
+	}
+
+	@Override
+	public final ContentValues fillValues(ContentValues cv)
+	{
+		for (CallEventKey key : CallEventField.values()) {
+			SqliteHelper.putValue(cv, key.getFieldName(), getValue(key));
+		}
+		return cv;
+	}
+
+	@Override
+	public final ContentValues fillValuesWithSuffix(ContentValues cv, ConfigSuffix configSuffix)
+	{
+		for (CallEventKey key : CallEventField.values()) {
+			// The suffix text is appended to each column name, so CE_CODE is stored as "CE_CODE"
+			// followed by the suffix text.
+			SqliteHelper.putValue(cv, key.getFieldName() + configSuffix.text, getValue(key));
+		}
+		return cv;
+	}
+
+	@Override
+	public final ScheduleEvent getState()
+	{
+		// Call event data never triggers a schedule event.
+		return ScheduleEvent.EMPTY;
+	}
+
+	public enum CallDirection
+	{
+		IN, OUT;
+	}
+}

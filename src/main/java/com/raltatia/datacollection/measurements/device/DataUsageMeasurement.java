@@ -1,0 +1,127 @@
+package com.raltatia.datacollection.measurements.device;
+
+import android.app.ActivityManager;
+import android.os.SystemClock;
+import android.util.SparseArray;
+
+import com.raltatia.datacollection.App;
+import com.raltatia.datacollection.measurements.Measurement;
+import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementConfig;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.TaskDetails;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Compares per-uid traffic of the running processes at start with a second reading taken delayMs
+ * later on a timer.
+ */
+public class DataUsageMeasurement extends Measurement implements TaskDetails {
+
+    /*
+        CONTAINMENT
+     */
+    private TrafficStatsMeasurement snapshot;
+
+    /*
+        INTERNALS
+     */
+
+    private int delayMs;
+
+    /*
+        CONSTRUCTOR
+     */
+
+    public DataUsageMeasurement() {
+    }
+
+    /**
+     * delayMs sets both the timer delay and the measurement id.
+     */
+    public DataUsageMeasurement(int delayMs) {
+        this.delayMs = delayMs;
+    }
+
+    /*
+        METHODS
+     */
+    @Override
+    public final MeasurementResult getResult() {
+        // Returns the snapshot as it stands. If the timer has not fired yet, its end fields are
+        // still unset.
+        prepare();
+        return snapshot;
+    }
+
+    @Override
+    public void start(MeasurementConfig measurementConfig) {
+
+        // A fresh snapshot is made on each start. The timer task reads this.snapshot when it runs,
+        // so a second start before it fires makes the first timer fill the newer snapshot.
+        snapshot = new TrafficStatsMeasurement();
+        TrafficStatsMeasurement startSnapshot = snapshot;
+        List<ActivityManager.RunningAppProcessInfo> processes =
+                TrafficStatsMeasurement.getRunningProcesses();
+        // If the process list is null, startUsage stays null and startTime stays unset.
+        if (processes != null) {
+            startSnapshot.startTime = SystemClock.elapsedRealtime();
+            startSnapshot.startUsage = new SparseArray<>();
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                int uid = info.uid;
+                startSnapshot.startUsage.put(uid, TrafficStatsMeasurement.getUidUsage(uid));
+            }
+        }
+
+        new Timer().schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+                TrafficStatsMeasurement endSnapshot = DataUsageMeasurement.this.snapshot;
+                List<ActivityManager.RunningAppProcessInfo> processes =
+                        TrafficStatsMeasurement.getRunningProcesses();
+                if (processes != null) {
+                    endSnapshot.endTime = SystemClock.elapsedRealtime();
+                    endSnapshot.endUsage = new SparseArray<>();
+                    for (ActivityManager.RunningAppProcessInfo info : processes) {
+                        int uid = info.uid;
+                        endSnapshot.endUsage.put(uid, TrafficStatsMeasurement.getUidUsage(uid));
+                    }
+                    // The top uid must be chosen after endUsage is filled, because the lookups
+                    // below index by it.
+                    endSnapshot.topUid = endSnapshot.findTopUid();
+                    endSnapshot.topPackageName =
+                            App.context.getPackageManager().getNameForUid(endSnapshot.topUid);
+                    if (endSnapshot.endUsage != null) {
+                        // SparseArray.get returns null when the uid is absent.
+                        endSnapshot.topUidEndUsage = endSnapshot.endUsage.get(endSnapshot.topUid);
+                    }
+                    // startUsage is null when the process list was unavailable at start. In that
+                    // case topUidStartUsage is left unset.
+                    if (endSnapshot.startUsage != null) {
+                        endSnapshot.topUidStartUsage =
+                                endSnapshot.startUsage.get(endSnapshot.topUid, null);
+                    }
+                }
+            }
+        }, delayMs);
+    }
+
+    /*
+        GETTERS
+     */
+    @Override
+    public final int getMeasurementId() {
+        // A distinct id per delay, for example 5000 ms gives 5100.
+        return 100 + delayMs;
+    }
+
+    @Override
+    public final MeasurementType getType() {
+        return MeasurementType.DATA_USAGE;
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.raltatia.datacollection.measurements.device;
+
+import com.raltatia.datacollection.measurements.Measurement;
+import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementConfig;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.TaskDetails;
+
+/**
+ * A measurement of type EMPTY that records nothing.
+ */
+public class EmptyMeasurement extends Measurement implements TaskDetails {
+
+    /*
+        CONSTRUCTOR
+    */
+    public EmptyMeasurement() {
+    }
+
+    @Override
+    public void start(MeasurementConfig measurementConfig) {
+    }
+
+    /*
+        METHODS
+     */
+    @Override
+    public final MeasurementResult getResult() {
+        // prepare still runs, but the result is always null.
+        prepare();
+        return null;
+    }
+
+    /*
+        GETTERS
+     */
+    @Override
+    public final int getMeasurementId() {
+        return 0;
+    }
+
+    @Override
+    public final MeasurementType getType() {
+        return MeasurementType.EMPTY;
+    }
+}

@@ -1,0 +1,67 @@
+package com.raltatia.datacollection.measurements.device;
+
+import com.raltatia.datacollection.settings.CallEventKey;
+import com.raltatia.datacollection.settings.SqliteHelper;
+
+import java.util.List;
+
+public class HumidityValues extends SensorData {
+
+    public static String getKey(SqliteHelper.SessionSuffixMode suffixMode) {
+        return SqliteHelper.joinColumnDefinitions(HumidityField.values(), suffixMode);
+    }
+
+    public static List<String> getKeys(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
+        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, HumidityField.values(), suffixMode);
+    }
+
+    @Override
+    final Object getValue(CallEventKey types) {
+        // types must be a HumidityField, because any other CallEventKey throws ClassCastException
+        // here.
+        switch ((HumidityField) types) {
+            case HUMIDITY:
+                return value;
+            case HUMIDITY_ACC:
+                return (float) accuracy;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    final CallEventKey[] getTypes() {
+        return HumidityField.values();
+    }
+
+    /**
+     * Column set for humidity. Every field shares the same minimum period of 50 × 60000 =
+     * 3,000,000.
+     */
+    public enum HumidityField implements CallEventKey {
+        HUMIDITY(Float.class), HUMIDITY_ACC(Integer.class);
+
+        final Class valueClass;
+        final int period;
+
+        HumidityField(Class valueClass) {
+            this.valueClass = valueClass;
+            this.period = 50 * 60000;
+        }
+
+        @Override
+        public final String getName() {
+            return name();
+        }
+
+        @Override
+        public final Class getValueClass() {
+            return valueClass;
+        }
+
+        @Override
+        public final int getMinPeriod() {
+            return period;
+        }
+    }
+}

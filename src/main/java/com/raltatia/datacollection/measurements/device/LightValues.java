@@ -1,0 +1,66 @@
+package com.raltatia.datacollection.measurements.device;
+
+import com.raltatia.datacollection.settings.CallEventKey;
+import com.raltatia.datacollection.settings.SqliteHelper;
+
+import java.util.List;
+
+public class LightValues extends SensorData {
+
+    public static String getKey(SqliteHelper.SessionSuffixMode suffixMode) {
+        return SqliteHelper.joinColumnDefinitions(LightField.values(), suffixMode);
+    }
+
+    public static List<String> getKeys(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
+        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, LightField.values(), suffixMode);
+    }
+
+    @Override
+    final Object getValue(CallEventKey types) {
+        // types must be a LightField, because any other CallEventKey throws ClassCastException
+        // here.
+        switch ((LightField) types) {
+            case LIGHT:
+                return value;
+            case LIGHT_ACC:
+                return (float) accuracy;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    final CallEventKey[] getTypes() {
+        return LightField.values();
+    }
+
+    /**
+     * Column set for light. Every field shares the same minimum period of 50 × 60000 = 3,000,000.
+     */
+    public enum LightField implements CallEventKey {
+        LIGHT(Float.class), LIGHT_ACC(Integer.class);
+
+        final Class valueClass;
+        final int period;
+
+        LightField(Class valueClass) {
+            this.valueClass = valueClass;
+            this.period = 50 * 60000;
+        }
+
+        @Override
+        public final String getName() {
+            return name();
+        }
+
+        @Override
+        public final Class getValueClass() {
+            return valueClass;
+        }
+
+        @Override
+        public final int getMinPeriod() {
+            return period;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.raltatia.datacollection.measurements.device;
+
+import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+
+public class ProximityMeasurement extends SensorMeasurement {
+    public ProximityMeasurement() {
+        // Each measurement owns its own ProximityData, which SensorMeasurement fills from the
+        // first reading.
+        super(new ProximityData());
+    }
+
+    // Sensor.TYPE_PROXIMITY
+    @Override
+    final int getSensorType() {
+        return 8;
+    }
+
+    @Override
+    public final int getInterval() {
+        // Uses the same interval as the pressure measurement.
+        return 1000;
+    }
+
+    @Override
+    public final MeasurementType getMeasurementType() {
+        return MeasurementType.PROXIMITY;
+    }
+}

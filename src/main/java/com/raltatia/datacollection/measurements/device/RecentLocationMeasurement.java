@@ -1,0 +1,37 @@
+package com.raltatia.datacollection.measurements.device;
+
+import com.raltatia.datacollection.measurements.Measurement;
+import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementConfig;
+import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
+import com.raltatia.datacollection.measurements.MeasurementContracts.TaskDetails;
+
+/**
+ * Schedule check that reports whether a fresh location is known. perform only creates the state;
+ * freshness is judged when getState is read.
+ */
+public class RecentLocationMeasurement extends Measurement implements TaskDetails {
+    private RecentLocationState state;
+
+    @Override
+    public final MeasurementResult getResult() {
+        // Returns null if perform has not run.
+        finish();
+        return state;
+    }
+
+    @Override
+    public void perform(MeasurementConfig instruction) {
+        state = new RecentLocationState();
+    }
+
+    @Override
+    public final int getInterval() {
+        return 0;
+    }
+
+    @Override
+    public final Measurement2.MeasurementType getMeasurementType() {
+        return Measurement2.MeasurementType.CHECK_HAS_RECENT_LOCATION;
+    }
+}

@@ -1,0 +1,94 @@
+package com.raltatia.datacollection.measurements.device;
+
+import com.raltatia.datacollection.measurements.Measurement;
+import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementConfig;
+import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
+import com.raltatia.datacollection.measurements.MeasurementContracts.TaskDetails;
+import com.raltatia.datacollection.routines.RoutineService;
+import com.raltatia.datacollection.schedules.ScheduleManager;
+import com.raltatia.datacollection.schedules.monitors.ScheduleMonitor;
+import com.raltatia.datacollection.schedules.monitors.SignificantLocationMonitor;
+import com.raltatia.datacollection.schedules.monitors.SignificantLocationMonitor.SignificantLocation;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Listens for a location for up to getInterval() = 2000 ms, passed to Timer as a delay. It
+ * finishes on the first fresh fix or on the timeout, whichever calls getResult.
+ */
+public class SignificantLocationChangeMeasurement extends Measurement implements LocationUpdateListener, TaskDetails {
+    private transient Timer timer;
+    private LocationValues locationValues = new LocationValues();
+
+    @Override
+    public final MeasurementResult getResult() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        // The timeout is cancelled and the listener detached before the location is read, so no
+        // further updates arrive here.
+        LocationServiceSelector.select().removeListener(this);
+        ScheduleMonitor.reset();
+        SignificantLocationMonitor.reset();
+
+        if (SignificantLocationMonitor.enabled.get()) {
+            LocationSnapshot loc = LocationServiceSelector.select().getLastLocation();
+            if (loc == null) {
+                (new Object[1])[0] = "onReceive: No Location known, will abort";
+            } else {
+                long now = System.currentTimeMillis();
+                SignificantLocation significantLocation = new SignificantLocation(loc);
+                // The routine starts only when both the distance and the time since the last
+                // record are significant. Both are then recorded with the same timestamp.
+                if (SignificantLocationMonitor.isSignificant(significantLocation) &&
+                        SignificantLocationMonitor.isTimeSignificant(now)) {
+                    SignificantLocationMonitor.record(significantLocation);
+                    SignificantLocationMonitor.recordTime(now);
+                    RoutineService.start(ScheduleManager.ScheduleEvent.SIGNIFICANT_LOCATION_AND_TIME_CHANGE);
+                }
+            }
+        }
+
+        finish();
+        // The returned values are read live from the location source when they are filled, not
+        // captured here.
+        return locationValues;
+    }
+
+    @Override
+    public void perform(MeasurementConfig instruction) {
+        Integer.valueOf(hashCode());
+        // The listener is registered before the timer is started.
+        LocationServiceSelector.select().addListener( this);
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+                           @Override
+                           public void run() {
+                               getResult();
+                           }
+                       }
+                , getInterval());
+    }
+
+    @Override
+    public final void onLocationChanged(LocationSnapshot newLocation, LocationSettings locationSettings) {
+        new StringBuilder("onLocationChanged() called with: newLocation = [").append(newLocation).append("], locationSettings = [").append(locationSettings).append("]");
+
+        // Stale fixes are ignored, and the timer remains the fallback.
+        if (LocationTracker.isFresh(newLocation)) {
+            getResult();
+        }
+    }
+
+    @Override
+    public final int getInterval() {
+        return 2 * 1000;
+    }
+
+    @Override
+    public final Measurement2.MeasurementType getMeasurementType() {
+        return Measurement2.MeasurementType.LOCATION;
+    }
+}

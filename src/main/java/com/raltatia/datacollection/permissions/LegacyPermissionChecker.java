@@ -1,0 +1,14 @@
+package com.raltatia.datacollection.permissions;
+
+import com.raltatia.datacollection.App;
+
+public class LegacyPermissionChecker implements PermissionChecker {
+
+  /**
+   * Result is compared with PackageManager.PERMISSION_GRANTED by PermissionManager.
+   */
+  @Override
+  public final int checkPermission(String permission) {
+    return android.support.v4.content.a_2.b(App.context, permission);
+  }
+}

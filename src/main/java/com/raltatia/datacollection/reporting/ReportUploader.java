@@ -1,0 +1,15 @@
+package com.raltatia.datacollection.reporting;
+
+import com.raltatia.datacollection.auth.ClientCredentials;
+
+/**
+ * Holds the credentials read for the daily report request.
+ */
+public class ReportUploader {
+    ClientCredentials settings;
+
+    public ReportUploader(ClientCredentials settings) {
+        this.settings = settings;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.raltatia.datacollection.reporting;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+class UploadPolicy$1 extends TimerTask {
+    final UploadPolicy policy;
+    final Timer timer;
+
+    UploadPolicy$1(UploadPolicy policy, Timer timer) {
+        super();
+
+        this.policy = policy;
+        this.timer = timer;
+    }
+
+    /**
+     * Clears the shared backoffStart and cancels its own timer, so the task runs only once.
+     */
+    @Override
+    public void run() {
+        UploadPolicy.backoffStart = 0;
+        this.timer.cancel();
+    }
+}

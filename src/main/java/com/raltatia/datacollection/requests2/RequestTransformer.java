@@ -1,0 +1,13 @@
+package com.raltatia.datacollection.requests2;
+
+import okhttp3.v;
+
+/**
+ * Transforms a {@link v} and returns the result.
+ */
+public interface RequestTransformer {
+    /**
+     * Returns the request to use in place of the given one; it may be the same object.
+     */
+    v transform(v request);
+}

@@ -1,0 +1,37 @@
+package com.raltatia.datacollection.threading;
+
+import com.raltatia.datacollection.measurements.CompletionCallback;
+import com.raltatia.datacollection.measurements.MeasurementConfig;
+import com.raltatia.datacollection.measurements.MeasurementHost;
+import com.raltatia.datacollection.measurements.base.Measurement;
+
+/**
+ * {@link Runnable} implementation that executes a measurement.
+ */
+public class MeasurementRunnable implements Runnable {
+    private final MeasurementConfig task;
+
+    public MeasurementRunnable(MeasurementConfig task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        new StringBuilder("[run] Thread name: ").append(Thread.currentThread().getName());
+        MeasurementConfig config = task;
+        // The casts below assume every Measurement here also implements MeasurementHost; if not, a
+        // ClassCastException is thrown.
+        final Measurement measurement = config.measurement;
+        // prepare runs before start. The one-shot callback is added before start so it is in place
+        // when completion fires, and it removes itself once called.
+        measurement.prepare();
+        Long.valueOf(config.id);
+        ((MeasurementHost) measurement).addCompletionCallback(new CompletionCallback() {
+            @Override
+            public final void onComplete() {
+                ((MeasurementHost) measurement).removeCompletionCallback(this);
+            }
+        });
+        measurement.start(config);
+    }
+}
