@@ -10,7 +10,7 @@ import com.liveroutefinder.number.tracker.and.compass.R;
 
 import java.util.List;
 
-public class PrivacyPolicyAdapter extends RecyclerView.a_2<RecyclerView.x> {
+public class PrivacyPolicyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<PrivacyPolicyItem> items;
 
     PrivacyPolicyAdapter(List<PrivacyPolicyItem> items) {
@@ -18,25 +18,25 @@ public class PrivacyPolicyAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView textView;
         if (holder instanceof PlainTextViewHolder) {
             textView = ((PlainTextViewHolder) holder).textView;
-            textView.setText(items.get(holder.e()).getText());
+            textView.setText(items.get(holder.getAdapterPosition()).getText());
         } else if (holder instanceof HeadingViewHolder) {
-            ((HeadingViewHolder) holder).headingView.setText(items.get(holder.e()).getHeading());
+            ((HeadingViewHolder) holder).headingView.setText(items.get(holder.getAdapterPosition()).getHeading());
             textView = ((HeadingViewHolder) holder).textView;
-            textView.setText(items.get(holder.e()).getText());
+            textView.setText(items.get(holder.getAdapterPosition()).getText());
         }
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (position == 0) {
             return R.layout.privacy_policy_recycler_view_single_row_layout_without_heading;
         } else {
@@ -45,7 +45,7 @@ public class PrivacyPolicyAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == R.layout.privacy_policy_recycler_view_single_row_layout_without_heading) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.privacy_policy_recycler_view_single_row_layout_without_heading, parent, false);
             return new PlainTextViewHolder(view);
@@ -56,7 +56,7 @@ public class PrivacyPolicyAdapter extends RecyclerView.a_2<RecyclerView.x> {
     }
 
 
-    class PlainTextViewHolder extends RecyclerView.x {
+    class PlainTextViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
         PlainTextViewHolder(View itemView) {
@@ -65,7 +65,7 @@ public class PrivacyPolicyAdapter extends RecyclerView.a_2<RecyclerView.x> {
         }
     }
 
-    class HeadingViewHolder extends RecyclerView.x {
+    class HeadingViewHolder extends RecyclerView.ViewHolder {
         TextView headingView;
         TextView textView;
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.callelin.routefinder.main_activity.Gps_Main_Activity_New;
 import com.callelin.routefinder.splash_screen.PermissionHelper;
 import com.callelin.routefinder.splash_screen.Splash_screen;
@@ -25,7 +25,7 @@ import com.liveroutefinder.number.tracker.and.compass.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrivacyPolicyListActivity extends e {
+public class PrivacyPolicyListActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     PermissionHelper permissionHelper;
 
@@ -33,10 +33,10 @@ public class PrivacyPolicyListActivity extends e {
     private void onAgreeClicked(View view) {
         if (Build.VERSION.SDK_INT >= 23) {
             ImageView imageView = findViewById(R.id.hide_screen);
-            t.a(this)
-                    .a(R.drawable.splash_screen_bg)
-                    .a(imageView);
-            permissionHelper.requestPermissions();
+            Picasso.with(this)
+                    .load(R.drawable.splash_screen_bg)
+                    .into(imageView);
+            permissionHelper.requestAllPermissions();
         } else {
             startActivity(new Intent(PrivacyPolicyListActivity.this, Gps_Main_Activity_New.class));
         }
@@ -65,19 +65,19 @@ public class PrivacyPolicyListActivity extends e {
 
 
     private void checkPermissions() {
-        if (permissionHelper.isFirstPermissionDenied() || permissionHelper.isSecondPermissionDenied() || permissionHelper.isThirdPermissionDenied()) {
+        if (permissionHelper.hasLocationPermission() || permissionHelper.hasPhonePermission() || permissionHelper.hasStoragePermission()) {
             Snackbar snackbar;
-            if (permissionHelper.canRequestAgain()) {
-                snackbar = Snackbar.a(findViewById(R.id.privacy_policy_root_layout), "In order to use this app you need to allow all permissions required by this app", Snackbar.LENGTH_INDEFINITE)
-                        .a("Allow", new View.OnClickListener() {
+            if (permissionHelper.shouldShowAnyRationale()) {
+                snackbar = Snackbar.make(findViewById(R.id.privacy_policy_root_layout), "In order to use this app you need to allow all permissions required by this app", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("Allow", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                permissionHelper.requestPermissions();
+                                permissionHelper.requestAllPermissions();
                             }
                         });
             } else {
-                snackbar = Snackbar.a(findViewById(R.id.privacy_policy_root_layout), "You have disabled the permissions, Enable it from setting", Snackbar.LENGTH_INDEFINITE)
-                        .a("SETTING", new View.OnClickListener() {
+                snackbar = Snackbar.make(findViewById(R.id.privacy_policy_root_layout), "You have disabled the permissions, Enable it from setting", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("SETTING", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();
@@ -90,7 +90,7 @@ public class PrivacyPolicyListActivity extends e {
                             }
                         });
             }
-            snackbar.d();
+            snackbar.show();
         } else {
             startActivity(new Intent(PrivacyPolicyListActivity.this, Gps_Main_Activity_New.class));
             PrivacyPolicyListActivity.this.finish();
@@ -105,7 +105,7 @@ public class PrivacyPolicyListActivity extends e {
             // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // finally change the color
-            getWindow().setStatusBarColor(android.support.v4.app.a_2.c(this, R.color.dark_blue));
+            getWindow().setStatusBarColor(android.support.v4.app.ActivityCompat.getColor(this, R.color.dark_blue));
         }
     }
 

@@ -2,7 +2,7 @@ package com.callelin.routefinder.privacypolicy;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +14,7 @@ import com.liveroutefinder.number.tracker.and.compass.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrivacyPolicyListActivity_NavigationDrawer extends e {
+public class PrivacyPolicyListActivity_NavigationDrawer extends AppCompatActivity {
     RecyclerView recyclerView;
 
 
@@ -48,7 +48,7 @@ public class PrivacyPolicyListActivity_NavigationDrawer extends e {
             // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // finally change the color
-            getWindow().setStatusBarColor(android.support.v4.app.a_2.c(this, R.color.dark_blue));
+            getWindow().setStatusBarColor(android.support.v4.app.ActivityCompat.getColor(this, R.color.dark_blue));
         }
     }
 

@@ -2,15 +2,15 @@ package com.callelin.routefinder.splash_screen;
 
 import android.Manifest;
 import android.content.Context;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 public class PermissionHelper {
 
     private Context context;
-    private e activity;
+    private AppCompatActivity activity;
     private int deniedValue = -1;
 
-    public PermissionHelper(Context context, e activity) {
+    public PermissionHelper(Context context, AppCompatActivity activity) {
         this.context = context;
         this.activity = activity;
     }
@@ -30,14 +30,14 @@ public class PermissionHelper {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (getPermissionStatus() == -1) {
-            android.support.v4.app.a_2.a(activity, permissions, 28);
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, 28);
         }
     }
 
     //check permissions, each returns true when any of its permissions is denied
     public boolean hasLocationPermission() {
-        int coarsePermission = android.support.v4.content.a_2.b(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int pinPointPermission = android.support.v4.content.a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarsePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int pinPointPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (coarsePermission == deniedValue || pinPointPermission == deniedValue)
             return true;
@@ -46,12 +46,12 @@ public class PermissionHelper {
     }
 
     public boolean hasPhonePermission() {
-        return android.support.v4.content.a_2.b(context, Manifest.permission.READ_PHONE_STATE) == deniedValue;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == deniedValue;
     }
 
     public boolean hasStoragePermission() {
-        int readPermission = android.support.v4.content.a_2.b(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermission = android.support.v4.content.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (readPermission == deniedValue || writePermission == deniedValue)
             return true;
@@ -60,18 +60,18 @@ public class PermissionHelper {
 
     //check rationale for all permission
     boolean shouldShowLocationRationale() {
-        boolean locationPermission = android.support.v4.app.a_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-        boolean pinPermission = android.support.v4.app.a_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean locationPermission = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean pinPermission = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
         return locationPermission || pinPermission;
     }
 
     boolean shouldShowPhoneRationale() {
-        return android.support.v4.app.a_2.a(activity, Manifest.permission.READ_PHONE_STATE);
+        return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE);
     }
 
     boolean shouldShowStorageRationale() {
-        boolean readPermission = android.support.v4.app.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean writePermission = android.support.v4.app.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean readPermission = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean writePermission = android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return readPermission || writePermission;
 
     }

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.util.Log;
@@ -29,14 +29,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.h;
-import com.b.a.t;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.squareup.picasso.Picasso;
 import com.callelin.routefinder.ConnectionUtils;
 import com.callelin.routefinder.main_activity.Gps_Main_Activity_New;
 import com.callelin.routefinder.privacypolicy.PrivacyPolicyListActivity;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -45,7 +45,7 @@ import com.liveroutefinder.number.tracker.and.compass.R;
 import java.util.List;
 import java.util.Objects;
 
-public class Splash_screen extends e implements View.OnClickListener, h, com.google.android.gms.common.api.f.b_2, com.google.android.gms.common.api.f.c {
+public class Splash_screen extends AppCompatActivity implements View.OnClickListener, PurchasesUpdatedListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     LinearLayout termsLayout, loadingLayout;
     AppCompatCheckBox acceptCheckBox;
@@ -53,18 +53,18 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
     AppCompatButton agreeButton;
     boolean firstTimeLaunch;
     PermissionHelper permissions;
-    f googleApiClient;
+    GoogleApiClient googleApiClient;
     LocationRequest locationRequest;
-    com.google.android.gms.location.b_2 fusedLocationClient;
-    com.google.android.gms.location.d locationCallback;
+    com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
+    com.google.android.gms.location.LocationCallback locationCallback;
 
     IntentFilter noInternetFilter;
     BroadcastReceiver noInternetReceiver;
 
-    com.android.billingclient.api.b_2 billingClient;
+    com.android.billingclient.api.BillingClient billingClient;
     String removeAdsSku = "in_app_remove_ads";
 
-    com.google.android.gms.ads.g interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         //admob app id initialization
-        com.google.android.gms.ads.h.a(Splash_screen.this, getApplicationContext().getResources().getString(R.string.admob_app_id_route_finder));
+        com.google.android.gms.ads.MobileAds.initialize(Splash_screen.this, getApplicationContext().getResources().getString(R.string.admob_app_id_route_finder));
 
         permissions = new PermissionHelper(this, this);
 
@@ -87,11 +87,11 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
         goingSomewhereText = findViewById(R.id.txt_going_somewhere);
         splashText = findViewById(R.id.splash_text);
 
-        t.a(this).a(R.drawable.splash_screen_bg).a(background);
-        t.a(this).a(R.drawable.splah_screen_logo).a(logo);
+        Picasso.with(this).load(R.drawable.splash_screen_bg).into(background);
+        Picasso.with(this).load(R.drawable.splah_screen_logo).into(logo);
 
 
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
 
 
         //check when launching for first time
@@ -138,12 +138,12 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
             else {
                 //check permissions and show... interstitial ad here
                 if (permissions.getPermissionStatus() != -1) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.c();
-                        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
+                        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 Intent intent = new Intent(getApplicationContext(), Gps_Main_Activity_New.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -179,12 +179,12 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (interstitialAd.a()) {
-                                        interstitialAd.c();
-                                        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                                    if (interstitialAd.isLoaded()) {
+                                        interstitialAd.show();
+                                        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                             @Override
-                                            public void c() {
-                                                super.c();
+                                            public void onAdClosed() {
+                                                super.onAdClosed();
                                                 Intent intent = new Intent(getApplicationContext(), Gps_Main_Activity_New.class);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 startActivity(intent);
@@ -213,13 +213,13 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
         noInternetReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                android.support.v4.app.g fragmentByTag = f().a("no_internet");
+                android.support.v4.app.Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag("no_internet");
                 if (fragmentByTag != null) {
-                    f().a().a(fragmentByTag).d();
+                    getSupportFragmentManager().beginTransaction().remove(fragmentByTag).commit();
                 }
                 //internet recovered so init billing and launch app
-                billingClient = com.android.billingclient.api.b_2.a(Splash_screen.this).a(Splash_screen.this).a();
-                billingClient.a(new BillingListener());
+                billingClient = com.android.billingclient.api.BillingClient.newBuilder(Splash_screen.this).setListener(Splash_screen.this).build();
+                billingClient.startConnection(new BillingListener());
 
             }
         };
@@ -231,80 +231,80 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
 
 
 
-        googleApiClient = new f.a_2(this)
-                .a((f.c) this)
-                .a((f.b_2) this)
-                .a(com.google.android.gms.location.f.a)
-                .b();
-        googleApiClient.b();
-        locationRequest = LocationRequest.a()
-                .a(2000L)
-                .b(2000L)
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .build();
+        googleApiClient.connect();
+        locationRequest = LocationRequest.create()
+                .setInterval(2000L)
+                .setFastestInterval(2000L)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void loadInterstitialAd(Context context) {
         SharedPreferences prefs = getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean("remove_ads", true)) {
-            interstitialAd = new g(this);
-            interstitialAd.a(context.getString(R.string.admob_interstitial_ad_unit));
-            interstitialAd.a(new c_2.a_2()
-                    .b("635896B40BA74454B0D7E5E567EA399D")
-                    .b("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
-                    .a());
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_ad_unit));
+            interstitialAd.loadAd(new AdRequest.Builder()
+                    .addTestDevice("635896B40BA74454B0D7E5E567EA399D")
+                    .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                    .build());
         }
     }
 
     @Override
-    public void a(Bundle bundle) {
-        fusedLocationClient = com.google.android.gms.location.f.a(this);
+    public void onConnected(Bundle bundle) {
+        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
         locationCallback = new LocationUpdateCallback();
         //fetch lat lng and store it to shared prefs
-        if (android.support.v4.app.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.app.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            fusedLocationClient.a(locationRequest, locationCallback, Looper.getMainLooper());
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         }
     }
 
     @Override
-    public void c(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(com.google.android.gms.common.b_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void a(int responseCode, List<com.android.billingclient.api.f> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<com.android.billingclient.api.Purchase> purchases) {
         //required by the listener, nothing to do here
     }
 
 
-    class BillingListener implements com.android.billingclient.api.d {
+    class BillingListener implements com.android.billingclient.api.BillingClientStateListener {
 
         @Override
-        public void a(int responseCode) {
+        public void onBillingSetupFinished(int responseCode) {
             if (responseCode == 0) {
                 Log.d("xcxcxc", "Billing Setup Finished");
-                billingClient.a("inapp", new com.android.billingclient.api.g() {
+                billingClient.queryPurchaseHistoryAsync("inapp", new com.android.billingclient.api.PurchaseHistoryResponseListener() {
                     @Override
-                    public void a(int responseCode, List<com.android.billingclient.api.f> purchasesList) {
+                    public void onPurchaseHistoryResponse(int responseCode, List<com.android.billingclient.api.Purchase> purchasesList) {
                         Log.d("xcxcxc", "onPurchaseHistoryResponse called");
                         if (responseCode == 0) {
                             //purchases history exist
                             if (purchasesList.size() != 0) {
-                                for (com.android.billingclient.api.f purchase : purchasesList) {
-                                    if (purchase.a().equals(removeAdsSku)) {
+                                for (com.android.billingclient.api.Purchase purchase : purchasesList) {
+                                    if (purchase.getSku().equals(removeAdsSku)) {
                                         getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE)
                                                 .edit().putBoolean("remove_ads", false).apply();
 
                                         getSharedPreferences("CHECK_PURCHASE_HISTORY", Context.MODE_PRIVATE)
                                                 .edit().putBoolean("check_purchase_history", false).apply();
 
-                                        Log.d("xcxcxc", "onPurchaseHistoryResponse : Already Purchased - sku id is : " + purchase.a());
+                                        Log.d("xcxcxc", "onPurchaseHistoryResponse : Already Purchased - sku id is : " + purchase.getSku());
                                         Intent intent = new Intent(Splash_screen.this, Gps_Main_Activity_New.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -328,12 +328,12 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (interstitialAd.a()) {
-                                            interstitialAd.c();
-                                            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                                        if (interstitialAd.isLoaded()) {
+                                            interstitialAd.show();
+                                            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                                 @Override
-                                                public void c() {
-                                                    super.c();
+                                                public void onAdClosed() {
+                                                    super.onAdClosed();
                                                     Intent intent = new Intent(Splash_screen.this, Gps_Main_Activity_New.class);
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -359,22 +359,22 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
         }
 
         @Override
-        public void e_() {
+        public void onBillingServiceDisconnected() {
             Log.d("xcxcxc", "Billing Service Disconnected");
         }
     }
 
-    class LocationUpdateCallback extends com.google.android.gms.location.d {
+    class LocationUpdateCallback extends com.google.android.gms.location.LocationCallback {
         @Override
-        public void a(LocationAvailability locationAvailability) {
-            super.a(locationAvailability);
+        public void onLocationAvailability(LocationAvailability locationAvailability) {
+            super.onLocationAvailability(locationAvailability);
         }
 
         @Override
-        public void a(LocationResult locationResult) {
-            super.a(locationResult);
+        public void onLocationResult(LocationResult locationResult) {
+            super.onLocationResult(locationResult);
 
-            Location location = locationResult.a();
+            Location location = locationResult.getLastLocation();
             double current_latiude = location.getLatitude();
             double current_longitude = location.getLongitude();
 
@@ -386,12 +386,12 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
 
 
     private void connectBillingOrShowOffline() {
-        if (ConnectionUtils.isNetworkAvailable(this)) {
-            billingClient = com.android.billingclient.api.b_2.a(this).a(this).a();
-            billingClient.a(new Splash_screen.BillingListener());
+        if (ConnectionUtils.isNetworkConnected(this)) {
+            billingClient = com.android.billingclient.api.BillingClient.newBuilder(this).setListener(this).build();
+            billingClient.startConnection(new Splash_screen.BillingListener());
         } else {
             //show no connection fragment
-            f().a().b(R.id.splash_screen_root_layout, new NoInternetFragment(), "no_internet").d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.splash_screen_root_layout, new NoInternetFragment(), "no_internet").commit();
         }
     }
 
@@ -405,7 +405,7 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
 
             @Override
             public void run() {
-                if (interstitialAd.b() && !getSharedPreferences("FIRST_TIME_LAUNCH_CHECK", MODE_PRIVATE).getBoolean("value_of_launch", true)
+                if (interstitialAd.isLoading() && !getSharedPreferences("FIRST_TIME_LAUNCH_CHECK", MODE_PRIVATE).getBoolean("value_of_launch", true)
                         && !getSharedPreferences("CHECK_PURCHASE_HISTORY", MODE_PRIVATE).getBoolean("check_purchase_history", true)) {
 
                     if (permissions.getPermissionStatus() == 0) {
@@ -424,17 +424,17 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
         if (permissions.hasLocationPermission() || permissions.hasPhonePermission() || permissions.hasStoragePermission()) {
             Snackbar snackbar;
             if (permissions.shouldShowAnyRationale()) {
-                snackbar = Snackbar.a(findViewById(R.id.splash_screen_root_layout), "In order to use this app you need to allow all permissions required by this app", Snackbar.LENGTH_INDEFINITE)
-                        .a("Allow", new View.OnClickListener() {
+                snackbar = Snackbar.make(findViewById(R.id.splash_screen_root_layout), "In order to use this app you need to allow all permissions required by this app", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("Allow", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 permissions.requestAllPermissions();
                             }
                         });
-                snackbar.d();
+                snackbar.show();
             } else {
-                snackbar = Snackbar.a(findViewById(R.id.splash_screen_root_layout), "You have disabled the permissions, Enable it from setting", Snackbar.LENGTH_INDEFINITE)
-                        .a("SETTING", new View.OnClickListener() {
+                snackbar = Snackbar.make(findViewById(R.id.splash_screen_root_layout), "You have disabled the permissions, Enable it from setting", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("SETTING", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();
@@ -444,15 +444,15 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
                                 startActivity(intent);
                             }
                         });
-                snackbar.d();
+                snackbar.show();
             }
         } else {
-            if (interstitialAd.a()) {
-                interstitialAd.c();
-                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (getSharedPreferences("CHECK_PURCHASE_HISTORY", Context.MODE_PRIVATE).getBoolean("check_purchase_history", true)) {
                             connectBillingOrShowOffline();
                         } else {
@@ -492,13 +492,13 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
                     }
                 } else {
                     //show the interstitial ad if it is loaded
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         if (acceptCheckBox.isChecked()) {
-                            interstitialAd.c();
-                            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                            interstitialAd.show();
+                            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void c() {
-                                    super.c();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     getSharedPreferences("FIRST_TIME_LAUNCH_CHECK", Context.MODE_PRIVATE)
                                             .edit()
                                             .putBoolean("value_of_launch", false)
@@ -536,9 +536,9 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
 
     @Override
     protected void onDestroy() {
-        if (googleApiClient.d()) {
-            fusedLocationClient.a(locationCallback);
-            googleApiClient.c();
+        if (googleApiClient.isConnected()) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+            googleApiClient.disconnect();
         }
 
         unregisterReceiver(noInternetReceiver);
@@ -579,31 +579,31 @@ public class Splash_screen extends e implements View.OnClickListener, h, com.goo
         }
     }
 
-    public static class NoInternetFragment extends android.support.v4.app.g {
+    public static class NoInternetFragment extends android.support.v4.app.Fragment {
 
         Button retryButton;
         Context context;
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.no_internet_fragment, container, false);
         }
 
         @Override
-        public void a(Context context) {
-            super.a(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
             this.context = context;
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-            super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
             retryButton = view.findViewById(R.id.btn_retry);
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ConnectionUtils.isNetworkAvailable(context))
-                        Objects.requireNonNull(n()).sendBroadcast(new Intent().setAction("com.no_internet"));
+                    if (ConnectionUtils.isNetworkConnected(context))
+                        Objects.requireNonNull(getActivity()).sendBroadcast(new Intent().setAction("com.no_internet"));
                     else
                         Toast.makeText(context, "No Internet Connection", Toast.LENGTH_SHORT).show();
                 }

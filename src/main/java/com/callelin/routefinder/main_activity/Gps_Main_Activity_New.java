@@ -1,0 +1,29 @@
+package com.callelin.routefinder.main_activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.callelin.routefinder.RateAppDialog;
+import com.callelin.routefinder.privacypolicy.PrivacyPolicyListActivity_NavigationDrawer;
+import com.liveroutefinder.number.tracker.and.compass.R;
+
+/**
+ * The main screen: a button for each of the app's screens.
+ */
+public class Gps_Main_Activity_New extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gps_main);
+
+        openOnClick(R.id.btn_privacy_policy, PrivacyPolicyListActivity_NavigationDrawer.class);
+
+        RateAppDialog.showRatePromptIfNeeded(this);
+    }
+
+    private void openOnClick(int buttonId, Class<?> screen) {
+        findViewById(buttonId).setOnClickListener(v -> startActivity(new Intent(this, screen)));
+    }
+}

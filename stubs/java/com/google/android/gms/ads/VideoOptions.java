@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads SDK's VideoOptions: it only carries the start-muted setting.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    final boolean startMuted;
+
+    VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public static class Builder {
+        private boolean startMuted = true;
+
+        public Builder setStartMuted(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' ConnectionResult: the stand-in client never fails, so it has no resolution.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+
+public class ConnectionResult {
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public boolean hasResolution() {
+        return false;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws android.content.IntentSender.SendIntentException {
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
