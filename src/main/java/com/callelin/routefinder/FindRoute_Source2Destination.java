@@ -17,10 +17,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoOptions;
 import com.liveroutefinder.number.tracker.and.compass.R;
 
 import java.util.HashSet;
@@ -29,48 +29,48 @@ import java.util.Set;
 /**
  * Destination screen. The autocomplete suggestions are the saved bookmarks.
  */
-public class FindRoute_Source2Destination extends android.support.v7.app.e implements View.OnClickListener {
+public class FindRoute_Source2Destination extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
     AppCompatAutoCompleteTextView destinationInput;
     AppCompatButton goButton;
     AppCompatButton skipButton;
     ArrayAdapter<String> adapter;
     String savedDestinations[];
 
-    private void populateNativeAd(j.a_2 unifiedNativeAdv, j _nativeAd, UnifiedNativeAdView unifiedNativeAdLayout) {
+    private void populateNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedNativeAdv, UnifiedNativeAd _nativeAd, UnifiedNativeAdView unifiedNativeAdLayout) {
 
         ImageView icon = unifiedNativeAdLayout.findViewById(R.id.appinstall_app_icon);
-        if (_nativeAd.d() != null) {
-            icon.setImageDrawable(_nativeAd.d().a());
+        if (_nativeAd.getIcon() != null) {
+            icon.setImageDrawable(_nativeAd.getIcon().getDrawable());
             unifiedNativeAdLayout.setIconView(icon);
         }
 
         TextView header = unifiedNativeAdLayout.findViewById(R.id.appinstall_headline);
-        if (_nativeAd.a() != null){
-            header.setText(_nativeAd.a());
+        if (_nativeAd.getHeadline() != null){
+            header.setText(_nativeAd.getHeadline());
             unifiedNativeAdLayout.setHeadlineView(header);
         }
 
         TextView des = unifiedNativeAdLayout.findViewById(R.id.appinstall_body);
-        if (_nativeAd.c() != null) {
-            des.setText(_nativeAd.c());
+        if (_nativeAd.getBody() != null) {
+            des.setText(_nativeAd.getBody());
             unifiedNativeAdLayout.setBodyView(des);
         }
 
         Button button =  unifiedNativeAdLayout.findViewById(R.id.appinstall_call_to_action);
-        if (_nativeAd.e() != null) {
-            button.setText(_nativeAd.e());
+        if (_nativeAd.getCallToAction() != null) {
+            button.setText(_nativeAd.getCallToAction());
             unifiedNativeAdLayout.setCallToActionView(button);
         }
 
-        if (_nativeAd.j().b()) {
+        if (_nativeAd.getVideoController().hasVideoContent()) {
             unifiedNativeAdLayout.setMediaView(unifiedNativeAdLayout.getMediaView());
         } else {
             try{
-                if (_nativeAd.b() != null && _nativeAd.b().size() > 0) {
-                    Drawable image = _nativeAd.b().get(0).a();
+                if (_nativeAd.getImages() != null && _nativeAd.getImages().size() > 0) {
+                    Drawable image = _nativeAd.getImages().get(0).getDrawable();
                     if(image != null){
                         ImageView imageAds = unifiedNativeAdLayout.findViewById(R.id.appinstall_image_asset);
-                        c_2.a(this).a(image).a(imageAds);
+                        Glide.with(this).load(image).into(imageAds);
                         unifiedNativeAdLayout.setImageView(imageAds);
                     }
                 }
@@ -81,29 +81,29 @@ public class FindRoute_Source2Destination extends android.support.v7.app.e imple
         }
 
         TextView price = unifiedNativeAdLayout.findViewById(R.id.appinstall_price);
-        if (_nativeAd.i() == null) {
+        if (_nativeAd.getPrice() == null) {
             price.setVisibility(View.INVISIBLE);
         } else {
             price.setVisibility(View.VISIBLE);
-            price.setText(_nativeAd.i());
+            price.setText(_nativeAd.getPrice());
         }
         unifiedNativeAdLayout.setPriceView(price);
 
         TextView store = unifiedNativeAdLayout.findViewById(R.id.appinstall_store);
-        if (_nativeAd.h() == null) {
+        if (_nativeAd.getStore() == null) {
             store.setVisibility(View.INVISIBLE);
         } else {
             store.setVisibility(View.VISIBLE);
-            store.setText(_nativeAd.h());
+            store.setText(_nativeAd.getStore());
         }
 
         unifiedNativeAdLayout.setStoreView(store);
         RatingBar ratingBar = unifiedNativeAdLayout.findViewById(R.id.appinstall_stars);
 
-        if (_nativeAd.g() == null) {
+        if (_nativeAd.getStarRating() == null) {
             ratingBar.setVisibility(View.INVISIBLE);
         } else {
-            ratingBar.setRating(_nativeAd.g().floatValue());
+            ratingBar.setRating(_nativeAd.getStarRating().floatValue());
             ratingBar.setVisibility(View.VISIBLE);
         }
 
@@ -145,37 +145,37 @@ public class FindRoute_Source2Destination extends android.support.v7.app.e imple
 
         // Uses the same ad setup as Bookmark. The result fills
         // app_install_nativeAdParentView_main.
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this, getResources().getString(R.string.native_ad_bookmark));
-        builder.a(new j.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getResources().getString(R.string.native_ad_bookmark));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(j nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 UnifiedNativeAdView adView = findViewById(R.id.app_install_nativeAdParentView_main);
                 populateNativeAd(this,nativeAd,adView);
             }
-        }).a(new com.google.android.gms.ads.a_2(){
+        }).withAdListener(new com.google.android.gms.ads.AdListener(){
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.d("xcxcxc" , "Native Ad clicked");
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
         })
-                .a(new com.google.android.gms.ads.formats.c.a_2()
-                        .a(new k.a_2()
-                                .a(true)
-                                .a())
-                        .a())
-                .a().a(new com.google.android.gms.ads.c_2.a_2().b("635896B40BA74454B0D7E5E567EA399D").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").b("E67236E15BB07800C48680D66EB78F96").a());
+                .withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                        .setVideoOptions(new VideoOptions.Builder()
+                                .setStartMuted(true)
+                                .build())
+                        .build())
+                .build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("635896B40BA74454B0D7E5E567EA399D").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").addTestDevice("E67236E15BB07800C48680D66EB78F96").build());
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.callelin.routefinder.Bookmark;
+import com.callelin.routefinder.FindRoute_Source2Destination;
 import com.callelin.routefinder.RateAppDialog;
 import com.callelin.routefinder.privacypolicy.PrivacyPolicyListActivity_NavigationDrawer;
 import com.liveroutefinder.number.tracker.and.compass.R;
@@ -19,6 +21,8 @@ public class Gps_Main_Activity_New extends AppCompatActivity {
         setContentView(R.layout.activity_gps_main);
 
         openOnClick(R.id.btn_privacy_policy, PrivacyPolicyListActivity_NavigationDrawer.class);
+        openOnClick(R.id.btn_bookmark, Bookmark.class);
+        openOnClick(R.id.btn_find_route, FindRoute_Source2Destination.class);
 
         RateAppDialog.showRatePromptIfNeeded(this);
     }

@@ -1,4 +1,4 @@
-package com.callelin.routefinder.a;
+package com.callelin.routefinder.ads;
 
 import android.content.Context;
 

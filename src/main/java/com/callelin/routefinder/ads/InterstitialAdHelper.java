@@ -1,4 +1,4 @@
-package com.callelin.routefinder.a;
+package com.callelin.routefinder.ads;
 
 import android.content.Context;
 import android.util.Log;
@@ -11,24 +11,24 @@ import com.google.android.gms.ads.InterstitialAd;
  * Interstitial form of InterstitialAdController. init must run before loadAd, because loadAd uses
  * the InterstitialAd created in init.
  */
-public class InterstitialAdHelper implements com.callelin.routefinder.a.InterstitialAdController {
+public class InterstitialAdHelper implements com.callelin.routefinder.ads.InterstitialAdController {
 
     private InterstitialAd interstitialAd;
 
     @Override
     public void loadAd() {
         AdRequest adRequest = new AdRequest.Builder()
-                .b("635896B40BA74454B0D7E5E567EA399D")
-                .b("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                .addTestDevice("635896B40BA74454B0D7E5E567EA399D")
+                .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
                 .build();
         interstitialAd.loadAd(adRequest);
-        // The listener is attached after the load request. Its a() callback calls c() only when
-        // interstitialAd.a() returns true, and otherwise only logs.
+        // The listener is attached after the load request. Its onAdLoaded() callback calls show() only when
+        // interstitialAd.isLoaded() returns true, and otherwise only logs.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                if (interstitialAd.a()) {
-                    interstitialAd.c();
+            public void onAdLoaded() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
