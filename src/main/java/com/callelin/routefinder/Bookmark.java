@@ -233,9 +233,9 @@ public class Bookmark extends Activity {
             prefs.edit().putStringSet("set", temp)
                     .apply();
             bookmarkInput.setText("");
-            // The new entry is appended at the end. After a restart, the order follows the stored
-            // set's iteration order.
-            items.add(location);
+            // A new entry is appended at the end (one already saved is already listed). After a
+            // restart, the order follows the stored set's iteration order.
+            if (!items.contains(location)) items.add(location);
             adapter.notifyDataSetChanged();
             msg = "Your location '" + location + "' is Bookmarked.";
             duration = Toast.LENGTH_SHORT;

@@ -115,6 +115,17 @@ public class BookmarkRouteTest {
     }
 
     @Test
+    public void placeBookmarkedTwiceIsListedOnce() {
+        saveBookmarks("Home");
+        Bookmark bookmark = bookmarkScreen();
+        ((EditText) bookmark.findViewById(R.id.et_bookmark)).setText("Home");
+        bookmark.findViewById(R.id.btn_bookmark_location).performClick();
+
+        assertEquals(1, prefs().getStringSet("set", null).size());
+        assertEquals(1, rows(bookmark));
+    }
+
+    @Test
     public void emptyInputOnlyShowsHint() {
         Bookmark bookmark = bookmarkScreen();
         bookmark.findViewById(R.id.btn_bookmark_location).performClick();
