@@ -110,7 +110,7 @@ public class RateAppDialog {
         try {
             // An ActivityNotFoundException is raised when no installed app handles the market:
             // scheme. It is caught and only logged, and the dialog still closes.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.navigator")));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.callelin.routefinder.RateAppDialog;
 import com.callelin.routefinder.privacypolicy.PrivacyPolicyListActivity_NavigationDrawer;
+import com.callelin.routefinder.remove_ads.Remove_Ads;
 import com.liveroutefinder.number.tracker.and.compass.R;
 
 /**
@@ -19,6 +20,7 @@ public class Gps_Main_Activity_New extends AppCompatActivity {
         setContentView(R.layout.activity_gps_main);
 
         openOnClick(R.id.btn_privacy_policy, PrivacyPolicyListActivity_NavigationDrawer.class);
+        openOnClick(R.id.btn_remove_ads, Remove_Ads.class);
 
         RateAppDialog.showRatePromptIfNeeded(this);
     }

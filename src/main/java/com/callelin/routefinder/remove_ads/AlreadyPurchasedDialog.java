@@ -3,7 +3,7 @@ package com.callelin.routefinder.remove_ads;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.liveroutefinder.number.tracker.and.compass.R;
 
 import java.util.Objects;
 
-public class AlreadyPurchasedDialog extends f {
+public class AlreadyPurchasedDialog extends DialogFragment {
 
     TextView dialogTitle;
     TextView dialogDescription;
@@ -24,22 +24,22 @@ public class AlreadyPurchasedDialog extends f {
     ImageView dialogIcon;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialouge_box_layout, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         dialogButton = view.findViewById(R.id.dialog_btn);
         dialogDescription = view.findViewById(R.id.dialog_description);
         dialogTitle = view.findViewById(R.id.dialog_title);
         dialogIcon = view.findViewById(R.id.dialog_icon);
-        if (j() != null) {
-            String title = j().getString("title");
-            String description = j().getString("description");
-            String btnText = j().getString("btn_text");
-            int imageResrource = j().getInt("image_int_id");
+        if (getArguments() != null) {
+            String title = getArguments().getString("title");
+            String description = getArguments().getString("description");
+            String btnText = getArguments().getString("btn_text");
+            int imageResrource = getArguments().getInt("image_int_id");
 
 
             dialogTitle.setText(title);
@@ -50,18 +50,18 @@ public class AlreadyPurchasedDialog extends f {
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c().dismiss();
+                    getDialog().dismiss();
                 }
             });
         }
     }
 
     @Override
-    public void f() {
-        super.f();
-        if (c() != null) {
-            Objects.requireNonNull(c().getWindow()).setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            Objects.requireNonNull(getDialog().getWindow()).setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
     }

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.callelin.routefinder.ConnectionUtils;
 import com.callelin.routefinder.main_activity.Gps_Main_Activity_New;
 import com.liveroutefinder.number.tracker.and.compass.R;
@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class Remove_Ads extends e
+public class Remove_Ads extends AppCompatActivity
         implements
-        com.android.billingclient.api.d,
-        h,
+        com.android.billingclient.api.BillingClientStateListener,
+        PurchasesUpdatedListener,
         View.OnClickListener {
 
 
@@ -45,8 +45,8 @@ public class Remove_Ads extends e
     TextView punchLineText;
     TextView goPremiumText;
     TextView joinPremiumText;
-    com.android.billingclient.api.b_2 billingClient;
-    com.android.billingclient.api.b_2 priceBillingClient;
+    com.android.billingclient.api.BillingClient billingClient;
+    com.android.billingclient.api.BillingClient priceBillingClient;
     BroadcastReceiver noInternetRetryReceiver;
     BroadcastReceiver priceRetryReceiver;
 
@@ -55,35 +55,35 @@ public class Remove_Ads extends e
 
     private void loadSkuPrice() {
 
-        priceBillingClient = com.android.billingclient.api.b_2.a((Context) this)
-                .a(new h() {
+        priceBillingClient = com.android.billingclient.api.BillingClient.newBuilder((Context) this)
+                .setListener(new PurchasesUpdatedListener() {
                     @Override
-                    public void a(int responseCode, List<f> purchases) {
+                    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
 
                     }
                 })
-                .a();
+                .build();
 
         priceBillingClient
-                .a(new com.android.billingclient.api.d() {
+                .startConnection(new com.android.billingclient.api.BillingClientStateListener() {
                     @Override
-                    public void a(int responseCode) {
+                    public void onBillingSetupFinished(int responseCode) {
                         if (responseCode == 0) {
                             List<String> skuList = new ArrayList<>();
                             skuList.add(removeAdsSku);
-                            j params = j.c()
-                                    .a(skuList)
-                                    .a("inapp")
-                                    .a();
-                            priceBillingClient.a(params, new k() {
+                            SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                                    .setSkusList(skuList)
+                                    .setType("inapp")
+                                    .build();
+                            priceBillingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
                                 @Override
-                                public void a(int responseCode, List<i> skuDetailsList) {
+                                public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                                     if (responseCode == 0) {
                                         Log.d("xcxcxc", "sku response ok- check price client");
                                         if (skuDetailsList != null && skuDetailsList.size() > 0) {
-                                            for (i skuDetailsObject : skuDetailsList) {
-                                                if (skuDetailsObject.a().matches(removeAdsSku)) {
-                                                    priceText.setText(skuDetailsObject.c());
+                                            for (SkuDetails skuDetailsObject : skuDetailsList) {
+                                                if (skuDetailsObject.getSku().matches(removeAdsSku)) {
+                                                    priceText.setText(skuDetailsObject.getPrice());
                                                 }
                                             }
                                         }
@@ -95,7 +95,7 @@ public class Remove_Ads extends e
                     }
 
                     @Override
-                    public void e_() {
+                    public void onBillingServiceDisconnected() {
 
                     }
                 });
@@ -104,26 +104,26 @@ public class Remove_Ads extends e
     }
 
     @Override
-    public void a(int responseCode) {
+    public void onBillingSetupFinished(int responseCode) {
         if (responseCode == 0) {
 
             List<String> skuList = new ArrayList<>();
             skuList.add(removeAdsSku);
-            j params = j.c()
-                    .a(skuList)
-                    .a("inapp")
-                    .a();
+            SkuDetailsParams params = SkuDetailsParams.newBuilder()
+                    .setSkusList(skuList)
+                    .setType("inapp")
+                    .build();
 
 
-            billingClient.a(params, new k() {
+            billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
                 @Override
-                public void a(int responseCode, List<i> skuDetailsList) {
+                public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                     if (responseCode == 0 && skuDetailsList.size() > 0) {
                         Log.d("xcxcxc", "SKu Details Response  OK");
-                        com.android.billingclient.api.e billingFlowParams = com.android.billingclient.api.e.i()
-                                .a(skuDetailsList.get(0))
-                                .a();
-                        billingClient.a(Remove_Ads.this, billingFlowParams);
+                        com.android.billingclient.api.BillingFlowParams billingFlowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                                .setSkuDetails(skuDetailsList.get(0))
+                                .build();
+                        billingClient.launchBillingFlow(Remove_Ads.this, billingFlowParams);
                     } else {
                         Log.d("xcxcxc", "SKu Details Response Not OK");
                     }
@@ -138,12 +138,12 @@ public class Remove_Ads extends e
     }
 
     @Override
-    public void a(int responseCode, List<f> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
 
 
         if (responseCode == 0 && purchases != null && purchases.size() > 0) {
-            for (f purchase : purchases) {
-                if (purchase.a().equals(removeAdsSku)) {
+            for (Purchase purchase : purchases) {
+                if (purchase.getSku().equals(removeAdsSku)) {
                     SharedPreferences sharedPreferences = getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE);
                     sharedPreferences.edit()
                             .putBoolean("remove_ads", false)
@@ -158,14 +158,14 @@ public class Remove_Ads extends e
             sharedPreferences.edit()
                     .putBoolean("remove_ads", false)
                     .apply();
-            android.support.v4.app.f newFragment = new AlreadyPurchasedDialog();
+            android.support.v4.app.DialogFragment newFragment = new AlreadyPurchasedDialog();
             Bundle bundle = new Bundle();
             bundle.putString("title", "Thanks!");
             bundle.putString("description", "You have already purchased");
             bundle.putString("btn_text", "OK");
             bundle.putInt("image_int_id", R.drawable.icon_thumbs_up);
-            newFragment.g(bundle);
-            newFragment.a(f(), "dialog");
+            newFragment.setArguments(bundle);
+            newFragment.show(getSupportFragmentManager(), "dialog");
         } else if (responseCode == 8) {
             Log.d("xcxcxc", "on Purchase Update : Not Purchased yet");
             SharedPreferences sharedPreferences = getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE);
@@ -193,7 +193,7 @@ public class Remove_Ads extends e
     }
 
     @Override
-    public void e_() {
+    public void onBillingServiceDisconnected() {
         Log.d("xcxcxc", "Billing Service Disconnected");
     }
 
@@ -207,16 +207,16 @@ public class Remove_Ads extends e
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_rmv_ads) {
-            if (ConnectionUtils.isInternetAvailable(this)) {
-                billingClient = com.android.billingclient.api.b_2.a((Context) this)
-                        .a(this)
-                        .a();
-                billingClient.a((com.android.billingclient.api.d) this);
+            if (ConnectionUtils.isNetworkConnected(this)) {
+                billingClient = com.android.billingclient.api.BillingClient.newBuilder((Context) this)
+                        .setListener(this)
+                        .build();
+                billingClient.startConnection((com.android.billingclient.api.BillingClientStateListener) this);
             } else {
                 NoInternetFragment fragment = new NoInternetFragment();
-                f().a()
-                        .b(R.id.remove_ads_root_layout, fragment, "no_internet_remove_ads")
-                        .d();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.remove_ads_root_layout, fragment, "no_internet_remove_ads")
+                        .commit();
             }
         }
     }
@@ -250,16 +250,16 @@ public class Remove_Ads extends e
         SharedPreferences sharedPreferences = getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE);
         boolean check = sharedPreferences.getBoolean("remove_ads", true);
         if (check) {
-            if (ConnectionUtils.isInternetAvailable(this)) {
+            if (ConnectionUtils.isNetworkConnected(this)) {
                 loadSkuPrice();
             } else {
                 CheckPriceNoInternetFragment fragment = new CheckPriceNoInternetFragment();
-                f().a()
-                        .b(R.id.remove_ads_root_layout, fragment, "no_internet_remove_ads_check_price")
-                        .d();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.remove_ads_root_layout, fragment, "no_internet_remove_ads_check_price")
+                        .commit();
             }
         } else {
-            if (ConnectionUtils.isInternetAvailable(this)) {
+            if (ConnectionUtils.isNetworkConnected(this)) {
                 loadSkuPrice();
             } else {
                 if (priceText.getVisibility() == View.VISIBLE) {
@@ -281,15 +281,15 @@ public class Remove_Ads extends e
         noInternetRetryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                g fragment = f().a("no_internet_remove_ads");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("no_internet_remove_ads");
                 if (fragment != null) {
-                    f().a()
-                            .a(fragment)
-                            .d();
-                    billingClient = com.android.billingclient.api.b_2.a((Context) Remove_Ads.this)
-                            .a(Remove_Ads.this)
-                            .a();
-                    billingClient.a((com.android.billingclient.api.d) Remove_Ads.this);
+                    getSupportFragmentManager().beginTransaction()
+                            .remove(fragment)
+                            .commit();
+                    billingClient = com.android.billingclient.api.BillingClient.newBuilder((Context) Remove_Ads.this)
+                            .setListener(Remove_Ads.this)
+                            .build();
+                    billingClient.startConnection((com.android.billingclient.api.BillingClientStateListener) Remove_Ads.this);
 
                 }
             }
@@ -299,11 +299,11 @@ public class Remove_Ads extends e
         priceRetryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                g fragment = f().a("no_internet_remove_ads_check_price");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("no_internet_remove_ads_check_price");
                 if (fragment != null) {
-                    f().a()
-                            .a(fragment)
-                            .d();
+                    getSupportFragmentManager().beginTransaction()
+                            .remove(fragment)
+                            .commit();
                     loadSkuPrice();
                 }
             }
@@ -324,30 +324,30 @@ public class Remove_Ads extends e
         super.onDestroy();
     }
 
-    public static class NoInternetFragment extends g {
+    public static class NoInternetFragment extends Fragment {
         Button retryButton;
         Context context;
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.no_internet_fragment, container, false);
         }
 
         @Override
-        public void a(Context cont) {
-            super.a(cont);
+        public void onAttach(Context cont) {
+            super.onAttach(cont);
             context = cont;
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-            super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
             retryButton = view.findViewById(R.id.btn_retry);
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ConnectionUtils.isInternetAvailable(context)) {
-                        Objects.requireNonNull(n())
+                    if (ConnectionUtils.isNetworkConnected(context)) {
+                        Objects.requireNonNull(getActivity())
                                 .sendBroadcast(new Intent()
                                         .setAction("com.no.internet.remove.ads"));
                     } else {
@@ -358,30 +358,30 @@ public class Remove_Ads extends e
         }
     }
 
-    public static class CheckPriceNoInternetFragment extends g {
+    public static class CheckPriceNoInternetFragment extends Fragment {
         Button retryButton;
         Context context;
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.no_internet_fragment, container, false);
         }
 
         @Override
-        public void a(Context cont) {
-            super.a(cont);
+        public void onAttach(Context cont) {
+            super.onAttach(cont);
             context = cont;
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-            super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
             retryButton = view.findViewById(R.id.btn_retry);
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ConnectionUtils.isInternetAvailable(context)) {
-                        Objects.requireNonNull(n())
+                    if (ConnectionUtils.isNetworkConnected(context)) {
+                        Objects.requireNonNull(getActivity())
                                 .sendBroadcast(new Intent()
                                         .setAction("com.no.internet.remove.ads.check.price"));
                     } else {
