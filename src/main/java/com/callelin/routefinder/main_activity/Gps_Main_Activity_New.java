@@ -8,6 +8,7 @@ import com.callelin.routefinder.Bookmark;
 import com.callelin.routefinder.FindRoute_Source2Destination;
 import com.callelin.routefinder.RateAppDialog;
 import com.callelin.routefinder.privacypolicy.PrivacyPolicyListActivity_NavigationDrawer;
+import com.callelin.routefinder.remove_ads.Remove_Ads;
 import com.liveroutefinder.number.tracker.and.compass.R;
 
 /**
@@ -23,6 +24,7 @@ public class Gps_Main_Activity_New extends AppCompatActivity {
         openOnClick(R.id.btn_privacy_policy, PrivacyPolicyListActivity_NavigationDrawer.class);
         openOnClick(R.id.btn_bookmark, Bookmark.class);
         openOnClick(R.id.btn_find_route, FindRoute_Source2Destination.class);
+        openOnClick(R.id.btn_remove_ads, Remove_Ads.class);
 
         RateAppDialog.showRatePromptIfNeeded(this);
     }
