@@ -7,6 +7,7 @@ public class LocationRequest {
     long interval = 3600000L;
     long fastestInterval = 600000L;
     int priority = 102;
+    long maxWaitTime;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -19,6 +20,11 @@ public class LocationRequest {
 
     public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
+        return this;
+    }
+
+    public LocationRequest setMaxWaitTime(long millis) {
+        maxWaitTime = millis;
         return this;
     }
 

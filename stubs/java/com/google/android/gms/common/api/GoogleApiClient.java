@@ -59,6 +59,12 @@ public class GoogleApiClient {
             this.context = context;
         }
 
+        public Builder(Context context, ConnectionCallbacks callback, OnConnectionFailedListener listener) {
+            this(context);
+            addConnectionCallbacks(callback);
+            addOnConnectionFailedListener(listener);
+        }
+
         public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
             callbacks.add(callback);
             return this;
