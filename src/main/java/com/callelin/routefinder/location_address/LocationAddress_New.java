@@ -45,12 +45,12 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * Map screen. It hides the address panel when the camera starts moving and fills it in k(). It
+ * Map screen. It hides the address panel when the camera starts moving and fills it in onCameraIdle(). It
  * centres once on the first location fix, and the zoom bar and tabs drive the map.
  */
 public class LocationAddress_New extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener, GoogleMap.OnCameraMoveStartedListener,
-        GoogleMap.c_2, OnMapReadyCallback {
+        GoogleMap.OnCameraIdleListener, OnMapReadyCallback {
 
     RelativeLayout addressLayout;
     TextView addressText;
@@ -75,7 +75,7 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
         detectLocationIcon = findViewById(R.id.detect_location_icon);
         zoomBar = findViewById(R.id.zoombar);
         homeIcon = (findViewById(R.id.lh_icon_location));
-        homeIcon.setImageDrawable(android.support.v7.c.a.a_2.b(this, R.drawable.ic_home_black_24dp));
+        homeIcon.setImageDrawable(android.support.v7.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_home_black_24dp));
     }
 
     @Override
@@ -88,10 +88,10 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
         fusedLocationClient =
                 LocationServices.getFusedLocationProviderClient(this);
         LocationRequest request = LocationRequest.create()
-                .a(5000L)
-                .b(2000L)
-                .c(6000L)
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                .setInterval(5000L)
+                .setFastestInterval(2000L)
+                .setMaxWaitTime(6000L)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Updates start only if fine or coarse permission is already granted. Request code 888
         // gets no handling in onRequestPermissionsResult, so after a grant, updates begin on a
         // later onConnected.
@@ -124,7 +124,7 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     999);
         } else {
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
             // move the map's built-in location button to the top
             RelativeLayout.LayoutParams layoutParams =
                     ((RelativeLayout.LayoutParams) ((View) Objects.requireNonNull(mapFragment.getView())
@@ -140,10 +140,10 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
         }
         // Registered whether or not permission was granted.
         googleMap.setOnCameraMoveStartedListener((GoogleMap.OnCameraMoveStartedListener) this);
-        googleMap.a((GoogleMap.c_2) this);
+        googleMap.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) this);
         // Rounded because the SeekBar only takes whole steps, e.g. 20.6 becomes 21.
-        int max = Math.round(Float.valueOf(googleMap.b()));
-        int min = Math.round(Float.valueOf(googleMap.c()));
+        int max = Math.round(Float.valueOf(googleMap.getMaxZoomLevel()));
+        int min = Math.round(Float.valueOf(googleMap.getMinZoomLevel()));
         zoomBar.setMax(max);
         // setMin exists only from API 26, so older devices start the bar at 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -154,7 +154,7 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Every progress change, including programmatic ones, is forwarded to the map,
                 // since fromUser is not checked.
-                googleMap.a(CameraUpdateFactory.a(progress));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(progress));
             }
 
             @Override
@@ -169,14 +169,14 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
         });
         // Tab positions 0, 1 and 2 must match the switch cases in the listener below.
         mapTypeTabs = findViewById(R.id.tablayout);
-        mapTypeTabs.addTab(mapTypeTabs.newTab().a("NORMAL"),0);
-        mapTypeTabs.addTab(mapTypeTabs.newTab().a("SATELLITE"),1);
-        mapTypeTabs.addTab(mapTypeTabs.newTab().a("HYBRID"),2);
+        mapTypeTabs.addTab(mapTypeTabs.newTab().setText("NORMAL"),0);
+        mapTypeTabs.addTab(mapTypeTabs.newTab().setText("SATELLITE"),1);
+        mapTypeTabs.addTab(mapTypeTabs.newTab().setText("HYBRID"),2);
         mapTypeTabs.setTabTextColors(Color.BLACK, Color.WHITE);
         // Only selection changes the map type; the other two callbacks do nothing.
-        mapTypeTabs.a(new TabLayout.c() {
+        mapTypeTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 switch (tab.getPosition()) {
                     case 0:
                         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -192,12 +192,12 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -209,7 +209,7 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
 
     @Override
     public void onCameraMoveStarted(int i) {
-        // k() updates the panel only while it is INVISIBLE, so hiding it here is what lets the
+        // onCameraIdle() updates the panel only while it is INVISIBLE, so hiding it here is what lets the
         // next lookup refresh the text.
         if (addressLayout.getVisibility() == View.VISIBLE) {
             addressLayout.setVisibility(View.INVISIBLE);
@@ -219,7 +219,7 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
 
     // looks up and shows the address at the map's camera target
     @Override
-    public void k() {
+    public void onCameraIdle() {
         String address = "";
         List<Address> addresses = new ArrayList<>();
         LatLng target = googleMap.getCameraPosition().target;
@@ -276,9 +276,9 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
                 .getBoolean("remove_ads", true)){
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .b("635896B40BA74454B0D7E5E567EA399D")
-                    .b("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
-                    .b("E71BCFF85AA46ACE8541FFD355596598")
+                    .addTestDevice("635896B40BA74454B0D7E5E567EA399D")
+                    .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                    .addTestDevice("E71BCFF85AA46ACE8541FFD355596598")
                     .build();
             mAdView.loadAd(adRequest);
         }else{
@@ -292,15 +292,15 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Acts only on code 999 and does not look at grantResults.
         if (requestCode == 999 && googleMap != null) {
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (!apiClient.d()) {
-            apiClient.b();
+        if (!apiClient.isConnected()) {
+            apiClient.connect();
         }
     }
 
@@ -315,9 +315,9 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
             Location location = locationResult.getLastLocation();
             LatLng curLocation = new LatLng(location.getLatitude(), location.getLongitude());
             if (googleMap != null) {
-                googleMap.a(CameraUpdateFactory
+                googleMap.moveCamera(CameraUpdateFactory
                         .newCameraPosition(new CameraPosition.Builder()
-                                .a(8).target(curLocation)
+                                .zoom(8).target(curLocation)
                                 .build()));
                 fusedLocationClient.removeLocationUpdates(locationCallback);
             }
@@ -327,16 +327,16 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
     @Override
     protected void onStart() {
         super.onStart();
-        if (!apiClient.d()) {
-            apiClient.b();
+        if (!apiClient.isConnected()) {
+            apiClient.connect();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (apiClient.d()) {
-            apiClient.c();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 }
