@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' ConnectionResult: the stand-in client never fails, so it has no resolution.
+// Stand-in for Google Play services' ConnectionResult: the stand-in client never fails, so it has no resolution and no message.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -19,5 +19,9 @@ public class ConnectionResult {
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return null;
     }
 }
