@@ -142,7 +142,7 @@ public class LocationRecordingService extends Service implements GoogleApiClient
             super.onLocationResult(result);
 
             // Without a connection nothing is saved, but the service still stops below.
-            if (ConnectionUtils.isConnected(context)) {
+            if (ConnectionUtils.isNetworkConnected(context)) {
 
                 addressBuilder = new StringBuilder("");
                 records = new ArrayList<>();

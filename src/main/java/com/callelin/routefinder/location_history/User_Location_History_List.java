@@ -12,14 +12,14 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.f;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.as;
+import android.support.v7.widget.PopupMenu;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,11 +36,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.liveroutefinder.number.tracker.and.compass.R;
 
@@ -54,12 +54,12 @@ import java.util.List;
  * the repeating alarm that keeps the history collecting and the toolbar switch that turns it on
  * and off.
  */
-public class User_Location_History_List extends e {
+public class User_Location_History_List extends AppCompatActivity {
 
     IntentFilter intentFilter;
     BroadcastReceiver receiver;
     RecyclerView recyclerView;
-    com.google.gson.e gson;
+    com.google.gson.Gson gson;
     String savedJson;
     Type listType;
     List<com.callelin.routefinder.location_history.LocationRecord> locationList;
@@ -129,17 +129,17 @@ public class User_Location_History_List extends e {
      * ever stored, it does nothing.
      */
     private void clearHistory(DialogInterface dialogInterface, int which) {
-        Type listType = new com.google.gson.c.a_2<ArrayList<com.callelin.routefinder.location_history.LocationRecord>>() {
-        }.b();
+        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<com.callelin.routefinder.location_history.LocationRecord>>() {
+        }.getType();
 
         String savedJson = getSharedPreferences("LOCATION_LIST", MODE_PRIVATE).getString("key", null);
-        com.google.gson.e gson = new com.google.gson.e();
-        ArrayList<com.callelin.routefinder.location_history.LocationRecord> arrayList = gson.a(savedJson, listType);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        ArrayList<com.callelin.routefinder.location_history.LocationRecord> arrayList = gson.fromJson(savedJson, listType);
 
         if (arrayList != null) {
 
             arrayList.clear();
-            String json = gson.a(arrayList, listType);
+            String json = gson.toJson(arrayList, listType);
             getSharedPreferences("LOCATION_LIST", MODE_PRIVATE).edit().putString("key", json).apply();
 
             // Refresh the activity
@@ -149,8 +149,8 @@ public class User_Location_History_List extends e {
             finish();
             startActivity(intent);
 
-            Snackbar snackbar = Snackbar.a(findViewById(R.id.root_layout_location_history_list), "", Snackbar.LENGTH_LONG);
-            snackbar.d();
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.root_layout_location_history_list), "", Snackbar.LENGTH_LONG);
+            snackbar.show();
 
         }
 
@@ -159,20 +159,20 @@ public class User_Location_History_List extends e {
     private void showMinutesDialog(View view) {
 
         MinutesPickerDialog minutesPickerDialog = MinutesPickerDialog.newInstance();
-        f().a().a(minutesPickerDialog, "mydoialoge").d();
+        getSupportFragmentManager().beginTransaction().add(minutesPickerDialog, "mydoialoge").commit();
 
     }
 
     private void showDeleteDialog() {
 
-        android.support.v7.app.d.a_2 alert = new android.support.v7.app.d.a_2(User_Location_History_List.this);
-        alert.a("Delete ?");
-        alert.b("Do you want to delete all your Location History ?");
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(User_Location_History_List.this);
+        alert.setTitle("Delete ?");
+        alert.setMessage("Do you want to delete all your Location History ?");
         // Only the DELETE button clears anything; Cancel just closes the dialog.
-        alert.a("DELETE", this::clearHistory);
-        alert.b("Cancel", User_Location_History_List::dismissDialog);
-        alert.a(false);
-        alert.b().show();
+        alert.setPositiveButton("DELETE", this::clearHistory);
+        alert.setNegativeButton("Cancel", User_Location_History_List::dismissDialog);
+        alert.setCancelable(false);
+        alert.create().show();
 
 
     }
@@ -184,7 +184,7 @@ public class User_Location_History_List extends e {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_location_history_list);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // With no stored list, locationList stays null and no adapter is attached, so the list
         // stays empty.
@@ -193,11 +193,11 @@ public class User_Location_History_List extends e {
         if (savedJson != null) {
 
             locationList = new ArrayList<>();
-            gson = new com.google.gson.e();
-            listType = new com.google.gson.c.a_2<ArrayList<com.callelin.routefinder.location_history.LocationRecord>>() {
+            gson = new com.google.gson.Gson();
+            listType = new com.google.gson.reflect.TypeToken<ArrayList<com.callelin.routefinder.location_history.LocationRecord>>() {
 
-            }.b();
-            locationList = gson.a(savedJson, listType);
+            }.getType();
+            locationList = gson.fromJson(savedJson, listType);
             // The display order is the reverse of the stored order. Row positions therefore do not
             // match indexes in the stored JSON list.
             Collections.reverse(locationList);
@@ -237,7 +237,7 @@ public class User_Location_History_List extends e {
             }
             User_Location_History_List.HistoryAdapter adapter = new User_Location_History_List.HistoryAdapter(User_Location_History_List.this, mRecyclerViewItems);
 
-            adapter.g();
+            adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
         }
 
@@ -294,11 +294,11 @@ public class User_Location_History_List extends e {
 
         if (removeAdsBoolean) {
 
-            c_2 adRequest = new c_2.a_2()
-                    .b("635896B40BA74454B0D7E5E567EA399D")
-                    .b("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
-                    .a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice("635896B40BA74454B0D7E5E567EA399D")
+                    .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                    .build();
+            adView.loadAd(adRequest);
         } else {
             // A 0x0 size hides the banner without removing it from the layout.
             adView.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
@@ -369,7 +369,7 @@ public class User_Location_History_List extends e {
      * Slider dialog for the alarm interval. It saves the choice in minutes and tells the activity
      * to reschedule.
      */
-    public static class MinutesPickerDialog extends f {
+    public static class MinutesPickerDialog extends DialogFragment {
 
         Context context;
         Activity activity;
@@ -378,37 +378,38 @@ public class User_Location_History_List extends e {
 
             Bundle bundle = new Bundle();
             User_Location_History_List.MinutesPickerDialog minutesPickerDialog = new User_Location_History_List.MinutesPickerDialog();
-            minutesPickerDialog.g(bundle);
+            minutesPickerDialog.setArguments(bundle);
 
             return minutesPickerDialog;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             return inflater.inflate(R.layout.numberpickerdialouge, container, false);
         }
 
         @Override
-        public void a(Context context) {
+        public void onAttach(Context context) {
 
-            super.a(context);
+            super.onAttach(context);
             this.context = context;
             // Both references are kept because the slider listener outlives this call; it writes
             // preferences through context and broadcasts through activity.
-            activity = n();
+            activity = getActivity();
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-            super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
             AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) view.findViewById(R.id.minutes_selection_Seekbar);
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("Location_History_Time", Context.MODE_PRIVATE);
             // Defaults to 1 when nothing has been saved yet.
             int currentLevel = sharedPreferences.getInt("Seekbar_Value", 1);
 
-            appCompatSeekBar.setProgress(currentLevel);
+            // Progress is one less than the minutes, as the value saved on release is progress + 1.
+            appCompatSeekBar.setProgress(currentLevel - 1);
             appCompatSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -448,7 +449,7 @@ public class User_Location_History_List extends e {
     /**
      * Holds the views of one location row.
      */
-    class HistoryViewHolder extends RecyclerView.x {
+    class HistoryViewHolder extends RecyclerView.ViewHolder {
 
         TextView addressView;
         TextView timeView;
@@ -472,7 +473,7 @@ public class User_Location_History_List extends e {
     /**
      * Holds an inflated native ad row and tells the ad view which child shows each asset.
      */
-    class AdViewHolder extends RecyclerView.x {
+    class AdViewHolder extends RecyclerView.ViewHolder {
 
         TextView headlineView;
         TextView bodyView;
@@ -535,7 +536,7 @@ public class User_Location_History_List extends e {
      * Items mixes LocationRecord entries with "NativeAds" marker strings. The view type is the
      * layout resource id.
      */
-    class HistoryAdapter extends RecyclerView.a_2<RecyclerView.x> {
+    class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         Context context;
         List<Object> items;
@@ -553,10 +554,10 @@ public class User_Location_History_List extends e {
          */
         private void showItemMenu(com.callelin.routefinder.location_history.LocationRecord locationRecord, HistoryViewHolder holder, View view) {
 
-            as popupMenu = new as(User_Location_History_List.this, view, Gravity.END, 0, R.style.MyPopupMenu);
-            popupMenu.b().inflate(R.menu.lh_menu, popupMenu.a());
-            popupMenu.c();
-            popupMenu.a(item -> onItemMenuClick(locationRecord, holder, item));
+            PopupMenu popupMenu = new PopupMenu(User_Location_History_List.this, view, Gravity.END, 0, R.style.MyPopupMenu);
+            popupMenu.getMenuInflater().inflate(R.menu.lh_menu, popupMenu.getMenu());
+            popupMenu.show();
+            popupMenu.setOnMenuItemClickListener(item -> onItemMenuClick(locationRecord, holder, item));
 
         }
 
@@ -564,23 +565,23 @@ public class User_Location_History_List extends e {
          * Fills the registered views from one loaded ad. Text assets that are null leave their
          * view as it was.
          */
-        private void bindNativeAd(j nativeAd, UnifiedNativeAdView adView) {
+        private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-            if (nativeAd.d() != null) {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            if (nativeAd.getIcon() != null) {
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             }
-            if (nativeAd.a() != null) {
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            if (nativeAd.getHeadline() != null) {
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             }
-            if (nativeAd.c() != null) {
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            if (nativeAd.getBody() != null) {
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
-            if (nativeAd.e() != null) {
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+            if (nativeAd.getCallToAction() != null) {
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
             // ads with video content use the media view
-            if (nativeAd.j().b()) {
+            if (nativeAd.getVideoController().hasVideoContent()) {
 
                 adView.setMediaView(adView.getMediaView());
             } else {
@@ -589,12 +590,12 @@ public class User_Location_History_List extends e {
 
                     // Only the first image asset is shown; an empty or missing list leaves the
                     // image view untouched.
-                    if (nativeAd.b() != null && nativeAd.b().size() > 0) {
-                        Drawable drawable = ((com.google.android.gms.ads.formats.b_2.b_3) nativeAd.b().get(0)).a();
+                    if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0) {
+                        Drawable drawable = ((com.google.android.gms.ads.formats.NativeAd.Image) nativeAd.getImages().get(0)).getDrawable();
 
                         if (drawable != null && context != null) {
 
-                            com.a.a.c_2.b(context.getApplicationContext()).a(drawable).a(((ImageView) adView.getImageView()));
+                            com.bumptech.glide.Glide.with(context.getApplicationContext()).load(drawable).into(((ImageView) adView.getImageView()));
                         }
 
                     }
@@ -605,25 +606,25 @@ public class User_Location_History_List extends e {
             }
 
             // price, store and star rating are hidden when the ad does not provide them
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 // INVISIBLE rather than GONE keeps the space, so the row layout does not shift
                 // between ads.
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
             // Called after all views are filled, so it sees the finished row.
@@ -641,10 +642,10 @@ public class User_Location_History_List extends e {
                     LatLng latlng = locationRecord.getLatLng();
                     String address = locationRecord.getAddress();
 
-                    com.google.gson.e gson = new com.google.gson.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     // The LatLng is sent as Gson JSON; View_Location_On_Map parses the "latlng"
                     // extra back with Gson.
-                    String jsonLatLng = gson.a(latlng);
+                    String jsonLatLng = gson.toJson(latlng);
 
                     Intent intent = new Intent(User_Location_History_List.this, View_Location_On_Map.class);
                     intent.putExtra("latlng", jsonLatLng);
@@ -660,16 +661,17 @@ public class User_Location_History_List extends e {
 
                     if (savedJson != null) {
 
-                        com.google.gson.e gson2 = new com.google.gson.e();
-                        ArrayList<com.callelin.routefinder.location_history.LocationRecord> allCompassFavoriteSites = gson2.a(savedJson, listType);
-                        // The same adapter position is removed from the stored list and from the
-                        // displayed items.
-                        allCompassFavoriteSites.remove(holder.e());
-                        String newJsonList = gson2.a(allCompassFavoriteSites, listType);
+                        com.google.gson.Gson gson2 = new com.google.gson.Gson();
+                        ArrayList<com.callelin.routefinder.location_history.LocationRecord> allCompassFavoriteSites = gson2.fromJson(savedJson, listType);
+                        // The stored list is oldest first and holds no ad rows, so the record's
+                        // index there is counted from the end of the newest-first locationList.
+                        allCompassFavoriteSites.remove(locationList.size() - 1 - locationList.indexOf(locationRecord));
+                        locationList.remove(locationRecord);
+                        String newJsonList = gson2.toJson(allCompassFavoriteSites, listType);
                         getSharedPreferences("LOCATION_LIST", MODE_PRIVATE).edit().putString("key", newJsonList).apply();
-                        items.remove(holder.e());
+                        items.remove(holder.getAdapterPosition());
                         // Notifies the adapter of the removal instead of rebinding the whole list.
-                        this.e(holder.e());
+                        this.notifyItemRemoved(holder.getAdapterPosition());
 
                     }
                     break;
@@ -689,7 +691,7 @@ public class User_Location_History_List extends e {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -698,7 +700,7 @@ public class User_Location_History_List extends e {
          * argument.
          */
         @Override
-        public void a(final RecyclerView.x holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
             if (holder instanceof User_Location_History_List.HistoryViewHolder) {
 
@@ -706,12 +708,12 @@ public class User_Location_History_List extends e {
                 if (items != null) {
 
                     // This cast needs every non-ad row to hold a LocationRecord.
-                    com.callelin.routefinder.location_history.LocationRecord locationRecord = (com.callelin.routefinder.location_history.LocationRecord) items.get(favViewHolder.e());
+                    com.callelin.routefinder.location_history.LocationRecord locationRecord = (com.callelin.routefinder.location_history.LocationRecord) items.get(favViewHolder.getAdapterPosition());
                     favViewHolder.addressView.setText(locationRecord.getAddress());
                     favViewHolder.timeView.setText(locationRecord.getTime());
-                    favViewHolder.timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.c.a.a_2.b(context, R.drawable.ic_access_time_black_24dp), null, null, null);
+                    favViewHolder.timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_access_time_black_24dp), null, null, null);
                     favViewHolder.dateView.setText(locationRecord.getDate());
-                    favViewHolder.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.c.a.a_2.b(context, R.drawable.ic_date_range_black_24dp), null, null, null);
+                    favViewHolder.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_date_range_black_24dp), null, null, null);
                     int batteryPercentage = locationRecord.getBatteryPercentage();
                     favViewHolder.batteryView.setText("Battery Percentage : " + String.valueOf(batteryPercentage) + "%");
                     // The listener is replaced on every bind, so a recycled row never acts on its
@@ -728,40 +730,40 @@ public class User_Location_History_List extends e {
                 User_Location_History_List.AdViewHolder adHolder = (User_Location_History_List.AdViewHolder) holder;
                 // Each bind of an ad row builds a new loader and request, so scrolling an ad row
                 // back into view loads a fresh ad.
-                com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(context, context.getResources().getString(R.string.native_ad_location_history));
-                builder.a(new j.a_2() {
+                com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, context.getResources().getString(R.string.native_ad_location_history));
+                builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(j nativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         // Show the ad
-                        bindNativeAd(nativeAd, (UnifiedNativeAdView) adHolder.a);
+                        bindNativeAd(nativeAd, (UnifiedNativeAdView) adHolder.itemView);
                     }
                 });
-                com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+                com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
 
                     }
 
 
-                }).a(new com.google.android.gms.ads.formats.c.a_2()
-                        .a(new k.a_2()
-                                .a(true)
-                                .a())
-                        .a()).a();
+                }).withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                        .setVideoOptions(new VideoOptions.Builder()
+                                .setStartMuted(true)
+                                .build())
+                        .build()).build();
 
-                c_2 adRequest = new c_2.a_2()
-                        .b("635896B40BA74454B0D7E5E567EA399D")
-                        .b("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
-                        .b("E67236E15BB07800C48680D66EB78F96")
-                        .a();
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice("635896B40BA74454B0D7E5E567EA399D")
+                        .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                        .addTestDevice("E67236E15BB07800C48680D66EB78F96")
+                        .build();
 
-                adLoader.a(adRequest);
+                adLoader.loadAd(adRequest);
 
 
             }
@@ -770,7 +772,7 @@ public class User_Location_History_List extends e {
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // The returned layout id doubles as the view type that onCreateViewHolder switches on.
             Object recyclerViewItem = items.get(position);
             if (recyclerViewItem instanceof com.callelin.routefinder.location_history.LocationRecord)
@@ -788,7 +790,7 @@ public class User_Location_History_List extends e {
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Here we create a new view to be inflated and added to recyclerview
             View view;
             // Only the ad layout id gives an ad holder; every other view type, including -1, gives

@@ -3,20 +3,20 @@ package com.callelin.routefinder.location_history;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.liveroutefinder.number.tracker.and.compass.R;
 
 /**
  * Shows one history entry on a map with its address as the marker title.
  */
-public class View_Location_On_Map extends e implements com.google.android.gms.maps.e{
+public class View_Location_On_Map extends AppCompatActivity implements com.google.android.gms.maps.OnMapReadyCallback{
 
     LatLng location;
     String address;
@@ -26,14 +26,14 @@ public class View_Location_On_Map extends e implements com.google.android.gms.ma
      * fragment.
      */
     @Override
-    public void a(c googleMap) {
-        d markerOptions = new d();
-        markerOptions.a(location);
-        markerOptions.a(false);
-        markerOptions.a(address);
-        googleMap.a(markerOptions);
+    public void onMapReady(GoogleMap googleMap) {
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(location);
+        markerOptions.draggable(false);
+        markerOptions.title(address);
+        googleMap.addMarker(markerOptions);
 
-        googleMap.a(com.google.android.gms.maps.b_2.a(new CameraPosition.a_2().a(14F).a(location).b(30F).a()));
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().zoom(14F).target(location).tilt(30F).build()));
     }
 
     void applyStatusBarStyle() {
@@ -45,7 +45,7 @@ public class View_Location_On_Map extends e implements com.google.android.gms.ma
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(android.support.v4.app.a_2.c(this, R.color.dark_blue));
+            getWindow().setStatusBarColor(android.support.v4.app.ActivityCompat.getColor(this, R.color.dark_blue));
 
         }
 
@@ -59,12 +59,12 @@ public class View_Location_On_Map extends e implements com.google.android.gms.ma
 
         Intent intent = getIntent();
         String jsonLatLng = intent.getStringExtra("latlng");
-        com.google.gson.e gson = new com.google.gson.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         // The "latlng" extra is the Gson JSON written by the history list.
-        location = gson.a(jsonLatLng, LatLng.class);
+        location = gson.fromJson(jsonLatLng, LatLng.class);
         address = intent.getStringExtra("address");
 
-        SupportMapFragment mapFragment = (SupportMapFragment) f().a(R.id.map);
-        mapFragment.a(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.callelin.routefinder.RateAppDialog;
 import com.callelin.routefinder.location_address.LocationAddress_New;
+import com.callelin.routefinder.location_history.User_Location_History_List;
 import com.callelin.routefinder.privacypolicy.PrivacyPolicyListActivity_NavigationDrawer;
 import com.liveroutefinder.number.tracker.and.compass.R;
 
@@ -21,6 +22,7 @@ public class Gps_Main_Activity_New extends AppCompatActivity {
 
         openOnClick(R.id.btn_privacy_policy, PrivacyPolicyListActivity_NavigationDrawer.class);
         openOnClick(R.id.btn_location_address, LocationAddress_New.class);
+        openOnClick(R.id.btn_location_history, User_Location_History_List.class);
 
         RateAppDialog.showRatePromptIfNeeded(this);
     }

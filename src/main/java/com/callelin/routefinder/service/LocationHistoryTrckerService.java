@@ -12,22 +12,22 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class LocationHistoryTrckerService extends Service implements
-        com.google.android.gms.common.api.f.b_2,
-        com.google.android.gms.common.api.f.c,
-        com.google.android.gms.location.e {
+        com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
+        com.google.android.gms.location.LocationListener {
 
-    private com.google.android.gms.common.api.f apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     private LocationRequest locationRequest;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -46,26 +46,26 @@ public class LocationHistoryTrckerService extends Service implements
         prefsEditor = prefs.edit();
 
 
-        apiClient = new f.a_2(this)
-                .a((f.b_2) this)
-                .a((f.c) this)
-                .a(com.google.android.gms.location.f.a)
-                .b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .build();
 
-        locationRequest = LocationRequest.a()
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .a(6000L)
-                .b(5000L);
+        locationRequest = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(6000L)
+                .setFastestInterval(5000L);
 
-        apiClient.b();
+        apiClient.connect();
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
-        if (apiClient.d()) {
-            com.google.android.gms.location.f.b.a(apiClient, this);
-            apiClient.c();
+        if (apiClient.isConnected()) {
+            com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
         }
         super.onDestroy();
     }
@@ -76,35 +76,35 @@ public class LocationHistoryTrckerService extends Service implements
     }
 
     @Override
-    public void c(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         requestLocationUpdates();
 
     }
 
     @Override
-    public void a(b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
             try {
-                connectionResult.a((Activity) getApplicationContext(), 9000);
+                connectionResult.startResolutionForResult((Activity) getApplicationContext(), 9000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
         } else {
-            Log.i("From My Service", "Location services connection failed with code " + connectionResult.c());
+            Log.i("From My Service", "Location services connection failed with code " + connectionResult.getErrorCode());
         }
     }
 
     @Override
     @SuppressLint("SimpleDateFormat")
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         int location_counter = prefs.getInt("toatl_loc_history", -1) + 1;
-        String location_value = new com.google.gson.e().a(location);
+        String location_value = new com.google.gson.Gson().toJson(location);
         prefsEditor.putString("" + location_counter, location_value);
         prefsEditor.putInt("toatl_loc_history", location_counter);
         prefsEditor.putString("dt_" + location_counter, new SimpleDateFormat("dd-MM-yyyy\n hh:mm a")
@@ -116,8 +116,8 @@ public class LocationHistoryTrckerService extends Service implements
     }
 
     protected void requestLocationUpdates() {
-        if (a_2.b(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            com.google.android.gms.location.f.b.a(apiClient, locationRequest, this);
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
 
     }
