@@ -7,6 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import com.callelin.routefinder.Bookmark;
 import com.callelin.routefinder.FindRoute_Source2Destination;
 import com.callelin.routefinder.RateAppDialog;
+import com.callelin.routefinder.location_address.LocationAddress_New;
+import com.callelin.routefinder.location_history.User_Location_History_List;
 import com.callelin.routefinder.privacypolicy.PrivacyPolicyListActivity_NavigationDrawer;
 import com.callelin.routefinder.remove_ads.Remove_Ads;
 import com.liveroutefinder.number.tracker.and.compass.R;
@@ -25,6 +27,8 @@ public class Gps_Main_Activity_New extends AppCompatActivity {
         openOnClick(R.id.btn_bookmark, Bookmark.class);
         openOnClick(R.id.btn_find_route, FindRoute_Source2Destination.class);
         openOnClick(R.id.btn_remove_ads, Remove_Ads.class);
+        openOnClick(R.id.btn_location_address, LocationAddress_New.class);
+        openOnClick(R.id.btn_location_history, User_Location_History_List.class);
 
         RateAppDialog.showRatePromptIfNeeded(this);
     }
