@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.callelin.routefinder.RateAppDialog;
+import com.callelin.routefinder.nearest_places.NearestPlacesList;
 import com.callelin.routefinder.privacypolicy.PrivacyPolicyListActivity_NavigationDrawer;
 import com.liveroutefinder.number.tracker.and.compass.R;
 
@@ -19,6 +20,7 @@ public class Gps_Main_Activity_New extends AppCompatActivity {
         setContentView(R.layout.activity_gps_main);
 
         openOnClick(R.id.btn_privacy_policy, PrivacyPolicyListActivity_NavigationDrawer.class);
+        openOnClick(R.id.btn_nearest_places_list, NearestPlacesList.class);
 
         RateAppDialog.showRatePromptIfNeeded(this);
     }

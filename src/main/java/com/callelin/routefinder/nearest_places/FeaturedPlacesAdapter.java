@@ -88,32 +88,32 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void populateAdView(Context context, UnifiedNativeAd UnifiedNativeAd, UnifiedNativeAdView unifiedAdView) {
         if (unifiedAdView != null) {
-            if (UnifiedNativeAd.d() != null) {
-                ((ImageView)unifiedAdView.getIconView()).setImageDrawable(UnifiedNativeAd.d().getDrawable());
+            if (UnifiedNativeAd.getIcon() != null) {
+                ((ImageView)unifiedAdView.getIconView()).setImageDrawable(UnifiedNativeAd.getIcon().getDrawable());
             }
-            if (UnifiedNativeAd.a() != null) {
-                ((TextView)unifiedAdView.getHeadlineView()).setText(UnifiedNativeAd.a());
+            if (UnifiedNativeAd.getHeadline() != null) {
+                ((TextView)unifiedAdView.getHeadlineView()).setText(UnifiedNativeAd.getHeadline());
             }
-            if (UnifiedNativeAd.c() != null) {
-                ((TextView)unifiedAdView.getBodyView()).setText(UnifiedNativeAd.c());
+            if (UnifiedNativeAd.getBody() != null) {
+                ((TextView)unifiedAdView.getBodyView()).setText(UnifiedNativeAd.getBody());
             }
-            if (UnifiedNativeAd.e() != null) {
-                ((Button)unifiedAdView.getCallToActionView()).setText(UnifiedNativeAd.e());
+            if (UnifiedNativeAd.getCallToAction() != null) {
+                ((Button)unifiedAdView.getCallToActionView()).setText(UnifiedNativeAd.getCallToAction());
             }
             // Video ads use the media view; otherwise the first image is loaded into the image view.
-            if (UnifiedNativeAd.j().b()) {
+            if (UnifiedNativeAd.getVideoController().hasVideoContent()) {
                 MediaView mediaView = unifiedAdView.getMediaView();
                 unifiedAdView.setMediaView(mediaView);
             } else {
                 try {
                     // Only the first image is used. A null or empty list leaves the image view
                     // unchanged.
-                    if(UnifiedNativeAd.b() != null && UnifiedNativeAd.b().size() > 0){
-                        Drawable drawable = UnifiedNativeAd.b().get(0).getDrawable();
+                    if(UnifiedNativeAd.getImages() != null && UnifiedNativeAd.getImages().size() > 0){
+                        Drawable drawable = UnifiedNativeAd.getImages().get(0).getDrawable();
                         if (drawable != null) {
-                         com.a.a.c_2.b(context.getApplicationContext())
-                                    .a(drawable)
-                                    .a((ImageView) unifiedAdView.getImageView());
+                         com.bumptech.glide.Glide.with(context.getApplicationContext())
+                                    .load(drawable)
+                                    .into((ImageView) unifiedAdView.getImageView());
                         }
                     }
                 }catch (ArrayIndexOutOfBoundsException e){
@@ -122,23 +122,23 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // Visibility is reset on both branches because the holder may be recycled from an ad
             // that had a different set of assets.
-            if (UnifiedNativeAd.i() == null) {
+            if (UnifiedNativeAd.getPrice() == null) {
                 unifiedAdView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 unifiedAdView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView)unifiedAdView.getPriceView()).setText(UnifiedNativeAd.i());
+                ((TextView)unifiedAdView.getPriceView()).setText(UnifiedNativeAd.getPrice());
             }
-            if (UnifiedNativeAd.h() == null) {
+            if (UnifiedNativeAd.getStore() == null) {
                 unifiedAdView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 unifiedAdView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView)unifiedAdView.getStoreView()).setText(UnifiedNativeAd.h());
+                ((TextView)unifiedAdView.getStoreView()).setText(UnifiedNativeAd.getStore());
             }
-            if (UnifiedNativeAd.g() == null) {
+            if (UnifiedNativeAd.getStarRating() == null) {
                 unifiedAdView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar)unifiedAdView.getStarRatingView())
-                        .setRating(UnifiedNativeAd.g().floatValue());
+                        .setRating(UnifiedNativeAd.getStarRating().floatValue());
                 unifiedAdView.getStarRatingView().setVisibility(View.VISIBLE);
             }
             // The ad is attached only after every asset view has been filled.
@@ -168,7 +168,7 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     FeaturedPlacesAdapter(Context _context, List<Object> _items) {
         this.context = _context;
         this.items = _items;
-        MobileAds.a(_context, context.getResources().getString(R.string.admob_app_id_route_finder));
+        MobileAds.initialize(_context, context.getResources().getString(R.string.admob_app_id_route_finder));
         interstitialAd = new InterstitialAd(_context);
         SharedPreferences BA = _context.getSharedPreferences("REMOVE_ADS", 0);
         boolean show_ad = BA.getBoolean("remove_ads", true);
@@ -177,8 +177,8 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AdRequest
                     adRequests =
                     new AdRequest
-                            .Builder().b("635896B40BA74454B0D7E5E567EA399D")
-                            .b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").build();
+                            .Builder().addTestDevice("635896B40BA74454B0D7E5E567EA399D")
+                            .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").build();
             interstitialAd.loadAd(adRequests);
         }
 
@@ -209,9 +209,9 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PlaceViewHolder) {
             final PlaceViewHolder placeViewHolder = (PlaceViewHolder) holder;
-            // The item is looked up through holder.e(), not the position argument. That entry must
+            // The item is looked up through holder.getAdapterPosition(), not the position argument. That entry must
             // be a FeaturedPlace, or the cast throws ClassCastException.
-            final FeaturedPlace featuredPlace = (FeaturedPlace) items.get(holder.e());
+            final FeaturedPlace featuredPlace = (FeaturedPlace) items.get(holder.getAdapterPosition());
             placeViewHolder.nameView.setText(featuredPlace.getName());
             placeViewHolder.imageView.setImageResource(featuredPlace.getIcon());
             // The lambda captures the holder, so the index is read when the click happens, not
@@ -231,15 +231,15 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     populateAdView(context, unifiedNativeAd, (UnifiedNativeAdView) adHolder.itemView);
                 }
-            }).withAdListener(new AdListener() {@Override public void a() {
-                    super.a();
+            }).withAdListener(new AdListener() {@Override public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
-            }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().a(true).build()).build()).build();
-            adLoader.loadAd(new AdRequest.Builder().b("635896B40BA74454B0D7E5E567EA399D").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E").build());
+            }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build()).build();
+            adLoader.loadAd(new AdRequest.Builder().addTestDevice("635896B40BA74454B0D7E5E567EA399D").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").build());
         }
     }
 
@@ -266,7 +266,7 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void showAdThenOpen(RecyclerView.ViewHolder holder, View view) {
         SharedPreferences admobsp = context.getSharedPreferences("AD_ADMOB",0);
         int clickCount = admobsp.getInt("clickcount", 1);
-        if (clickCount % 2 == 0 && interstitialAd.a()) {
+        if (clickCount % 2 == 0 && interstitialAd.isLoaded()) {
             SharedPreferences BAA = context.getSharedPreferences("REMOVE_ADS",0);
             boolean show_ad = BAA.getBoolean("remove_ads", true);
             if (show_ad) {
@@ -274,14 +274,14 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         AdRequest
                                 adRequestMain =
-                                new AdRequest.Builder().b("635896B40BA74454B0D7E5E567EA399D").b("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                                new AdRequest.Builder().addTestDevice("635896B40BA74454B0D7E5E567EA399D").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
                                         .build();
                         interstitialAd.loadAd(adRequestMain);
                         openPlace(holder);
-                        super.c();
+                        super.onAdClosed();
                     }
                 });
             } else {
@@ -308,7 +308,7 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * opens. FLAG_ACTIVITY_NEW_TASK lets startActivity work when context is not an Activity.
      */
     private void openPlace(RecyclerView.ViewHolder holder) {
-        if (ConnectionUtils.isNetworkAvailable(context)) {
+        if (ConnectionUtils.isNetworkConnected(context)) {
             if (isGpsEnabled(context)) {
                 SharedPreferences BAAA = context.getSharedPreferences("REMOVE_ADS",0);
                 boolean show_ad = BAAA.getBoolean("remove_ads", true);
@@ -316,12 +316,12 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // When ads are shown, the first item is the ad, so place positions are shifted by one.
                 if(show_ad){
                      intent = new Intent(context, NearestPlaceOnMapActivity.class);
-                    intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type_featured)[holder.e()-1]);
-                    intent.putExtra("place_icon", placeIcons[holder.e()-1]);
+                    intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type_featured)[holder.getAdapterPosition()-1]);
+                    intent.putExtra("place_icon", placeIcons[holder.getAdapterPosition()-1]);
                 }else {
                     intent = new Intent(context, NearestPlaceOnMapActivity.class);
-                    intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type_featured)[holder.e()]);
-                    intent.putExtra("place_icon", placeIcons[holder.e()]);
+                    intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type_featured)[holder.getAdapterPosition()]);
+                    intent.putExtra("place_icon", placeIcons[holder.getAdapterPosition()]);
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

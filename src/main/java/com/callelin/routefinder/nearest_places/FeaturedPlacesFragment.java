@@ -26,7 +26,7 @@ public class FeaturedPlacesFragment extends Fragment {
     private List<FeaturedPlace> featuredPlaces;
     private List<String> adUnits;
     List<Object> items;
-    Context context =n();
+    Context context =getActivity();
 
 
     public FeaturedPlacesFragment(){

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class NearestPlacesFragment extends Fragment {
     Context context;
-    List<PlaceType> placeTypes;
+    List<FeaturedPlace> placeTypes;
     List<Object> items;
     private List<String> adUnits;
     /**
@@ -115,12 +115,12 @@ public class NearestPlacesFragment extends Fragment {
      * Replaces the placeTypes field on every call. The capacity of 120 is only an initial size,
      * not a limit.
      */
-    private List<PlaceType> loadPlaceTypes(Context context) {
+    private List<FeaturedPlace> loadPlaceTypes(Context context) {
         String[] titles = context.getResources().getStringArray(R.array.place_type_name);
         String[] places = context.getResources().getStringArray(R.array.place_type);
         placeTypes = new ArrayList<>(120);
         for (int i = 0; i < titles.length; i++) {
-            PlaceType placeType = new PlaceType();
+            FeaturedPlace placeType = new FeaturedPlace();
             placeType.setName(titles[i]);
             placeType.setIcon(placeIcons[i]);
             placeType.setType(places[i]);
@@ -165,7 +165,7 @@ public class NearestPlacesFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context = n();
+        this.context = getActivity();
     }
 
     @Override

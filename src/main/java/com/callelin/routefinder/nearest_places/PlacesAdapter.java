@@ -85,9 +85,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial_ad_unit));
         
             interstitialAd.loadAd(new AdRequest.Builder()
-                                     .b("635896B40BA74454B0D7E5E567EA399D")
-                                     .b("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
-                                     .a());
+                                     .addTestDevice("635896B40BA74454B0D7E5E567EA399D")
+                                     .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                                     .build());
         }
         
     }
@@ -103,48 +103,48 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         
         if(adView != null) {
     
-            if(nativeAd.d() != null) {
+            if(nativeAd.getIcon() != null) {
         
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             }
     
     
-            if(nativeAd.a() != null) {
+            if(nativeAd.getHeadline() != null) {
         
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             }
     
     
-            if(nativeAd.c() != null) {
+            if(nativeAd.getBody() != null) {
         
-                ((TextView)adView.getBodyView()).setText(nativeAd.c());
+                ((TextView)adView.getBodyView()).setText(nativeAd.getBody());
             }
     
-            if(nativeAd.e() != null) {
+            if(nativeAd.getCallToAction() != null) {
         
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
     
-            // When nativeAd.j().b() holds, the image branch is skipped and only the media view is
+            // When nativeAd.getVideoController().hasVideoContent() holds, the image branch is skipped and only the media view is
             // set again.
-            if(nativeAd.j().b()) {
+            if(nativeAd.getVideoController().hasVideoContent()) {
         
                 adView.setMediaView(adView.getMediaView());
             }
             else {
         
-                // Only the first entry of nativeAd.b() is drawn. An out-of-bounds access is logged
+                // Only the first entry of nativeAd.getImages() is drawn. An out-of-bounds access is logged
                 // rather than thrown, so the rest of the ad still gets filled.
                 try {
     
-                    if((nativeAd.b() != null) && (nativeAd.b().size() > 0)) {
+                    if((nativeAd.getImages() != null) && (nativeAd.getImages().size() > 0)) {
         
-                        Drawable adImage = ((NativeAd.Image)nativeAd.b().get(0)).a();
+                        Drawable adImage = ((NativeAd.Image)nativeAd.getImages().get(0)).getDrawable();
     
                         if(adImage != null) {
-                            com.a.a.c_2.b(context.getApplicationContext())
-                                    .a(adImage)
-                                    .a((ImageView)adView.getImageView());
+                            com.bumptech.glide.Glide.with(context.getApplicationContext())
+                                    .load(adImage)
+                                    .into((ImageView)adView.getImageView());
                         }
                     }
                     
@@ -158,7 +158,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     
             // INVISIBLE rather than GONE keeps the row layout the same size whether or not price,
             // store or rating are present.
-            if(nativeAd.i() == null) {
+            if(nativeAd.getPrice() == null) {
         
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             }
@@ -166,11 +166,11 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         
                 adView.getPriceView().setVisibility(View.VISIBLE);
         
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
     
     
-            if(nativeAd.h() == null) {
+            if(nativeAd.getStore() == null) {
         
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             }
@@ -178,18 +178,18 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         
                 adView.getStoreView().setVisibility(View.VISIBLE);
         
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         
             }
     
     
-            if(nativeAd.g() == null) {
+            if(nativeAd.getStarRating() == null) {
         
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             }
             else {
         
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
         
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
@@ -220,10 +220,10 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     
             // Items are read here as PlaceType, so every non-ad entry in items must be castable to
             // it.
-            final PlaceType place = (PlaceType) items.get(holder.e());
+            final FeaturedPlace place = (FeaturedPlace) items.get(holder.getAdapterPosition());
     
             placeHolder.name.setText(place.getName());
-            placeHolder.image.setImageResource(place.getImage());
+            placeHolder.image.setImageResource(place.getIcon());
             
             // The holder is captured, so the click decides which place to open when it happens
             // rather than when the row was bound.
@@ -249,29 +249,29 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         
                 // Both listener overrides only call super and change nothing.
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     
-                    super.a();
+                    super.onAdLoaded();
                 }
         
         
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     
-                    super.c();
+                    super.onAdClosed();
                 }
             })
         
                     .withNativeAdOptions(new NativeAdOptions.Builder()
-                    .setVideoOptions(new VideoOptions.Builder().a(true).a())
-                    .a())
+                    .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build())
+                    .build())
         
-                    .a()
+                    .build()
             
                     .loadAd(new AdRequest.Builder()
-                    .b("635896B40BA74454B0D7E5E567EA399D")
-                    .b("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
-                    .a());
+                    .addTestDevice("635896B40BA74454B0D7E5E567EA399D")
+                    .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                    .build());
             
         }
     }
@@ -290,9 +290,9 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // becomes 2, so the second click can show the interstitial.
         int clickCount = clickCountPref.getInt("clickcount", 1);
     
-        // Even counts show the interstitial only when interstitialAd.a() also holds. Otherwise the
+        // Even counts show the interstitial only when interstitialAd.isLoaded() also holds. Otherwise the
         // place opens at once.
-        if((clickCount % 2 == 0) && interstitialAd.a()) {
+        if((clickCount % 2 == 0) && interstitialAd.isLoaded()) {
     
             // Checked again here because the flag may have changed since the constructor ran.
             SharedPreferences adPref = context.getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE);
@@ -301,23 +301,23 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     
             if(showAd) {
     
-                interstitialAd.c();
+                interstitialAd.show();
     
                 // On this path the place opens only from the listener's c() callback, after a
                 // request for the next interstitial has been started.
                 interstitialAd.setAdListener(new AdListener() {
         
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
             
                         interstitialAd.loadAd(new AdRequest.Builder()
-                                                 .b("635896B40BA74454B0D7E5E567EA399D")
-                                                 .b("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
-                                                 .a());
+                                                 .addTestDevice("635896B40BA74454B0D7E5E567EA399D")
+                                                 .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                                                 .build());
             
                         openNearestPlace(holder);
             
-                        super.c();
+                        super.onAdClosed();
                     }
                 });
             }
@@ -355,7 +355,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         
         
         // Connectivity is checked before GPS, so with both off only the internet message appears.
-        if(ConnectionUtils.isInternetAvailable(context)) {
+        if(ConnectionUtils.isNetworkConnected(context)) {
             
             if(isGpsEnabled(context)) {
     
@@ -372,14 +372,14 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     //Subtract 1 from the holder's position to keep the pairing
                     //with placeType and placeIcon, one position is taken by the ad item
                     intent = new Intent(context, NearestPlaceOnMapActivity.class);
-                    intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type)[holder.e() - 1]);
-                    intent.putExtra("place_icon", placeIcons[holder.e() - 1]);
+                    intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type)[holder.getAdapterPosition() - 1]);
+                    intent.putExtra("place_icon", placeIcons[holder.getAdapterPosition() - 1]);
                 }
                 else {
         
                     intent = new Intent(context, NearestPlaceOnMapActivity.class);
-                    intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type)[holder.e()]);
-                    intent.putExtra("place_icon", placeIcons[holder.e()]);
+                    intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type)[holder.getAdapterPosition()]);
+                    intent.putExtra("place_icon", placeIcons[holder.getAdapterPosition()]);
                 }
     
                 // Needed when context is not an Activity; starting an activity from a non-Activity
