@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.e;
-import com.b.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.liveroutefinder.number.tracker.and.compass.R;
 
 /**
@@ -56,24 +56,24 @@ public class PhotoFragment extends Fragment {
         
         ImageView image = view.findViewById(R.id.img_fragment);
         
-        // The progress bar is hidden only through the callback's a(). On b() it stays visible.
-        t.a(context)
-                .a(getPhotoUrl())
-                .a(image, new e() {
+        // The progress bar is hidden only through the callback's onSuccess(). On onError() it stays visible.
+        Picasso.with(context)
+                .load(getPhotoUrl())
+                .into(image, new Callback() {
     
                     @Override
-                    public void a() {
+                    public void onSuccess() {
         
                         view.findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
                     }
 
     
                     @Override
-                    public void b() {}
+                    public void onError() {}
                 });
     
     
-        t.a(context).a(true);
+        Picasso.with(context).setIndicatorsEnabled(true);
     }
     
     

@@ -360,7 +360,7 @@ public class PlaceFilterFragment extends Fragment implements View.OnClickListene
             //Apply button clicked
             case R.id.btn_apply_filter:
                 // Without a connection nothing is sent and the progress bar stays as it is.
-                if(ConnectionUtils.isNetworkAvailable(context)) {
+                if(ConnectionUtils.isNetworkConnected(context)) {
                     listener.onResult(buildSearchUrl(placeType, radius, latitude, longitude, rankBy), placeType, (AppCompatActivity) getActivity());
                     if (progressBar.getVisibility() == View.INVISIBLE) {
                         progressBar.setVisibility(View.VISIBLE);

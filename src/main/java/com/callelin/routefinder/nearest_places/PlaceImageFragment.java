@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.e;
-import com.b.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.liveroutefinder.number.tracker.and.compass.R;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class PlaceImageFragment extends Fragment {
     String photoUrl;
     ArrayList<String> photoUrls;
     int position;
-    android.support.v7.app.e activity;
+    android.support.v7.app.AppCompatActivity activity;
     
     
     /**
@@ -36,7 +36,7 @@ public class PlaceImageFragment extends Fragment {
     
     
     
-    public PlaceImageFragment(Context context, android.support.v7.app.e activity, String photoUrl, ArrayList<String> photoUrls, int position) {
+    public PlaceImageFragment(Context context, android.support.v7.app.AppCompatActivity activity, String photoUrl, ArrayList<String> photoUrls, int position) {
         
         this.context = context;
         this.photoUrl = photoUrl;
@@ -66,26 +66,26 @@ public class PlaceImageFragment extends Fragment {
         ImageView image = view.findViewById(R.id.img_fragment);
     
         
-        // Only the e callback's a() hides the progress bar. b() does nothing, so the bar stays
+        // Only the Callback's onSuccess() hides the progress bar. onError() does nothing, so the bar stays
         // visible on that path.
-        t.a(context)
-         .a(getPhotoUrl())
-         .a()
-         .c()
-         .a(image, new e() {
+        Picasso.with(context)
+         .load(getPhotoUrl())
+         .fit()
+         .centerCrop()
+         .into(image, new Callback() {
              
              @Override
-                    public void a() {
+                    public void onSuccess() {
                         
                         view.findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
                     }
             
             
              @Override
-             public void b() {}
+             public void onError() {}
          });
     
-        t.a(context).a(true);
+        Picasso.with(context).setIndicatorsEnabled(true);
     
     
         image.setOnClickListener(new View.OnClickListener() {
@@ -95,10 +95,10 @@ public class PlaceImageFragment extends Fragment {
         
                 // Passes the whole photoUrls list and this page's position, so the slider opens on
                 // the same photo. The fragment is tagged "fragment_image_gallery".
-                activity.f()
-                                .a()
-                                .a(R.id.bottom_sheet_place_details, new PlaceSliderFragment(activity, photoUrls, position), "fragment_image_gallery")
-                                .d();
+                activity.getSupportFragmentManager()
+                                .beginTransaction()
+                                .add(R.id.bottom_sheet_place_details, new PlaceSliderFragment(activity, photoUrls, position), "fragment_image_gallery")
+                                .commit();
             }
         });
     }

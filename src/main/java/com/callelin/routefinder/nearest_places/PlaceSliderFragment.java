@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,14 +27,14 @@ public class PlaceSliderFragment extends Fragment {
     TabLayout tabLayout;
     ArrayList<String> photoUrls;
     int startPosition;
-    android.support.v7.app.e activity;
+    android.support.v7.app.AppCompatActivity activity;
     
     
     public PlaceSliderFragment() {}
     
     
     
-    public PlaceSliderFragment(android.support.v7.app.e activity, ArrayList<String> photoUrls, int startPosition) {
+    public PlaceSliderFragment(android.support.v7.app.AppCompatActivity activity, ArrayList<String> photoUrls, int startPosition) {
         
         this.activity = activity;
         this.photoUrls = photoUrls;
@@ -71,7 +71,7 @@ public class PlaceSliderFragment extends Fragment {
         viewPager = view.findViewById(R.id.place_details_images_view_pager_full_screen);
         tabLayout = view.findViewById(R.id.tablayout_for_viewpager_full_screen);
         
-        viewPager.setAdapter(new SliderPagerAdapter(activity.f(), context, photoUrls));
+        viewPager.setAdapter(new SliderPagerAdapter(activity.getSupportFragmentManager(), context, photoUrls));
         // Must come after setAdapter, because with no pages there is nothing to select. ViewPager
         // clamps out-of-range positions to the last page.
         viewPager.setCurrentItem(startPosition);
@@ -86,7 +86,7 @@ public class PlaceSliderFragment extends Fragment {
      * Creates one PhotoFragment per URL up front, keeping list order. An empty list gives zero
      * pages.
      */
-    public static class SliderPagerAdapter extends r {
+    public static class SliderPagerAdapter extends FragmentStatePagerAdapter {
         
         
         List<PhotoFragment> fragments = new ArrayList<>();

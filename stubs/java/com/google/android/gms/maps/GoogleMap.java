@@ -38,6 +38,10 @@ public class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     public void moveCamera(CameraUpdate update) {
         CameraPosition moved = update.apply(camera);
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, moved.zoom));

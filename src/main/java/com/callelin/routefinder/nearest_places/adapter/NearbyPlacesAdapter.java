@@ -30,6 +30,7 @@ import com.liveroutefinder.number.tracker.and.compass.R;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -325,10 +326,10 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                                 places.remove(adapterPosition);
                                 notifyItemRemoved(adapterPosition);
                             } else {
-                                // With nothing stored, list stays null, and Gson then writes the
-                                // JSON text null, which loadFavourites reads back as null.
-                                if (list != null)
-                                    list.add(nearbyPlace);
+                                // With nothing stored, the first favourite starts a new list.
+                                if (list == null)
+                                    list = new ArrayList<>();
+                                list.add(nearbyPlace);
                                 bookmarkIcon.setImageResource(R.drawable.ic_bookmark_black_24dp);
                                 SharedPreferences.Editor editor = activity.getSharedPreferences("ADD_TO_FAVOURITE", Context.MODE_PRIVATE).edit();
                                 String strObj = new Gson().toJson(list);

@@ -1,7 +1,7 @@
 package com.callelin.routefinder.nearest_places.callbacks;
 
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 public interface PlaceDialogCallback {
-    void onResult(String title, String message, e activity);
+    void onResult(String title, String message, AppCompatActivity activity);
 }

@@ -20,4 +20,11 @@ public final class MarkerOptions {
         this.title = title;
         return this;
     }
+
+    BitmapDescriptor icon;
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
 }
