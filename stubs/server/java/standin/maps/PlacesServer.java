@@ -53,7 +53,7 @@ public final class PlacesServer {
 
     public PlacesServer() throws IOException {
         try (InputStream in = PlacesServer.class.getResourceAsStream("/standin/maps/places.json")) {
-            for (JsonElement place : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8))
+            for (JsonElement place : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
                     .getAsJsonObject().getAsJsonArray("places")) {
                 places.add(place.getAsJsonObject());
             }

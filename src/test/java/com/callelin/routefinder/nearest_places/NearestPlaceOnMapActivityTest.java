@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -20,7 +21,11 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
 
 import com.liveroutefinder.number.tracker.and.compass.R;
 
@@ -93,11 +98,22 @@ public class NearestPlaceOnMapActivityTest {
         return activity;
     }
 
-    /** Opens the details sheet of the nearest hospital, City Central Hospital, 0.5 km away. */
-    private NearestPlaceOnMapActivity details() throws InterruptedException {
+    /** Opens the details sheet of a hospital; row 0 is City Central Hospital, 0.5 km away. */
+    private NearestPlaceOnMapActivity details(int row, String name) throws InterruptedException {
         NearestPlaceOnMapActivity activity = searched("hospital");
-        list(activity, R.id.nearby_places_list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nearby_place_details_btn).performClick();
-        await(() -> "City Central Hospital".contentEquals(((TextView) activity.findViewById(R.id.tv_place_name)).getText()));
+        list(activity, R.id.nearby_places_list).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.nearby_place_details_btn).performClick();
+        await(() -> name.contentEquals(((TextView) activity.findViewById(R.id.tv_place_name)).getText()));
+        return activity;
+    }
+
+    private NearestPlaceOnMapActivity details() throws InterruptedException {
+        return details(0, "City Central Hospital");
+    }
+
+    private NearestPlaceOnMapActivity filterShown() throws InterruptedException {
+        NearestPlaceOnMapActivity activity = searched("hospital");
+        activity.findViewById(R.id.btn_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         return activity;
     }
 
@@ -111,6 +127,11 @@ public class NearestPlaceOnMapActivityTest {
         assertEquals("St. Anne Hospital", row(places, 1, R.id.nearby_place_name));
         assertEquals("Opening hours not listed", row(places, 1, R.id.place_open_now));
         assertEquals("Lakeside Hospital", row(places, 3, R.id.nearby_place_name));
+        CameraPosition[] camera = new CameraPosition[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> camera[0] = map.getCameraPosition());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(52.52, camera[0].target.latitude, 1e-9);
+        assertEquals(14f, camera[0].zoom, 0f);
     }
 
     @Test
@@ -127,23 +148,11 @@ public class NearestPlaceOnMapActivityTest {
     }
 
     @Test
-    public void filterResetsToDefaultsAndAppliesOpenNowByProminenceWithinTheRadius() throws Exception {
+    public void filterAppliesOpenNowByProminenceWithinTheRadius() throws Exception {
         app.getSharedPreferences("FILTER_SETTING", 0).edit().putInt("seekbar_value", 2).commit();
-        NearestPlaceOnMapActivity activity = searched("hospital");
-        activity.findViewById(R.id.btn_filter).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        NearestPlaceOnMapActivity activity = filterShown();
         TabLayout types = activity.findViewById(R.id.tablayout_place_type);
         assertEquals("Hospital", types.getTabAt(types.getSelectedTabPosition()).getText());
-
-        activity.findViewById(R.id.rb_only_open_place).performClick();
-        activity.findViewById(R.id.tv_rest_all).performClick();
-        assertEquals(10, app.getSharedPreferences("FILTER_SETTING", 0).getInt("seekbar_value", 0));
-        assertTrue(app.getSharedPreferences("FILTER_SETTING", 0).getBoolean("rb_both_place", false));
-
-        app.getSharedPreferences("FILTER_SETTING", 0).edit().putInt("seekbar_value", 2).commit();
-        activity.getSupportFragmentManager().popBackStack();
-        activity.findViewById(R.id.btn_filter).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
         ((TabLayout) activity.findViewById(R.id.tablayout_sotby)).getTabAt(1).select();
         activity.findViewById(R.id.rb_only_open_place).performClick();
         activity.findViewById(R.id.btn_apply_filter).performClick();
@@ -151,6 +160,20 @@ public class NearestPlaceOnMapActivityTest {
         RecyclerView places = list(activity, R.id.nearby_places_list);
         assertEquals(1, places.getAdapter().getItemCount());
         assertEquals("City Central Hospital", row(places, 0, R.id.nearby_place_name));
+    }
+
+    @Test
+    public void filterResetRestoresTheDefaults() throws Exception {
+        NearestPlaceOnMapActivity activity = filterShown();
+        ((TabLayout) activity.findViewById(R.id.tablayout_sotby)).getTabAt(1).select();
+        activity.findViewById(R.id.rb_only_open_place).performClick();
+        activity.findViewById(R.id.tv_rest_all).performClick();
+        SharedPreferences filter = app.getSharedPreferences("FILTER_SETTING", 0);
+        assertEquals(0, filter.getInt("rank_by_position", -1));
+        assertEquals(10, filter.getInt("seekbar_value", 0));
+        assertTrue(filter.getBoolean("rb_both_place", false) && !filter.getBoolean("rb_only_open_place", true));
+        assertTrue(((CompoundButton) activity.findViewById(R.id.rb_both_place)).isChecked());
+        assertEquals(0, ((TabLayout) activity.findViewById(R.id.tablayout_sotby)).getSelectedTabPosition());
     }
 
     @Test
@@ -165,6 +188,13 @@ public class NearestPlaceOnMapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment hours = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("weekdays");
         assertTrue(((TextView) hours.getView().findViewById(R.id.weekdays_text)).getText().toString().startsWith("Monday: Open 24 hours\nTuesday"));
+    }
+
+    @Test
+    public void detailsOfAPlaceWithoutHoursOrPhotos() throws Exception {
+        NearestPlaceOnMapActivity activity = details(1, "St. Anne Hospital");
+        assertEquals("Opening hours not listed", ((TextView) activity.findViewById(R.id.tv_opening_hours_btn)).getText().toString());
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.place_photos_pager)).getAdapter().getCount());
     }
 
     @Test
