@@ -9,6 +9,7 @@ import com.callelin.routefinder.FindRoute_Source2Destination;
 import com.callelin.routefinder.RateAppDialog;
 import com.callelin.routefinder.location_address.LocationAddress_New;
 import com.callelin.routefinder.location_history.User_Location_History_List;
+import com.callelin.routefinder.nearest_places.NearestPlacesList;
 import com.callelin.routefinder.privacypolicy.PrivacyPolicyListActivity_NavigationDrawer;
 import com.callelin.routefinder.remove_ads.Remove_Ads;
 import com.liveroutefinder.number.tracker.and.compass.R;
@@ -29,6 +30,7 @@ public class Gps_Main_Activity_New extends AppCompatActivity {
         openOnClick(R.id.btn_remove_ads, Remove_Ads.class);
         openOnClick(R.id.btn_location_address, LocationAddress_New.class);
         openOnClick(R.id.btn_location_history, User_Location_History_List.class);
+        openOnClick(R.id.btn_nearest_places_list, NearestPlacesList.class);
 
         RateAppDialog.showRatePromptIfNeeded(this);
     }
