@@ -9,6 +9,6 @@ public class LegacyPermissionChecker implements PermissionChecker {
    */
   @Override
   public final int checkPermission(String permission) {
-    return android.support.v4.content.a_2.b(App.context, permission);
+    return android.support.v4.content.ContextCompat.checkSelfPermission(App.context, permission);
   }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 import com.raltatia.datacollection.schedules.monitors.BatteryLowReceiver;
 import com.raltatia.datacollection.schedules.monitors.BatteryOkayReceiver;

@@ -3,7 +3,7 @@ package com.raltatia.datacollection.settings;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.raltatia.datacollection.measurements.MeasurementSession.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 
 import java.sql.Time;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class SqliteHelper {
         StringBuilder joinedStang = new StringBuilder();
         for (CallEventKey key : keys) {
             String columnName = sessionSuffixMode == SessionSuffixMode.ADD_SESSION_SUFFIXES ?
-                key.getName() + ConfigSuffix.START.text :
+                key.getName() + ConfigSuffix.START.suffix :
                 key.getName();
             joinedStang.append(columnName)
                 .append(" ")
@@ -92,7 +92,7 @@ public class SqliteHelper {
                 .append(",");
             if (sessionSuffixMode == SessionSuffixMode.ADD_SESSION_SUFFIXES) {
                 joinedStang.append(key.getName())
-                    .append(ConfigSuffix.END.text)
+                    .append(ConfigSuffix.END.suffix)
                     .append(" ")
                     .append(sqlTypeFor(key.getValueClass()))
                     .append(",");
@@ -117,10 +117,10 @@ public class SqliteHelper {
 
             if (shouldAddColumn) {
                 if (sessionSuffixMode == SessionSuffixMode.ADD_SESSION_SUFFIXES) {
-                    String alterStatementForUndefined = "alter table " + tableFQName + " add column " + callEventKey.getName() + ConfigSuffix.START.text + " " + sqlTypeFor(callEventKey.getValueClass());
+                    String alterStatementForUndefined = "alter table " + tableFQName + " add column " + callEventKey.getName() + ConfigSuffix.START.suffix + " " + sqlTypeFor(callEventKey.getValueClass());
                     alterTableStatements.add(alterStatementForUndefined);
 
-                    String alterStatementForOnline = "alter table " + tableFQName + " add column " + callEventKey.getName() + ConfigSuffix.END.text + " " + sqlTypeFor(callEventKey.getValueClass());
+                    String alterStatementForOnline = "alter table " + tableFQName + " add column " + callEventKey.getName() + ConfigSuffix.END.suffix + " " + sqlTypeFor(callEventKey.getValueClass());
                     alterTableStatements.add(alterStatementForOnline);
                 } else {
                     String alterStatement = "alter table " + tableFQName + " add column " + callEventKey.getName() + " " + sqlTypeFor(callEventKey.getValueClass());

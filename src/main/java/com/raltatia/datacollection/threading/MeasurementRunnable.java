@@ -32,6 +32,6 @@ public class MeasurementRunnable implements Runnable {
                 ((MeasurementHost) measurement).removeCompletionCallback(this);
             }
         });
-        measurement.start(config);
+        measurement.perform(config);
     }
 }

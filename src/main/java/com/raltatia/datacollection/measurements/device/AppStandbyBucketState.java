@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
@@ -60,12 +60,12 @@ public class AppStandbyBucketState implements MeasurementResult, ValueProvider, 
         }
 
         @Override
-        public final Class getValueType() {
+        public final Class getValueClass() {
             return this.valueType;
         }
 
         @Override
-        public final int getCode() {
+        public final int getVersion() {
             return code;
         }
     }
@@ -106,7 +106,7 @@ public class AppStandbyBucketState implements MeasurementResult, ValueProvider, 
      * Returns null rather than a ScheduleEvent, so callers must handle null here.
      */
     @Override
-    public final ScheduleManager.ScheduleEvent getScheduleState() {
+    public final ScheduleManager.ScheduleEvent getEvent() {
         // NOOP
         return null;
     }

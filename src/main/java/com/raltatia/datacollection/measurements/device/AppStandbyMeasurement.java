@@ -7,7 +7,7 @@ import android.os.Build;
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 
@@ -26,7 +26,7 @@ public class AppStandbyMeasurement extends Measurement implements TaskDetails {
     }
 
     @Override
-    public final int getDelay() {
+    public final int getTimeRequired() {
         return 0;
     }
 
@@ -36,7 +36,7 @@ public class AppStandbyMeasurement extends Measurement implements TaskDetails {
     }
 
     @Override
-    public void collect(MeasurementConfig taskConfig) {
+    public void perform(MeasurementConfig taskConfig) {
         // A fresh result is built on every collect, so getResult reflects only the latest call.
         bucketState = new AppStandbyBucketState();
         // Stays -1 below API 28 (P), where getAppStandbyBucket does not exist, or when the service

@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 
@@ -21,12 +21,12 @@ public class BatteryMeasurement extends Measurement implements TaskDetails {
     }
 
     @Override
-    public final int getInterval() {
+    public final int getTimeRequired() {
         return 0;
     }
 
     @Override
-    public void start(MeasurementConfig measurementConfig) {
+    public void perform(MeasurementConfig measurementConfig) {
         StringBuilder stringBuilder = new StringBuilder("perform() called with: instruction = [");
         stringBuilder.append(measurementConfig);
         stringBuilder.append("]");
@@ -42,7 +42,7 @@ public class BatteryMeasurement extends Measurement implements TaskDetails {
     @Override
     public final MeasurementResult getResult() {
         // The measurement is marked finished before the result is handed back.
-        markFinished();
+        finishMeasurement();
         return this.batteryData;
     }
 }

@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 
@@ -20,7 +20,7 @@ public class BatteryMeasurement2 extends Measurement implements TaskDetails {
     @Override
     public final MeasurementResult getResult() {
         // Returns null if perform() has not run.
-        finish();
+        finishMeasurement();
         return this.batteryState;
     }
 
@@ -42,7 +42,7 @@ public class BatteryMeasurement2 extends Measurement implements TaskDetails {
         return MeasurementType.BATTERY;
     }
     @Override
-    public final int getDelay() {
+    public final int getTimeRequired() {
         return 0;
     }
 

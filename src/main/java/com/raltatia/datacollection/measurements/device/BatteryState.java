@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Build;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
@@ -72,12 +72,12 @@ public class BatteryState implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final Class getValueType() {
+        public final Class getValueClass() {
             return this.valueType;
         }
 
         @Override
-        public final int getCode() {
+        public final int getVersion() {
             return code;
         }
     }
@@ -142,7 +142,7 @@ public class BatteryState implements MeasurementResult, ValueProvider {
     }
 
     @Override
-    public ScheduleManager.ScheduleEvent getScheduleState() {
+    public ScheduleManager.ScheduleEvent getEvent() {
         // low battery threshold is a level of 15
         if (this.batteryLevel <= 15
                 && (this.batteryStatus != BatteryManager.BATTERY_STATUS_CHARGING

@@ -44,19 +44,19 @@ public class CallEventData implements MeasurementResult, ValueProvider
 		}
 
 		@Override
-		public final String getFieldName()
+		public final String getName()
 		{
 			return name();
 		}
 
 		@Override
-		public final Class getDataType()
+		public final Class getValueClass()
 		{
 			return this.dataType;
 		}
 
 		@Override
-		public final int getCode()
+		public final int getVersion()
 		{
 			return this.code;
 		}
@@ -82,7 +82,7 @@ public class CallEventData implements MeasurementResult, ValueProvider
 
 	public static String toFieldString(SessionSuffixMode suffixMode)
 	{
-		return SqliteHelper.buildColumns(CallEventField.values(), suffixMode);
+		return SqliteHelper.joinColumnDefinitions(CallEventField.values(), suffixMode);
 	}
 
 	public static List<String> getFieldValues(int maxMeasurements, int maxTimePowerMs, String year, SessionSuffixMode suffixMode)
@@ -102,27 +102,27 @@ public class CallEventData implements MeasurementResult, ValueProvider
 	}
 
 	@Override
-	public final ContentValues fillValues(ContentValues cv)
+	public final ContentValues toContentValues(ContentValues cv)
 	{
 		for (CallEventKey key : CallEventField.values()) {
-			SqliteHelper.putValue(cv, key.getFieldName(), getValue(key));
+			SqliteHelper.putValue(cv, key.getName(), getValue(key));
 		}
 		return cv;
 	}
 
 	@Override
-	public final ContentValues fillValuesWithSuffix(ContentValues cv, ConfigSuffix configSuffix)
+	public final ContentValues toContentValuesWithSuffix(ContentValues cv, ConfigSuffix configSuffix)
 	{
 		for (CallEventKey key : CallEventField.values()) {
 			// The suffix text is appended to each column name, so CE_CODE is stored as "CE_CODE"
 			// followed by the suffix text.
-			SqliteHelper.putValue(cv, key.getFieldName() + configSuffix.text, getValue(key));
+			SqliteHelper.putValue(cv, key.getName() + configSuffix.suffix, getValue(key));
 		}
 		return cv;
 	}
 
 	@Override
-	public final ScheduleEvent getState()
+	public final ScheduleEvent getEvent()
 	{
 		// Call event data never triggers a schedule event.
 		return ScheduleEvent.EMPTY;

@@ -33,12 +33,12 @@ public class CallInOutMeasurement extends Measurement implements ResultProvider,
 		if (this.callState == null && !this.resultsByManager.isEmpty()) {
 			this.callState = (CallState) this.resultsByManager.get(getTelephonyManager());
 		}
-		onResultAccessed();
+		finishMeasurement();
 		return this.callState;
 	}
 
 	@Override
-	public final int getPriority()
+	public final int getTimeRequired()
 	{
 		return 0;
 	}
@@ -50,7 +50,7 @@ public class CallInOutMeasurement extends Measurement implements ResultProvider,
 	}
 
 	@Override
-	public void start(MeasurementConfig config)
+	public void perform(MeasurementConfig config)
 	{
 		this.callState = new CallState();
 
@@ -62,14 +62,20 @@ public class CallInOutMeasurement extends Measurement implements ResultProvider,
 				break;
 			}
 			TelephonyManager manager = managers.next();
-			this.resultsByManager.put(manager, new CellSnapshot(manager));
+			this.resultsByManager.put(manager, readCallState(manager, new CallState()));
 		}
 
 		TelephonyManager manager = getTelephonyManager();
 		// With no default manager, inCall stays null and getState() reports EMPTY.
 		if (manager != null)
 		{
-			CallState callState = this.callState;
+			readCallState(manager, this.callState);
+		}
+	}
+
+	private static CallState readCallState(TelephonyManager manager, CallState callState)
+	{
+		{
 			// 0, 1 and 2 are TelephonyManager's idle, ringing and off-hook states; a ringing phone
 			// counts as in a call. Any other value leaves inCall null.
 			switch (manager.getCallState()) {
@@ -82,6 +88,7 @@ public class CallInOutMeasurement extends Measurement implements ResultProvider,
 					break;
 			}
 		}
+		return callState;
 	}
 
 	private TelephonyManager getTelephonyManager()

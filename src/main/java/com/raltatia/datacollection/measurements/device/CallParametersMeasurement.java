@@ -21,7 +21,7 @@ public class CallParametersMeasurement extends Measurement implements DataSource
 	private CallEventData parameters;
 
 	@Override
-	public final int getPriority()
+	public final int getTimeRequired()
 	{
 		return 0;
 	}
@@ -35,12 +35,12 @@ public class CallParametersMeasurement extends Measurement implements DataSource
 	@Override
 	public final MeasurementResult getResult()
 	{
-		onResultAccessed();
+		finishMeasurement();
 		return this.parameters;
 	}
 
 	@Override
-	public void start(MeasurementConfig config)
+	public void perform(MeasurementConfig config)
 	{
 		// Fields are not reset here. The process-wide instance is reused, so values from an
 		// earlier call event remain until they are overwritten.

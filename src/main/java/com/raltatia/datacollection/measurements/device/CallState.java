@@ -10,14 +10,14 @@ public class CallState implements MeasurementResult
 	Boolean inCall;
 
 	@Override
-	public final ContentValues fillValues(ContentValues cv)
+	public final ContentValues toContentValues(ContentValues cv)
 	{
 		// Nothing is written; this result only feeds scheduling through getState().
 		return cv;
 	}
 
 	@Override
-	public final ScheduleEvent getState()
+	public final ScheduleEvent getEvent()
 	{
 		// null means no state was read; true maps to CALL_STARTED and false to CALL_ENDED.
 		return this.inCall == null ? ScheduleEvent.EMPTY : this.inCall ? ScheduleEvent.CALL_STARTED : ScheduleEvent.CALL_ENDED;

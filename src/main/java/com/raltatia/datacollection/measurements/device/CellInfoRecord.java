@@ -231,7 +231,7 @@ public class CellInfoRecord implements MeasurementResult {
         cv.put("name", label);
 
         for (CellField e : CellField.values()) {
-            String fieldName = e.getFieldName();
+            String fieldName = e.getName();
             Object value = null;
             switch (e) {
                 case TIME:
@@ -515,7 +515,7 @@ public class CellInfoRecord implements MeasurementResult {
     }
 
     @Override
-    public final ScheduleEvent getScheduleType() {
+    public final ScheduleEvent getEvent() {
         return ScheduleManager.ScheduleEvent.EMPTY;
     }
 
@@ -604,17 +604,17 @@ public class CellInfoRecord implements MeasurementResult {
         }
 
         @Override
-        public final String getFieldName() {
+        public final String getName() {
             return name();
         }
 
         @Override
-        public final Class getValueType() {
+        public final Class getValueClass() {
             return valueType;
         }
 
         @Override
-        public final int getApiVersion() {
+        public final int getVersion() {
             return minDbVersion;
         }
     }

@@ -10,7 +10,7 @@ import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.permissions.PermissionManager;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.Measurement2.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.MultiResultMeasurement;
@@ -42,7 +42,7 @@ public class CellScan extends Measurement implements MultiResultMeasurement {
     }
 
     @Override
-    public void start(MeasurementConfig measurementConfig) {
+    public void perform(MeasurementConfig measurementConfig) {
         telephonyManager = (TelephonyManager) App.context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -68,11 +68,11 @@ public class CellScan extends Measurement implements MultiResultMeasurement {
 
         notifyListeners();
 
-        if (measurementConfig.save) {
+        if (measurementConfig.storeResults) {
             MeasurementDatabase measurementDatabase = MeasurementDatabase.getInstance();
 
             // publish() runs before the records are stored.
-            publish();
+            finishMeasurement();
 
             measurementDatabase.store(cellInfos);
         }
@@ -113,12 +113,12 @@ public class CellScan extends Measurement implements MultiResultMeasurement {
     }
 
     @Override
-    public final MeasurementType getType() {
+    public final MeasurementType getMeasurementType() {
         return MeasurementType.CELL_SCAN;
     }
 
     @Override
-    public final int getPriority() {
+    public final int getTimeRequired() {
         return 0;
     }
 

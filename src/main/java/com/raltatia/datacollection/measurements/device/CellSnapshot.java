@@ -14,7 +14,7 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.permissions.PermissionManager;
-import com.raltatia.datacollection.measurements.Measurement2.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
@@ -139,12 +139,12 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final Class getValueType() {
+        public final Class getValueClass() {
             return valueType;
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return minVersion;
         }
     }
@@ -340,7 +340,7 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
     }
 
     @Override
-    public final ScheduleEvent getScheduleType() {
+    public final ScheduleEvent getEvent() {
         return ScheduleEvent.EMPTY;
     }
 
@@ -354,11 +354,11 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
     }
 
     @Override
-    public final ContentValues toContentValues(ContentValues values, ConfigSuffix configSuffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues values, ConfigSuffix configSuffix) {
         for (CellField field : CellField.values()) {
             // The suffix text is appended to each column name, so "GSM_CID" becomes "GSM_CID"
             // followed by configSuffix.text.
-            SqliteHelper.putValue(values, field.getName() + configSuffix.text, getValue(field));
+            SqliteHelper.putValue(values, field.getName() + configSuffix.suffix, getValue(field));
         }
         return values;
     }

@@ -9,7 +9,7 @@ import android.os.Build;
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 import com.raltatia.datacollection.permissions.PermissionManager;
@@ -23,7 +23,7 @@ public class ConnectivityMeasurement extends Measurement implements TaskDetails 
     @Override
     public final MeasurementResult getResult() {
         // Returns null if perform() has not run.
-        finish();
+        finishMeasurement();
         return connectionResult;
     }
 
@@ -49,13 +49,13 @@ public class ConnectivityMeasurement extends Measurement implements TaskDetails 
 
     @Override
     public final MeasurementType getMeasurementType() {
-        // Reports the same measurement type as WifiStateMeasurement.
-        return MeasurementType.WIFI_ON_OFF;
+        // The WIFI_CONNECTED probe runs this measurement.
+        return MeasurementType.WIFI_CONNECTED;
     }
 
 
     @Override
-    public final int getDelay() {
+    public final int getTimeRequired() {
         return 0;
     }
 

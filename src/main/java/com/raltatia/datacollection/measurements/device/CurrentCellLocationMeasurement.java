@@ -80,7 +80,7 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
 					for (CellInfo cellInfo : allCellInfo)
 					{
 						// Set for any reported cell, whether it is registered or not.
-						cellSnapshot.hasCellInfo = true;
+						cellSnapshot.ciPopulated = true;
 						CellIdentityLte cellIdentityLte;
 						if (cellInfo instanceof CellInfoLte && cellInfo.isRegistered())
 						{
@@ -108,19 +108,19 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
                                 }
 
 								CellSignalStrengthLte signalStrengthLte = ((CellInfoLte) cellInfo).getCellSignalStrength();
-								cellSnapshot.lteAsu = signalStrengthLte.getAsuLevel();
-								cellSnapshot.lteDbm = signalStrengthLte.getDbm();
-								cellSnapshot.lteLevel = signalStrengthLte.getLevel();
-								cellSnapshot.lteTimingAdvance = signalStrengthLte.getTimingAdvance();
+								cellSnapshot.csLteAsu = signalStrengthLte.getAsuLevel();
+								cellSnapshot.csLteDbm = signalStrengthLte.getDbm();
+								cellSnapshot.csLteLevel = signalStrengthLte.getLevel();
+								cellSnapshot.csLteTimingAdvance = signalStrengthLte.getTimingAdvance();
 
 
                                 if (VERSION.SDK_INT >= 26) {
-                                    cellSnapshot.lteRsrq = signalStrengthLte.getRsrq();
-                                    cellSnapshot.lteRssnr = signalStrengthLte.getRssnr();
+                                    cellSnapshot.csLteRsrq = signalStrengthLte.getRsrq();
+                                    cellSnapshot.csLteRssnr = signalStrengthLte.getRssnr();
                                 }
 
                                 if (VERSION.SDK_INT >= 28) {
-                                    cellSnapshot.lteConnectionStatus = cellInfo.getCellConnectionStatus();
+                                    cellSnapshot.lteCiConnectionStatus = cellInfo.getCellConnectionStatus();
                                 }
 							}
 						}
@@ -134,21 +134,21 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
                                 }
 								cellSnapshot.cdmaFound = true;
 								CellIdentityCdma cellIdentityCdma = ((CellInfoCdma) cellInfo).getCellIdentity();
-								cellSnapshot.cdmaBasestationId = cellIdentityCdma.getBasestationId();
+								cellSnapshot.cdmaBaseStationId = cellIdentityCdma.getBasestationId();
 								cellSnapshot.cdmaSystemId = cellIdentityCdma.getSystemId();
 								cellSnapshot.cdmaNetworkId = cellIdentityCdma.getNetworkId();
 								cellSnapshot.cdmaLatitude = cellIdentityCdma.getLatitude();
 								cellSnapshot.cdmaLongitude = cellIdentityCdma.getLongitude();
 								
 								CellSignalStrengthCdma signalStrengthCdma = ((CellInfoCdma) cellInfo).getCellSignalStrength();
-								cellSnapshot.cdmaAsu = signalStrengthCdma.getAsuLevel();
-								cellSnapshot.cdmaDbm = signalStrengthCdma.getCdmaDbm();
-								cellSnapshot.cdmaEcio = signalStrengthCdma.getCdmaEcio();
-								cellSnapshot.cdmaLevel = signalStrengthCdma.getCdmaLevel();
-								cellSnapshot.evdoDbm = signalStrengthCdma.getEvdoDbm();
-								cellSnapshot.evdoEcio = signalStrengthCdma.getEvdoEcio();
-								cellSnapshot.evdoLevel = signalStrengthCdma.getEvdoLevel();
-								cellSnapshot.evdoSnr = signalStrengthCdma.getEvdoSnr();
+								cellSnapshot.csCdmaAsu = signalStrengthCdma.getAsuLevel();
+								cellSnapshot.csCdmaDbm = signalStrengthCdma.getCdmaDbm();
+								cellSnapshot.csCdmaEcio = signalStrengthCdma.getCdmaEcio();
+								cellSnapshot.csCdmaLevel = signalStrengthCdma.getCdmaLevel();
+								cellSnapshot.csEvdoDbm = signalStrengthCdma.getEvdoDbm();
+								cellSnapshot.csEvdoEcio = signalStrengthCdma.getEvdoEcio();
+								cellSnapshot.csEvdoLevel = signalStrengthCdma.getEvdoLevel();
+								cellSnapshot.csEvdoSnr = signalStrengthCdma.getEvdoSnr();
 							}
 							else
 							{
@@ -172,9 +172,9 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
                                             cellSnapshot.gsmBsic = cellIdentityGsm.getBsic();
                                         }
 										CellSignalStrengthGsm signalStrengthGsm = ((CellInfoGsm) cellInfo).getCellSignalStrength();
-										cellSnapshot.gsmAsu = signalStrengthGsm.getAsuLevel();
-										cellSnapshot.gsmDbm = signalStrengthGsm.getDbm();
-										cellSnapshot.gsmLevel = signalStrengthGsm.getLevel();
+										cellSnapshot.csGsmAsu = signalStrengthGsm.getAsuLevel();
+										cellSnapshot.csGsmDbm = signalStrengthGsm.getDbm();
+										cellSnapshot.csGsmLevel = signalStrengthGsm.getLevel();
 									}
 								}
 								else
@@ -200,9 +200,9 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
                                                 cellSnapshot.wcdmaUarfcn = cellIdentityWcdma.getUarfcn();
                                             }
 											CellSignalStrengthWcdma signalStrengthWcdma = cellInfoWcdma.getCellSignalStrength();
-											cellSnapshot.wcdmaAsu = signalStrengthWcdma.getAsuLevel();
-											cellSnapshot.wcdmaDbm = signalStrengthWcdma.getDbm();
-											cellSnapshot.wcdmaLevel = signalStrengthWcdma.getLevel();
+											cellSnapshot.csWcdmaAsu = signalStrengthWcdma.getAsuLevel();
+											cellSnapshot.csWcdmaDbm = signalStrengthWcdma.getDbm();
+											cellSnapshot.csWcdmaLevel = signalStrengthWcdma.getLevel();
 										}
 									}
 								}
@@ -223,12 +223,12 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
 		if ((this.lastResult == null) && (!resultsCache.isEmpty())) {
 			this.lastResult = ((CellSnapshot)resultsCache.get(this.telephonyManager));
 		}
-		onResultAccessed();
+		finishMeasurement();
 		return this.lastResult;
 	}
 
 	@Override
-	public final int getPriority()
+	public final int getTimeRequired()
 	{
 		return 0;
 	}
@@ -240,7 +240,7 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
 	}
 
 	@Override
-	public void start(MeasurementConfig config)
+	public void perform(MeasurementConfig config)
 	{
 		resultsCache.clear();
 
@@ -276,7 +276,7 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
 	@Override
 	public final Map<TelephonyManager, MeasurementResult> getResultsByManager()
 	{
-		onResultAccessed();
+		finishMeasurement();
 		// Returns the live static map rather than a copy, so the next start() clears what callers
 		// hold.
 		return resultsCache;

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
@@ -58,21 +58,21 @@ public class DataUsageMeasurement extends Measurement implements TaskDetails {
     }
 
     @Override
-    public void start(MeasurementConfig measurementConfig) {
+    public void perform(MeasurementConfig measurementConfig) {
 
         // A fresh snapshot is made on each start. The timer task reads this.snapshot when it runs,
         // so a second start before it fires makes the first timer fill the newer snapshot.
         snapshot = new TrafficStatsMeasurement();
         TrafficStatsMeasurement startSnapshot = snapshot;
         List<ActivityManager.RunningAppProcessInfo> processes =
-                TrafficStatsMeasurement.getRunningProcesses();
+                TrafficStatsMeasurement.runningProcesses();
         // If the process list is null, startUsage stays null and startTime stays unset.
         if (processes != null) {
-            startSnapshot.startTime = SystemClock.elapsedRealtime();
-            startSnapshot.startUsage = new SparseArray<>();
+            startSnapshot.intervalStart = SystemClock.elapsedRealtime();
+            startSnapshot.uidTotalsBySample = new SparseArray<>();
             for (ActivityManager.RunningAppProcessInfo info : processes) {
                 int uid = info.uid;
-                startSnapshot.startUsage.put(uid, TrafficStatsMeasurement.getUidUsage(uid));
+                startSnapshot.uidTotalsBySample.put(uid, TrafficStatsMeasurement.collectUidTotals(uid));
             }
         }
 
@@ -82,28 +82,28 @@ public class DataUsageMeasurement extends Measurement implements TaskDetails {
             public void run() {
                 TrafficStatsMeasurement endSnapshot = DataUsageMeasurement.this.snapshot;
                 List<ActivityManager.RunningAppProcessInfo> processes =
-                        TrafficStatsMeasurement.getRunningProcesses();
+                        TrafficStatsMeasurement.runningProcesses();
                 if (processes != null) {
-                    endSnapshot.endTime = SystemClock.elapsedRealtime();
-                    endSnapshot.endUsage = new SparseArray<>();
+                    endSnapshot.intervalEnd = SystemClock.elapsedRealtime();
+                    endSnapshot.uidDeltasBySample = new SparseArray<>();
                     for (ActivityManager.RunningAppProcessInfo info : processes) {
                         int uid = info.uid;
-                        endSnapshot.endUsage.put(uid, TrafficStatsMeasurement.getUidUsage(uid));
+                        endSnapshot.uidDeltasBySample.put(uid, TrafficStatsMeasurement.collectUidTotals(uid));
                     }
                     // The top uid must be chosen after endUsage is filled, because the lookups
                     // below index by it.
-                    endSnapshot.topUid = endSnapshot.findTopUid();
-                    endSnapshot.topPackageName =
-                            App.context.getPackageManager().getNameForUid(endSnapshot.topUid);
-                    if (endSnapshot.endUsage != null) {
+                    endSnapshot.uid = endSnapshot.findBusiestUid();
+                    endSnapshot.packageName =
+                            App.context.getPackageManager().getNameForUid(endSnapshot.uid);
+                    if (endSnapshot.uidDeltasBySample != null) {
                         // SparseArray.get returns null when the uid is absent.
-                        endSnapshot.topUidEndUsage = endSnapshot.endUsage.get(endSnapshot.topUid);
+                        endSnapshot.totals = endSnapshot.uidDeltasBySample.get(endSnapshot.uid);
                     }
                     // startUsage is null when the process list was unavailable at start. In that
                     // case topUidStartUsage is left unset.
-                    if (endSnapshot.startUsage != null) {
-                        endSnapshot.topUidStartUsage =
-                                endSnapshot.startUsage.get(endSnapshot.topUid, null);
+                    if (endSnapshot.uidTotalsBySample != null) {
+                        endSnapshot.deltaTotals =
+                                endSnapshot.uidTotalsBySample.get(endSnapshot.uid, null);
                     }
                 }
             }
@@ -114,13 +114,13 @@ public class DataUsageMeasurement extends Measurement implements TaskDetails {
         GETTERS
      */
     @Override
-    public final int getMeasurementId() {
+    public final int getTimeRequired() {
         // A distinct id per delay, for example 5000 ms gives 5100.
         return 100 + delayMs;
     }
 
     @Override
-    public final MeasurementType getType() {
+    public final MeasurementType getMeasurementType() {
         return MeasurementType.DATA_USAGE;
     }
 

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementManager;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 
@@ -45,12 +45,12 @@ public class DataUsageMeasurement2 extends Measurement implements TaskDetails {
      */
     @Override
     public final MeasurementResult getResult() {
-        prepareResult();
+        finishMeasurement();
         return snapshot;
     }
 
     @Override
-    public void start(MeasurementConfig measurementConfig) {
+    public void perform(MeasurementConfig measurementConfig) {
         // Each start replaces the snapshot; the timer task reads the field when it runs, so it
         // writes into whichever snapshot is current then.
         this.snapshot = new TrafficSnapshot();
@@ -92,14 +92,14 @@ public class DataUsageMeasurement2 extends Measurement implements TaskDetails {
     }
 
     @Override
-    public final int getOffset() {
+    public final int getTimeRequired() {
         // Leaves 100 ms after the timer's delay for the end readings; for example an interval of 5
         // 000 gives 5 100.
         return mMeasurementIntervalInMillis + 100;
     }
 
     @Override
-    public final MeasurementManager.MeasurementType getMeasurementType() {
-        return MeasurementManager.MeasurementType.DATA_USAGE;
+    public final MeasurementRegistry.MeasurementType getMeasurementType() {
+        return MeasurementRegistry.MeasurementType.DATA_USAGE;
     }
 }

@@ -1,7 +1,7 @@
 package com.raltatia.datacollection.measurements.device;
 
 import com.raltatia.datacollection.measurements.Measurement;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
@@ -32,7 +32,7 @@ public class DeviceOnOffMeasurement extends Measurement implements TaskDetails {
     }
 
     @Override
-    public void start(MeasurementConfig measurementConfig) {
+    public void perform(MeasurementConfig measurementConfig) {
         // The trigger type is decided when the record is read, not here.
         deviceState = new DeviceStateRecord();
     }
@@ -41,13 +41,13 @@ public class DeviceOnOffMeasurement extends Measurement implements TaskDetails {
         GETTERS
      */
     @Override
-    public final int getMeasurementId() {
+    public final int getTimeRequired() {
         // The id is fixed at 0.
         return 0;
     }
 
     @Override
-    public final MeasurementType getType() {
+    public final MeasurementType getMeasurementType() {
         return MeasurementType.DEVICE_ON_OFF;
     }
 

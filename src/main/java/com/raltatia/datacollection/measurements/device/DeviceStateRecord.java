@@ -12,12 +12,12 @@ import com.raltatia.datacollection.settings.PreferencesHelper;
 public class DeviceStateRecord implements MeasurementResult {
 
     @Override
-    public final ContentValues addValues(ContentValues contentValues) {
+    public final ContentValues toContentValues(ContentValues contentValues) {
         return contentValues;
     }
 
     @Override
-    public final ScheduleEvent getTriggerType() {
+    public final ScheduleEvent getEvent() {
         // The preference is read on every call. An absent flag counts as a boot.
         return PreferencesHelper.getPreferences().getBoolean("is_device_shutting_down", false) ?
                 ScheduleEvent.DEVICE_SHUTDOWN : ScheduleEvent.DEVICE_BOOT;

@@ -1,7 +1,7 @@
 package com.raltatia.datacollection.measurements.device;
 
 import com.raltatia.datacollection.measurements.Measurement;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
@@ -18,7 +18,7 @@ public class EmptyMeasurement extends Measurement implements TaskDetails {
     }
 
     @Override
-    public void start(MeasurementConfig measurementConfig) {
+    public void perform(MeasurementConfig measurementConfig) {
     }
 
     /*
@@ -35,12 +35,12 @@ public class EmptyMeasurement extends Measurement implements TaskDetails {
         GETTERS
      */
     @Override
-    public final int getMeasurementId() {
+    public final int getTimeRequired() {
         return 0;
     }
 
     @Override
-    public final MeasurementType getType() {
+    public final MeasurementType getMeasurementType() {
         return MeasurementType.EMPTY;
     }
 }

@@ -8,7 +8,7 @@ import android.telephony.euicc.EuiccManager;
 
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
@@ -51,7 +51,7 @@ public class EsimMeasurement extends Measurement implements TaskDetails {
     }
 
     @Override
-    public void start(MeasurementConfig measurementConfig) {
+    public void perform(MeasurementConfig measurementConfig) {
 
         // Defaults are false and an empty string. They are kept when the API level, the manager or
         // the info is unavailable.
@@ -86,12 +86,12 @@ public class EsimMeasurement extends Measurement implements TaskDetails {
         GETTERS
      */
     @Override
-    public final int getMeasurementId() {
+    public final int getTimeRequired() {
         return 0;
     }
 
     @Override
-    public final MeasurementType getType() {
+    public final MeasurementType getMeasurementType() {
         return MeasurementType.ESIM_STATUS;
     }
 }

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
@@ -32,7 +32,7 @@ public class EsimStatus implements MeasurementResult, ValueProvider, Serializabl
         }
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return this.name();
         }
 
@@ -65,25 +65,25 @@ public class EsimStatus implements MeasurementResult, ValueProvider, Serializabl
     }
 
     @Override
-    public final ContentValues addValues(ContentValues contentValues) {
+    public final ContentValues toContentValues(ContentValues contentValues) {
         for (CallEventKey field : EsimColumn.values()) {
-            SqliteHelper.putValue(contentValues, field.getColumnName(), getValue(field));
+            SqliteHelper.putValue(contentValues, field.getName(), getValue(field));
         }
         return contentValues;
     }
 
     @Override
-    public final ContentValues addValues(ContentValues contentValues, ConfigSuffix configSuffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues contentValues, ConfigSuffix configSuffix) {
         for (CallEventKey field : EsimColumn.values()) {
             // The suffix is appended to each name, giving IS_ESIM_ENABLED followed by the suffix.
-            SqliteHelper.putValue(contentValues, field.getColumnName() + configSuffix.suffix,
+            SqliteHelper.putValue(contentValues, field.getName() + configSuffix.suffix,
                     getValue(field));
         }
         return contentValues;
     }
 
     @Override
-    public final ScheduleEvent getTriggerType() {
+    public final ScheduleEvent getEvent() {
         // This result has no trigger type.
         return null;
     }

@@ -60,7 +60,7 @@ public class HumidityValues extends SensorData {
         }
 
         @Override
-        public final int getMinPeriod() {
+        public final int getVersion() {
             return period;
         }
     }

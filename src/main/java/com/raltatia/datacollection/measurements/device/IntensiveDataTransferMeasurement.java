@@ -1,10 +1,10 @@
 package com.raltatia.datacollection.measurements.device;
 
 import com.raltatia.datacollection.measurements.Measurement;
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
-import com.raltatia.datacollection.measurements.MeasurementContracts.TaskDetails;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.TaskDetails;
 
 /**
  * Schedule check for intensive data transfer. perform only creates the state; the receiver is read
@@ -15,7 +15,7 @@ public class IntensiveDataTransferMeasurement extends Measurement implements Tas
 
     @Override
     public final MeasurementResult getResult() {
-        finish();
+        finishMeasurement();
         return intensiveDataTransfer;
     }
 
@@ -26,12 +26,12 @@ public class IntensiveDataTransferMeasurement extends Measurement implements Tas
     }
 
     @Override
-    public final int getInterval() {
+    public final int getTimeRequired() {
         return 0;
     }
 
     @Override
-    public final Measurement2.MeasurementType getMeasurementType() {
-        return Measurement2.MeasurementType.CHECK_INTENSIVE_DATA_TRANSFER;
+    public final MeasurementRegistry.MeasurementType getMeasurementType() {
+        return MeasurementRegistry.MeasurementType.CHECK_INTENSIVE_DATA_TRANSFER;
     }
 }

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.hardware.Sensor;
 
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 
 /**
  * Ambient light sensor measurement; the interval is 1 × 1000 = 1000.
@@ -18,12 +18,12 @@ public class LightMeasurement extends SensorMeasurement {
     }
 
     @Override
-    public final int getInterval() {
+    public final int getTimeRequired() {
         return 1 * 1000;
     }
 
     @Override
-    public final Measurement2.MeasurementType getMeasurementType() {
-        return Measurement2.MeasurementType.LIGHT;
+    public final MeasurementRegistry.MeasurementType getMeasurementType() {
+        return MeasurementRegistry.MeasurementType.LIGHT;
     }
 }

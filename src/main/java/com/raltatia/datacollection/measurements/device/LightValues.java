@@ -59,7 +59,7 @@ public class LightValues extends SensorData {
         }
 
         @Override
-        public final int getMinPeriod() {
+        public final int getVersion() {
             return period;
         }
     }

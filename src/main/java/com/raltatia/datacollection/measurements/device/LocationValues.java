@@ -2,9 +2,9 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.Measurement2;
-import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
-import com.raltatia.datacollection.measurements.MeasurementContracts.ValueProvider;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.settings.CallEventKey;
 import com.raltatia.datacollection.settings.SqliteHelper;
@@ -74,7 +74,7 @@ public class LocationValues implements MeasurementResult, ValueProvider, Seriali
     }
 
     @Override
-    public final ContentValues fillValues(ContentValues values) {
+    public final ContentValues toContentValues(ContentValues values) {
         for (CallEventKey key : LocationField.values()) {
             SqliteHelper.putValue(values, key.getName(), getFieldValue(key));
         }
@@ -82,17 +82,17 @@ public class LocationValues implements MeasurementResult, ValueProvider, Seriali
     }
 
     @Override
-    public final ContentValues fillValuesWithSuffix(ContentValues values, Measurement2.ConfigSuffix suffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues values, MeasurementRegistry.ConfigSuffix suffix) {
         for (CallEventKey key : LocationField.values()) {
             // Same columns as fillValues, with suffix.text appended to each name; for example
             // LATITUDE plus the suffix text.
-            SqliteHelper.putValue(values, key.getName() + suffix.text, getFieldValue(key));
+            SqliteHelper.putValue(values, key.getName() + suffix.suffix, getFieldValue(key));
         }
         return values;
     }
 
     @Override
-    public final ScheduleManager.ScheduleEvent getState() {
+    public final ScheduleManager.ScheduleEvent getEvent() {
         // This result carries no schedule event.
         return ScheduleManager.ScheduleEvent.EMPTY;
     }
@@ -133,7 +133,7 @@ public class LocationValues implements MeasurementResult, ValueProvider, Seriali
         }
 
         @Override
-        public final int getMinPeriod() {
+        public final int getVersion() {
             return period;
         }
     }

@@ -9,10 +9,10 @@ import android.os.Build;
 
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
-import com.raltatia.datacollection.measurements.MeasurementContracts.TaskDetails;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.TaskDetails;
 import com.raltatia.datacollection.permissions.PermissionManager;
 
 public class NetworkCapabilitiesMeasurement extends Measurement implements TaskDetails {
@@ -142,7 +142,7 @@ public class NetworkCapabilitiesMeasurement extends Measurement implements TaskD
     }
 
     @Override
-    public final Measurement2.MeasurementType getMeasurementType() {
-        return Measurement2.MeasurementType.NETWORK_CAPABILITIES;
+    public final MeasurementRegistry.MeasurementType getMeasurementType() {
+        return MeasurementRegistry.MeasurementType.NETWORK_CAPABILITIES;
     }
 }

@@ -3,7 +3,7 @@ package com.raltatia.datacollection.measurements.device;
 import android.content.ContentValues;
 import android.net.ConnectivityManager;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
@@ -74,12 +74,12 @@ public class NetworkConnectionState implements MeasurementResult, ValueProvider 
         }
 
         @Override
-        public final Class getValueType() {
+        public final Class getValueClass() {
             return this.valueType;
         }
 
         @Override
-        public final int getCode() {
+        public final int getVersion() {
             return code;
         }
     }
@@ -105,7 +105,7 @@ public class NetworkConnectionState implements MeasurementResult, ValueProvider 
     }
 
     @Override
-    public final ScheduleManager.ScheduleEvent getScheduleState() {
+    public final ScheduleManager.ScheduleEvent getEvent() {
         // Null only before setConnectionType has been called.
         if (this.wifiEnabled == null) {
             // Wifi state has not been measured.

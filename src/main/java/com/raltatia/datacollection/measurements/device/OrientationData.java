@@ -2,9 +2,9 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.Measurement2;
-import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
-import com.raltatia.datacollection.measurements.MeasurementContracts.ValueProvider;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.settings.CallEventKey;
 import com.raltatia.datacollection.settings.SqliteHelper;
@@ -49,16 +49,16 @@ public class OrientationData implements MeasurementResult, ValueProvider {
      * Writes all three angles, null included, under the enum names.
      */
     @Override
-    public final ContentValues fillValues(ContentValues contentValues) {
+    public final ContentValues toContentValues(ContentValues contentValues) {
         for (CallEventKey key : OrientationField.values()) {
-            SqliteHelper.putValue(contentValues, key.getColumnName(), getValue(key));
+            SqliteHelper.putValue(contentValues, key.getName(), getValue(key));
         }
 
         return contentValues;
     }
 
     @Override
-    public final ScheduleManager.ScheduleEvent getScheduleEvent() {
+    public final ScheduleManager.ScheduleEvent getEvent() {
         return null;
     }
 
@@ -66,9 +66,9 @@ public class OrientationData implements MeasurementResult, ValueProvider {
      * Same columns as fillValues with the suffix appended.
      */
     @Override
-    public final ContentValues fillValuesWithSuffix(ContentValues contentValues, Measurement2.ConfigSuffix callSuffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues contentValues, MeasurementRegistry.ConfigSuffix callSuffix) {
         for (CallEventKey key : OrientationField.values()) {
-            SqliteHelper.putValue(contentValues, key.getColumnName() + callSuffix.value, getValue(key));
+            SqliteHelper.putValue(contentValues, key.getName() + callSuffix.suffix, getValue(key));
         }
 
         return contentValues;
@@ -91,12 +91,12 @@ public class OrientationData implements MeasurementResult, ValueProvider {
          * Renaming a constant renames its stored column.
          */
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return name();
         }
 
         @Override
-        public final Class getType() {
+        public final Class getValueClass() {
             return type;
         }
 

@@ -8,10 +8,10 @@ import android.hardware.SensorManager;
 
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
-import com.raltatia.datacollection.measurements.MeasurementContracts.TaskDetails;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.TaskDetails;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -122,7 +122,7 @@ public class OrientationMeasurement extends Measurement implements SensorEventLi
     }
 
     @Override
-    public final Measurement2.MeasurementType getMeasurementType() {
-        return Measurement2.MeasurementType.SCREEN_ON_OFF;
+    public final MeasurementRegistry.MeasurementType getMeasurementType() {
+        return MeasurementRegistry.MeasurementType.SCREEN_ON_OFF;
     }
 }

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.permissions.PermissionManager;
@@ -38,7 +38,7 @@ public class PermissionData implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return name();
         }
 
@@ -48,7 +48,7 @@ public class PermissionData implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return minVersion;
         }
     }
@@ -93,18 +93,18 @@ public class PermissionData implements MeasurementResult, ValueProvider {
     }
 
     @Override
-    public final ContentValues fillValues(ContentValues contentValues) {
+    public final ContentValues toContentValues(ContentValues contentValues) {
         // Columns are written in enum declaration order. Renaming a constant renames its column.
         for (CallEventKey callEventKey : PermissionType.values()) {
-            SqliteHelper.putValue(contentValues, callEventKey.getColumnName(), getValue(callEventKey));
+            SqliteHelper.putValue(contentValues, callEventKey.getName(), getValue(callEventKey));
         }
         return contentValues;
     }
 
     @Override
-    public final ContentValues fillValuesWithPrefix(ContentValues contentValues, ConfigSuffix configSuffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues contentValues, ConfigSuffix configSuffix) {
         for (CallEventKey callEventKey : PermissionType.values()) {
-            SqliteHelper.putValue(contentValues, callEventKey.getColumnName() + configSuffix.suffix, getValue(callEventKey));
+            SqliteHelper.putValue(contentValues, callEventKey.getName() + configSuffix.suffix, getValue(callEventKey));
         }
         return contentValues;
     }
@@ -113,7 +113,7 @@ public class PermissionData implements MeasurementResult, ValueProvider {
      * Permission data reports EMPTY, never null, as its schedule event.
      */
     @Override
-    public final ScheduleEvent getStatus() {
+    public final ScheduleEvent getEvent() {
         return ScheduleEvent.EMPTY;
     }
 }

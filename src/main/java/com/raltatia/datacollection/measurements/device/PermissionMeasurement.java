@@ -1,10 +1,10 @@
 package com.raltatia.datacollection.measurements.device;
 
 import com.raltatia.datacollection.measurements.Measurement;
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
-import com.raltatia.datacollection.measurements.MeasurementContracts.TaskDetails;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.TaskDetails;
 
 /**
  * Reads nothing until getResult; PermissionData is built fresh on each perform.
@@ -30,7 +30,7 @@ public class PermissionMeasurement extends Measurement implements TaskDetails {
     }
 
     @Override
-    public final Measurement2.MeasurementType getMeasurementType() {
-        return Measurement2.MeasurementType.PERMISSION_MEASUREMENT;
+    public final MeasurementRegistry.MeasurementType getMeasurementType() {
+        return MeasurementRegistry.MeasurementType.PERMISSION_MEASUREMENT;
     }
 }

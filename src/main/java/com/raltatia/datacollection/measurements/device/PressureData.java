@@ -23,7 +23,7 @@ public class PressureData extends SensorData {
         }
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return name();
         }
 
@@ -33,7 +33,7 @@ public class PressureData extends SensorData {
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return this.minVersion;
         }
     }

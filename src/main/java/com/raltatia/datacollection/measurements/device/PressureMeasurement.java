@@ -1,6 +1,6 @@
 package com.raltatia.datacollection.measurements.device;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 
 public class PressureMeasurement extends SensorMeasurement {
     public PressureMeasurement() {
@@ -16,7 +16,7 @@ public class PressureMeasurement extends SensorMeasurement {
     }
 
     @Override
-    public final int getInterval() {
+    public final int getTimeRequired() {
         // Uses the same interval as the proximity measurement.
         return 1000;
     }

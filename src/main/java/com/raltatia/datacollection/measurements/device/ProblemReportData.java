@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
@@ -94,7 +94,7 @@ public class ProblemReportData implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return name();
         }
 
@@ -104,7 +104,7 @@ public class ProblemReportData implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return this.minVersion;
         }
     }
@@ -175,23 +175,23 @@ public class ProblemReportData implements MeasurementResult, ValueProvider {
     }
 
     @Override
-    public final ContentValues fillValues(ContentValues contentValues) {
+    public final ContentValues toContentValues(ContentValues contentValues) {
         for (CallEventKey callEventKey : ProblemReportType.values()) {
-            SqliteHelper.putValue(contentValues, callEventKey.getColumnName(), getValue(callEventKey));
+            SqliteHelper.putValue(contentValues, callEventKey.getName(), getValue(callEventKey));
         }
         return contentValues;
     }
 
     @Override
-    public final ContentValues fillValuesWithPrefix(ContentValues contentValues, ConfigSuffix configSuffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues contentValues, ConfigSuffix configSuffix) {
         for (CallEventKey callEventKey : ProblemReportType.values()) {
-            SqliteHelper.putValue(contentValues, callEventKey.getColumnName() + configSuffix.suffix, getValue(callEventKey));
+            SqliteHelper.putValue(contentValues, callEventKey.getName() + configSuffix.suffix, getValue(callEventKey));
         }
         return contentValues;
     }
 
     @Override
-    public final ScheduleEvent getStatus() {
+    public final ScheduleEvent getEvent() {
         // This returns null rather than EMPTY, so callers of getStatus must handle null.
         return null;
     }

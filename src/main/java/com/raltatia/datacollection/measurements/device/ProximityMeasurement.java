@@ -1,6 +1,6 @@
 package com.raltatia.datacollection.measurements.device;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 
 public class ProximityMeasurement extends SensorMeasurement {
     public ProximityMeasurement() {
@@ -16,7 +16,7 @@ public class ProximityMeasurement extends SensorMeasurement {
     }
 
     @Override
-    public final int getInterval() {
+    public final int getTimeRequired() {
         // Uses the same interval as the pressure measurement.
         return 1000;
     }

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
@@ -33,7 +33,7 @@ public class PublicIpData implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return name();
         }
 
@@ -43,7 +43,7 @@ public class PublicIpData implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return this.minVersion;
         }
     }
@@ -62,25 +62,25 @@ public class PublicIpData implements MeasurementResult, ValueProvider {
     }
 
     @Override
-    public final ContentValues fillValues(ContentValues contentValues) {
+    public final ContentValues toContentValues(ContentValues contentValues) {
         // There is one constant, so this writes exactly one column.
         for (CallEventKey callEventKey : PublicIpType.values()) {
-            SqliteHelper.putValue(contentValues, callEventKey.getColumnName(), getValue(callEventKey));
+            SqliteHelper.putValue(contentValues, callEventKey.getName(), getValue(callEventKey));
         }
         return contentValues;
     }
 
     @Override
-    public final ContentValues fillValuesWithPrefix(ContentValues contentValues, ConfigSuffix configSuffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues contentValues, ConfigSuffix configSuffix) {
         for (CallEventKey callEventKey : PublicIpType.values()) {
             // For example, the suffix "_A" gives the column PUBLIC_IP_A.
-            SqliteHelper.putValue(contentValues, callEventKey.getColumnName() + configSuffix.suffix, getValue(callEventKey));
+            SqliteHelper.putValue(contentValues, callEventKey.getName() + configSuffix.suffix, getValue(callEventKey));
         }
         return contentValues;
     }
 
     @Override
-    public final ScheduleEvent getStatus() {
+    public final ScheduleEvent getEvent() {
         // Reports EMPTY, never null, as its schedule event.
         return ScheduleEvent.EMPTY;
     }

@@ -1,10 +1,10 @@
 package com.raltatia.datacollection.measurements.device;
 
 import com.raltatia.datacollection.measurements.Measurement;
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
-import com.raltatia.datacollection.measurements.MeasurementContracts.TaskDetails;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.TaskDetails;
 
 /**
  * Schedule check that reports whether a fresh location is known. perform only creates the state;
@@ -16,7 +16,7 @@ public class RecentLocationMeasurement extends Measurement implements TaskDetail
     @Override
     public final MeasurementResult getResult() {
         // Returns null if perform has not run.
-        finish();
+        finishMeasurement();
         return state;
     }
 
@@ -26,12 +26,12 @@ public class RecentLocationMeasurement extends Measurement implements TaskDetail
     }
 
     @Override
-    public final int getInterval() {
+    public final int getTimeRequired() {
         return 0;
     }
 
     @Override
-    public final Measurement2.MeasurementType getMeasurementType() {
-        return Measurement2.MeasurementType.CHECK_HAS_RECENT_LOCATION;
+    public final MeasurementRegistry.MeasurementType getMeasurementType() {
+        return MeasurementRegistry.MeasurementType.CHECK_HAS_RECENT_LOCATION;
     }
 }

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 
 /**
@@ -11,12 +11,12 @@ import com.raltatia.datacollection.schedules.ScheduleManager;
 public class RecentLocationState implements MeasurementResult {
 
     @Override
-    public final ContentValues fillValues(ContentValues content) {
+    public final ContentValues toContentValues(ContentValues content) {
         return content;
     }
 
     @Override
-    public final ScheduleManager.ScheduleEvent getState() {
+    public final ScheduleManager.ScheduleEvent getEvent() {
         // Freshness is judged on whichever source the selector picks at the time of the call.
         LocationSnapshot loc = LocationServiceSelector.select().getLastLocation();
         if (LocationTracker.isFresh(loc)) {

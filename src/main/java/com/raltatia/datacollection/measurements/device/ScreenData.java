@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
@@ -38,7 +38,7 @@ public class ScreenData implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return name();
         }
 
@@ -48,7 +48,7 @@ public class ScreenData implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final int getMinVersion() {
+        public final int getVersion() {
             return this.minVersion;
         }
     }
@@ -78,23 +78,23 @@ public class ScreenData implements MeasurementResult, ValueProvider {
     }
 
     @Override
-    public final ContentValues fillValues(ContentValues contentValues) {
+    public final ContentValues toContentValues(ContentValues contentValues) {
         for (CallEventKey callEventKey : ScreenType.values()) {
-            SqliteHelper.putValue(contentValues, callEventKey.getColumnName(), getValue(callEventKey));
+            SqliteHelper.putValue(contentValues, callEventKey.getName(), getValue(callEventKey));
         }
         return contentValues;
     }
 
     @Override
-    public final ContentValues fillValuesWithPrefix(ContentValues contentValues, ConfigSuffix configSuffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues contentValues, ConfigSuffix configSuffix) {
         for (CallEventKey callEventKey : ScreenType.values()) {
-            SqliteHelper.putValue(contentValues, callEventKey.getColumnName() + configSuffix.suffix, getValue(callEventKey));
+            SqliteHelper.putValue(contentValues, callEventKey.getName() + configSuffix.suffix, getValue(callEventKey));
         }
         return contentValues;
     }
 
     @Override
-    public final ScheduleEvent getStatus() {
+    public final ScheduleEvent getEvent() {
         // An unknown screen state maps to EMPTY, true maps to SCREEN_ON, and false maps to
         // SCREEN_OFF.
         return this.screenOn == null ? ScheduleEvent.EMPTY : this.screenOn.booleanValue() ? ScheduleEvent.SCREEN_ON : ScheduleEvent.SCREEN_OFF;

@@ -7,7 +7,7 @@ import android.os.PowerManager;
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 
@@ -23,12 +23,12 @@ public class ScreenMeasurement extends Measurement implements TaskDetails {
     }
 
     @Override
-    public final int getInterval() {
+    public final int getTimeRequired() {
         return 0;
     }
 
     @Override
-    public void start(MeasurementConfig measurementConfig) {
+    public void perform(MeasurementConfig measurementConfig) {
         // Without a PowerManager no new ScreenData is made, and getResult returns what an earlier
         // start left, or null.
         PowerManager powerManager = (PowerManager) App.instance.getSystemService("power");
@@ -53,7 +53,7 @@ public class ScreenMeasurement extends Measurement implements TaskDetails {
 
     @Override
     public final MeasurementResult getResult() {
-        markFinished();
+        finishMeasurement();
         return this.screenData;
     }
 }

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
@@ -24,25 +24,25 @@ public abstract class SensorData implements MeasurementResult, ValueProvider, Se
     abstract CallEventKey[] getTypes();
 
     @Override
-    public final ContentValues fillValues(ContentValues contentValues) {
+    public final ContentValues toContentValues(ContentValues contentValues) {
         // Columns are written in the order given by getTypes.
         for (CallEventKey callEventKey : getTypes()) {
-            SqliteHelper.putValue(contentValues, callEventKey.getColumnName(), getValue(callEventKey));
+            SqliteHelper.putValue(contentValues, callEventKey.getName(), getValue(callEventKey));
         }
         return contentValues;
     }
 
     @Override
-    public final ContentValues fillValuesWithPrefix(ContentValues contentValues, ConfigSuffix configSuffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues contentValues, ConfigSuffix configSuffix) {
         for (CallEventKey callEventKey : getTypes()) {
             // For example, PRESSURE with the suffix "_A" becomes PRESSURE_A.
-            SqliteHelper.putValue(contentValues, callEventKey.getColumnName() + configSuffix.suffix, getValue(callEventKey));
+            SqliteHelper.putValue(contentValues, callEventKey.getName() + configSuffix.suffix, getValue(callEventKey));
         }
         return contentValues;
     }
 
     @Override
-    public final ScheduleEvent getStatus() {
+    public final ScheduleEvent getEvent() {
         // Sensor readings report EMPTY, never null, as their schedule event.
         return ScheduleEvent.EMPTY;
     }

@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 
@@ -41,7 +41,7 @@ public abstract class SensorMeasurement extends Measurement implements SensorEve
     }
 
     @Override
-    public void start(MeasurementConfig measurementConfig) {
+    public void perform(MeasurementConfig measurementConfig) {
         // Only a start made while not running registers the listener. Repeated starts do nothing.
         if (this.running.compareAndSet(false, true)) {
             boolean registered = false;
@@ -80,7 +80,7 @@ public abstract class SensorMeasurement extends Measurement implements SensorEve
         // The listener is stopped before the data is returned. If no event came, the returned data
         // still holds 0 values.
         stopListening();
-        markFinished();
+        finishMeasurement();
         return this.data;
     }
 

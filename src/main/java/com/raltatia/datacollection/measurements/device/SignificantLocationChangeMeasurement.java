@@ -1,10 +1,10 @@
 package com.raltatia.datacollection.measurements.device;
 
 import com.raltatia.datacollection.measurements.Measurement;
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
-import com.raltatia.datacollection.measurements.MeasurementContracts.TaskDetails;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.TaskDetails;
 import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.schedules.monitors.ScheduleMonitor;
@@ -51,7 +51,7 @@ public class SignificantLocationChangeMeasurement extends Measurement implements
             }
         }
 
-        finish();
+        finishMeasurement();
         // The returned values are read live from the location source when they are filled, not
         // captured here.
         return locationValues;
@@ -69,7 +69,7 @@ public class SignificantLocationChangeMeasurement extends Measurement implements
                                getResult();
                            }
                        }
-                , getInterval());
+                , getTimeRequired());
     }
 
     @Override
@@ -83,12 +83,12 @@ public class SignificantLocationChangeMeasurement extends Measurement implements
     }
 
     @Override
-    public final int getInterval() {
+    public final int getTimeRequired() {
         return 2 * 1000;
     }
 
     @Override
-    public final Measurement2.MeasurementType getMeasurementType() {
-        return Measurement2.MeasurementType.LOCATION;
+    public final MeasurementRegistry.MeasurementType getMeasurementType() {
+        return MeasurementRegistry.MeasurementType.LOCATION;
     }
 }

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.hardware.Sensor;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 
 /**
@@ -24,12 +24,12 @@ public class StepMeasurement
     }
 
     @Override
-    public final int getDelay() {
+    public final int getTimeRequired() {
         return 2000;
     }
 
     @Override
-    final SensorResultHandler getResultHandler() {
+    final TriggerSensorResult getResultHandler() {
         return StepResultHandler.getInstance();
     }
 }

@@ -3,12 +3,12 @@ package com.raltatia.datacollection.measurements.device;
 import android.content.ContentValues;
 import android.os.Build;
 
-import com.raltatia.datacollection.measurements.MeasurementManager;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.settings.CallEventKey;
-import com.raltatia.datacollection.utils.DbUtils;
+import com.raltatia.datacollection.settings.SqliteHelper;
 
 import java.util.List;
 
@@ -144,34 +144,34 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
     /**
      * Column definitions for every TrafficField, in declaration order.
      */
-    public static String keyName(DbUtils.SessionSuffixMode ranges) {
-        return DbUtils.joinColumnDefinitions(TrafficField.values(), ranges);
+    public static String keyName(SqliteHelper.SessionSuffixMode ranges) {
+        return SqliteHelper.joinColumnDefinitions(TrafficField.values(), ranges);
     }
 
-    public static List<String> namesFor(int start, int end, String prefix, DbUtils.SessionSuffixMode type) {
-        return DbUtils.buildAlterStatements(start, end, prefix, TrafficField.values(), type);
+    public static List<String> namesFor(int start, int end, String prefix, SqliteHelper.SessionSuffixMode type) {
+        return SqliteHelper.buildAlterStatements(start, end, prefix, TrafficField.values(), type);
     }
 
     @Override
-    public final ContentValues fillContentValues(ContentValues cv) {
+    public final ContentValues toContentValues(ContentValues cv) {
         // One key per constant; a value is null wherever a reading is missing.
         for (TrafficField type : TrafficField.values())
-            DbUtils.putValue(cv, type.getKey(), valueOf(type));
+            SqliteHelper.putValue(cv, type.getName(), valueOf(type));
         return cv;
     }
 
     @Override
-    public final ContentValues fillContentValuesWithSuffix(ContentValues cv, MeasurementManager.ConfigSuffix suffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues cv, MeasurementRegistry.ConfigSuffix suffix) {
         for (TrafficField tf : TrafficField.values()) {
-            String s = tf.getKey() + suffix.suffix;
+            String s = tf.getName() + suffix.suffix;
             Object val = valueOf(tf);
-            DbUtils.putValue(cv, s, val);
+            SqliteHelper.putValue(cv, s, val);
         }
         return cv;
     }
 
     @Override
-    public final ScheduleManager.ScheduleEvent getSchedulePolicy() {
+    public final ScheduleManager.ScheduleEvent getEvent() {
         return ScheduleManager.ScheduleEvent.EMPTY;
     }
 
@@ -241,17 +241,17 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final String getKey() {
+        public final String getName() {
             return name();
         }
 
         @Override
-        public final Class getValueType() {
+        public final Class getValueClass() {
             return valueType;
         }
 
         @Override
-        public final int getTypeCode() {
+        public final int getVersion() {
             return code;
         }
     }

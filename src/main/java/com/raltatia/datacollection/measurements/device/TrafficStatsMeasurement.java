@@ -8,9 +8,9 @@ import android.os.Build;
 import android.util.SparseArray;
 
 import com.raltatia.datacollection.App;
-import com.raltatia.datacollection.measurements.Measurement2;
-import com.raltatia.datacollection.measurements.MeasurementContracts.MeasurementResult;
-import com.raltatia.datacollection.measurements.MeasurementContracts.ValueProvider;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
+import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.settings.CallEventKey;
 import com.raltatia.datacollection.settings.SqliteHelper;
@@ -183,27 +183,27 @@ public class TrafficStatsMeasurement implements MeasurementResult, ValueProvider
     }
 
     @Override
-    public final ContentValues fillValues(ContentValues contentValues) {
+    public final ContentValues toContentValues(ContentValues contentValues) {
 
         // Every field is written, null included. Column names are the enum names.
         for (CallEventKey key : TrafficField.values()) {
-            SqliteHelper.putValue(contentValues, key.getColumnName(), getValue(key));
+            SqliteHelper.putValue(contentValues, key.getName(), getValue(key));
         }
 
         return contentValues;
     }
 
     @Override
-    public final ScheduleManager.ScheduleEvent getScheduleEvent() {
+    public final ScheduleManager.ScheduleEvent getEvent() {
         return ScheduleManager.ScheduleEvent.EMPTY;
     }
 
     @Override
-    public final ContentValues fillValuesWithSuffix(ContentValues contentValues, Measurement2.ConfigSuffix callSuffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues contentValues, MeasurementRegistry.ConfigSuffix callSuffix) {
         // Same columns as fillValues with the suffix appended, so several samples can share one
         // row.
         for (CallEventKey key : TrafficField.values()) {
-            SqliteHelper.putValue(contentValues, key.getColumnName() + callSuffix.value, getValue(key));
+            SqliteHelper.putValue(contentValues, key.getName() + callSuffix.suffix, getValue(key));
         }
 
         return contentValues;
@@ -233,12 +233,12 @@ public class TrafficStatsMeasurement implements MeasurementResult, ValueProvider
         }
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return name();
         }
 
         @Override
-        public final Class getType() {
+        public final Class getValueClass() {
             return type;
         }
 

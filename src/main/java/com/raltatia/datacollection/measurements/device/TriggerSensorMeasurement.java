@@ -11,7 +11,7 @@ import android.os.Build;
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 
@@ -59,7 +59,7 @@ public abstract class TriggerSensorMeasurement extends Measurement implements Ta
         /**
          * Complete measurement
          */
-        finish();
+        finishMeasurement();
         // The handler returned by getResultHandler() must also implement MeasurementResult, or
         // this cast throws ClassCastException.
         return (MeasurementResult) getResultHandler();

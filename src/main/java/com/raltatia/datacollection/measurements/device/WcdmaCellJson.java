@@ -24,17 +24,17 @@ class WcdmaCellJson extends CellRecord {
 
             // The string getter is used when available, otherwise the int. A null becomes
             // JSONObject.NULL so the key is still present.
-            Object mcc = hasMccString() ? identityWcdma.getMccString() : identityWcdma.getMcc();
+            Object mcc = isApi28() ? identityWcdma.getMccString() : identityWcdma.getMcc();
             Object mccValue = mcc != null ? mcc : JSONObject.NULL;
             json.put("mcc", mccValue);
-            Object mnc = hasMccString() ? identityWcdma.getMncString() : identityWcdma.getMnc();
+            Object mnc = isApi28() ? identityWcdma.getMncString() : identityWcdma.getMnc();
             json.put("mnc", mnc != null ? mnc : JSONObject.NULL);
             json.put("cid", identityWcdma.getCid());
             json.put("asu", signalStrengthWcdma.getAsuLevel());
             json.put("dbm", signalStrengthWcdma.getDbm());
             json.put("level", signalStrengthWcdma.getLevel());
-            // Written as NULL where hasUarfcn() is false.
-            json.put("uarfcn", hasUarfcn() ? Integer.valueOf(identityWcdma.getUarfcn()) : JSONObject.NULL);
+            // Written as NULL where isApi24() is false.
+            json.put("uarfcn", isApi24() ? Integer.valueOf(identityWcdma.getUarfcn()) : JSONObject.NULL);
         } catch (JSONException e) {
         }
     }

@@ -8,7 +8,7 @@ import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.permissions.PermissionManager;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.Measurement2.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 import com.raltatia.datacollection.settings.PreferencesHelper;
@@ -30,7 +30,7 @@ public class WifiConnectionScan extends Measurement implements TaskDetails {
     }
 
     @Override
-    public void start(MeasurementConfig measurementConfig) {
+    public void perform(MeasurementConfig measurementConfig) {
         // Without permission wifiCell keeps its previous value, which is null on the first call.
         if (!PermissionManager.getInstance().hasWifiScanPermission()) {
             return;
@@ -92,19 +92,19 @@ public class WifiConnectionScan extends Measurement implements TaskDetails {
     }
 
     @Override
-    public final MeasurementType getType() {
+    public final MeasurementType getMeasurementType() {
         return MeasurementType.CURRENT_WIFI;
     }
 
     @Override
-    public final int getPriority() {
+    public final int getTimeRequired() {
         return 0;
     }
 
     @Override
     public final MeasurementResult getResult() {
         // publish() runs on every call, not only after start().
-        publish();
+        finishMeasurement();
         return wifiCell;
     }
 }

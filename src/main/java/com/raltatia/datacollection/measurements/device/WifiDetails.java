@@ -8,13 +8,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import com.raltatia.datacollection.measurements.MeasurementManager;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.permissions.PermissionManager;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.settings.CallEventKey;
-import com.raltatia.datacollection.utils.DbUtils;
+import com.raltatia.datacollection.settings.SqliteHelper;
 
 import java.util.List;
 
@@ -147,12 +147,12 @@ public class WifiDetails implements MeasurementResult, ValueProvider {
     /**
      * Column definitions for every WifiField, in declaration order.
      */
-    public static String keyName(DbUtils.SessionSuffixMode ranges) {
-        return DbUtils.joinColumnDefinitions(WifiField.values(), ranges);
+    public static String keyName(SqliteHelper.SessionSuffixMode ranges) {
+        return SqliteHelper.joinColumnDefinitions(WifiField.values(), ranges);
     }
 
-    public static List<String> namesFor(int start, int end, String prefix, DbUtils.SessionSuffixMode type) {
-        return DbUtils.buildAlterStatements(start, end, prefix, WifiField.values(), type);
+    public static List<String> namesFor(int start, int end, String prefix, SqliteHelper.SessionSuffixMode type) {
+        return SqliteHelper.buildAlterStatements(start, end, prefix, WifiField.values(), type);
     }
 
     /**
@@ -184,22 +184,22 @@ public class WifiDetails implements MeasurementResult, ValueProvider {
     }
 
     @Override
-    public final ContentValues fillContentValues(ContentValues cv) {
+    public final ContentValues toContentValues(ContentValues cv) {
         // One key per enum constant; a constant with no case in readField is stored as null.
         for (WifiField type : WifiField.values())
-            DbUtils.putValue(cv, type.getKey(), readField(type));
+            SqliteHelper.putValue(cv, type.getName(), readField(type));
         return cv;
     }
 
     @Override
-    public final ContentValues fillContentValuesWithSuffix(ContentValues cv, MeasurementManager.ConfigSuffix str) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues cv, MeasurementRegistry.ConfigSuffix str) {
         for (WifiField type : WifiField.values())
-            DbUtils.putValue(cv, type.getKey() + str.suffix, readField(type));
+            SqliteHelper.putValue(cv, type.getName() + str.suffix, readField(type));
         return cv;
     }
 
     @Override
-    public final ScheduleManager.ScheduleEvent getSchedulePolicy() {
+    public final ScheduleManager.ScheduleEvent getEvent() {
         return ScheduleManager.ScheduleEvent.EMPTY;
     }
 
@@ -250,17 +250,17 @@ public class WifiDetails implements MeasurementResult, ValueProvider {
         }
 
         @Override
-        public final String getKey() {
+        public final String getName() {
             return name();
         }
 
         @Override
-        public final Class getValueType() {
+        public final Class getValueClass() {
             return valueType;
         }
 
         @Override
-        public final int getTypeCode() {
+        public final int getVersion() {
             return code;
         }
     }

@@ -10,7 +10,7 @@ import com.raltatia.datacollection.configurations.ConfigManager;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.MultiResultMeasurement;
 import com.raltatia.datacollection.permissions.PermissionManager;
@@ -44,11 +44,11 @@ public class WifiScanMeasurement extends Measurement implements
 
             // The scan time is only recorded while the wifi scan cooldown is
             // enabled and has run out since the last recorded scan.
-            if (ConfigManager.getInstance().configuration.isWifiScanCooldownEnabled()) {
+            if (ConfigManager.getInstance().configurationSet.isWifiScanCooldownEnabled()) {
                 long timeSinceLastRecordedScan = currentTime
                         - getLastScanTime();
                 lastScanResultsSaveTimerExpired = timeSinceLastRecordedScan > ConfigManager
-                        .getInstance().configuration.getWifiScanCooldown();
+                        .getInstance().configurationSet.getWifiScanCooldown();
 
             } else {
                 // With the cooldown disabled the stored time is never updated.
@@ -102,12 +102,12 @@ public class WifiScanMeasurement extends Measurement implements
                         MeasurementDatabase.database.insert("wifi_scan", null, test);
                     }
                 }
-            }, getDelay());
+            }, getTimeRequired());
         }
     }
 
     @Override
-    public final int getDelay() {
+    public final int getTimeRequired() {
         return 1000;
     }
 
@@ -139,7 +139,7 @@ public class WifiScanMeasurement extends Measurement implements
             r.add(new WifiScanRecord(instruction, scanResult));
         }
         // Reached whenever the results were read, even if the list is empty.
-        finish();
+        finishMeasurement();
         return r;
     }
 

@@ -59,7 +59,7 @@ public class WifiScanRecord implements MeasurementResult {
         cv.put("name", label);
 
         for (WifiField e : WifiField.values()) {
-            String fieldName = e.getFieldName();
+            String fieldName = e.getName();
 
             Object value = null;
 
@@ -127,7 +127,7 @@ public class WifiScanRecord implements MeasurementResult {
     }
 
     @Override
-    public final ScheduleEvent getScheduleType() {
+    public final ScheduleEvent getEvent() {
         return ScheduleManager.ScheduleEvent.EMPTY;
     }
 
@@ -159,17 +159,17 @@ public class WifiScanRecord implements MeasurementResult {
         }
 
         @Override
-        public final String getFieldName() {
+        public final String getName() {
             return name();
         }
 
         @Override
-        public final Class getValueType() {
+        public final Class getValueClass() {
             return valueType;
         }
 
         @Override
-        public final int getApiVersion() {
+        public final int getVersion() {
             return minDbVersion;
         }
     }

@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.device;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.MeasurementManager.ConfigSuffix;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
@@ -26,7 +26,7 @@ public class WifiState implements MeasurementResult, ValueProvider {
     private Boolean enabled;
 
     @Override
-    public final ScheduleManager.ScheduleEvent getScheduleState() {
+    public final ScheduleManager.ScheduleEvent getEvent() {
         if (this.enabled == null) {
             // Wi-Fi state has not been measured.
             return ScheduleManager.ScheduleEvent.EMPTY;
@@ -68,12 +68,12 @@ public class WifiState implements MeasurementResult, ValueProvider {
 		}
 
 		@Override
-		public final Class getValueType() {
+		public final Class getValueClass() {
 			return this.valueType;
 		}
 
 		@Override
-		public final int getCode() {
+		public final int getVersion() {
 			return code;
 		}
 	}

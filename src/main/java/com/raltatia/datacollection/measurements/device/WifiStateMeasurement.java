@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.measurements.MeasurementManager.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 
@@ -18,7 +18,7 @@ public class WifiStateMeasurement extends Measurement implements TaskDetails {
 
     @Override
 	public final MeasurementResult getResult() {
-        finish();
+        finishMeasurement();
 		// Returns null if perform() has not run.
 		return wifiState;
 	}
@@ -40,7 +40,7 @@ public class WifiStateMeasurement extends Measurement implements TaskDetails {
 	}
 
     @Override
-    public final int getDelay() {
+    public final int getTimeRequired() {
         return 0;
     }
 

@@ -33,7 +33,7 @@ public class DataUsageTables {
         }
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return this.name();
         }
 

@@ -39,7 +39,7 @@ public class SignalTables {
         }
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return this.name();
         }
 

@@ -1,0 +1,63 @@
+package com.raltatia.datacollection.measurements.device;
+
+import android.content.ContentValues;
+
+import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
+import com.raltatia.datacollection.settings.CallEventKey;
+import com.raltatia.datacollection.settings.SqliteHelper;
+
+/**
+ * Shared by every step measurement: complete() notes that a step occurred and when.
+ */
+public class StepResultHandler extends TriggerSensorResult {
+    private static final StepResultHandler instance = new StepResultHandler();
+
+    private volatile long lastStepTime;
+
+    static StepResultHandler getInstance() {
+        return instance;
+    }
+
+    @Override
+    synchronized void complete() {
+        lastStepTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public ContentValues toContentValues(ContentValues values) {
+        SqliteHelper.putValue(values, StepField.STEP_OCCURRED.getName(), lastStepTime > 0);
+        SqliteHelper.putValue(values, StepField.STEP_TIME.getName(), lastStepTime);
+        return values;
+    }
+
+    @Override
+    public ScheduleEvent getEvent() {
+        return ScheduleEvent.EMPTY;
+    }
+
+    public enum StepField implements CallEventKey {
+        STEP_OCCURRED(Boolean.class),
+        STEP_TIME(Long.class);
+
+        private final Class valueClass;
+
+        StepField(Class valueClass) {
+            this.valueClass = valueClass;
+        }
+
+        @Override
+        public String getName() {
+            return name();
+        }
+
+        @Override
+        public Class getValueClass() {
+            return valueClass;
+        }
+
+        @Override
+        public int getVersion() {
+            return 3000000;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.raltatia.datacollection.schedules.monitors;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.raltatia.datacollection.routines.RoutineService;
+import com.raltatia.datacollection.schedules.Monitor;
+import com.raltatia.datacollection.schedules.ScheduleManager;
+import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
+import com.raltatia.datacollection.settings.ReceiverRegistrar;
+
+/**
+ * Watches its event through broadcasts: while started, each broadcast of its actions runs the
+ * event's probe, and the event is raised when the probe finds it active.
+ */
+public abstract class BroadcastMonitor extends BroadcastReceiver implements Monitor {
+    private final ScheduleEvent event;
+    private final String[] actions;
+    private boolean registered;
+
+    BroadcastMonitor(ScheduleEvent event, String... actions) {
+        this.event = event;
+        this.actions = actions;
+    }
+
+    @Override
+    public synchronized void start() {
+        if (!registered) {
+            ReceiverRegistrar.register(this, actions);
+            registered = true;
+        }
+    }
+
+    @Override
+    public synchronized void stop() {
+        if (registered) {
+            ReceiverRegistrar.unregister(this);
+            registered = false;
+        }
+    }
+
+    /**
+     * Lets a monitor note what the broadcast says before the probe runs.
+     */
+    void onBroadcast(Intent intent) {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        onBroadcast(intent);
+        if (ScheduleManager.isActive(event)) {
+            RoutineService.start(event);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.raltatia.datacollection.settings;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public interface DatabaseHolder {
+    SQLiteDatabase getDatabase();
+}

@@ -1,0 +1,30 @@
+package com.raltatia.datacollection.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.raltatia.datacollection.App;
+
+/**
+ * The SDK's own SharedPreferences file.
+ */
+public class PreferencesHelper {
+    static final String PREFERENCES_NAME = "datacollection_preferences";
+    private static final PreferencesHelper instance = new PreferencesHelper();
+
+    public static PreferencesHelper getInstance() {
+        return instance;
+    }
+
+    public static SharedPreferences getPreferences() {
+        return App.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return getPreferences().getString(key, defaultValue);
+    }
+
+    public SharedPreferences.Editor edit() {
+        return getPreferences().edit();
+    }
+}

@@ -1,0 +1,8 @@
+package com.raltatia.datacollection.settings;
+
+/**
+ * Takes each traffic sample a monitor produces.
+ */
+public interface TrafficConsumer {
+    void consume(Timestamp traffic);
+}
