@@ -21,7 +21,7 @@ public class AppStandbyMeasurement extends Measurement implements TaskDetails {
 
     @Override
     public final MeasurementResult getResult() {
-        prepare();
+        finishMeasurement();
         return bucketState;
     }
 

@@ -53,7 +53,7 @@ public class DataUsageMeasurement extends Measurement implements TaskDetails {
     public final MeasurementResult getResult() {
         // Returns the snapshot as it stands. If the timer has not fired yet, its end fields are
         // still unset.
-        prepare();
+        finishMeasurement();
         return snapshot;
     }
 

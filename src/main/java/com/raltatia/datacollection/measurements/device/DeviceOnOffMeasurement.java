@@ -27,7 +27,7 @@ public class DeviceOnOffMeasurement extends Measurement implements TaskDetails {
     */
     @Override
     public final MeasurementResult getResult() {
-        prepare();
+        finishMeasurement();
         return deviceState;
     }
 

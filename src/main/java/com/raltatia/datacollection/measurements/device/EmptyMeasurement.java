@@ -27,7 +27,7 @@ public class EmptyMeasurement extends Measurement implements TaskDetails {
     @Override
     public final MeasurementResult getResult() {
         // prepare still runs, but the result is always null.
-        prepare();
+        finishMeasurement();
         return null;
     }
 

@@ -46,7 +46,7 @@ public class EsimMeasurement extends Measurement implements TaskDetails {
      */
     @Override
     public final MeasurementResult getResult() {
-        prepare();
+        finishMeasurement();
         return esimStatus;
     }
 
