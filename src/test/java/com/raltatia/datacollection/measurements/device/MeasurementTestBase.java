@@ -42,6 +42,13 @@ public abstract class MeasurementTestBase {
      * result and checks that reading it told the completion callbacks.
      */
     static MeasurementResult run(Measurement measurement) throws InterruptedException {
+        return run(measurement, () -> { });
+    }
+
+    /**
+     * As run(measurement), with what the device does while the measurement waits.
+     */
+    static MeasurementResult run(Measurement measurement, Runnable whileWaiting) throws InterruptedException {
         MeasurementConfig config = MeasurementConfig.create();
         config.measurement = measurement;
         config.name = measurement.getMeasurementType().name();
@@ -49,6 +56,7 @@ public abstract class MeasurementTestBase {
         final AtomicBoolean completed = new AtomicBoolean();
         measurement.addCompletionCallback(() -> completed.set(true));
         new MeasurementRunnable(config).run();
+        whileWaiting.run();
         Thread.sleep(measurement.getTimeRequired());
         MeasurementResult result = ((TaskDetails) measurement).getResult();
         assertTrue(completed.get());

@@ -85,16 +85,10 @@ public class SystemStateMeasurementsTest extends MeasurementTestBase {
     public void interfaceTrafficIsTheDeltaOverTheInterval() throws Exception {
         ShadowTrafficStats.setMobileTxBytes(1000);
         ShadowTrafficStats.setTotalTxBytes(5000);
-        DataUsageMeasurement2 measurement = new DataUsageMeasurement2(300);
-        new Thread(() -> {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException ignored) {
-            }
+        ContentValues row = row(run(new DataUsageMeasurement2(300), () -> {
             ShadowTrafficStats.setMobileTxBytes(1500);
             ShadowTrafficStats.setTotalTxBytes(7000);
-        }).start();
-        ContentValues row = row(run(measurement));
+        }));
         assertEquals(500, (long) row.getAsLong("DT_DELTA_TX_BYTES_CELL"));
         assertEquals(1500, (long) row.getAsLong("DT_DELTA_TX_BYTES_WIFI"));
     }
