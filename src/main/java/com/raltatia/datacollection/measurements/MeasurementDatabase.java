@@ -27,9 +27,9 @@ import java.util.Map;
 public class MeasurementDatabase extends SQLiteOpenHelper implements DatabaseHolder {
     static final String DATABASE_NAME = "measurements.db";
     /**
-     * Column versions run up to 3038000, so a new database holds every column.
+     * Column versions run up to 3041000, so a new database holds every column.
      */
-    static final int DATABASE_VERSION = 3038000;
+    static final int DATABASE_VERSION = 3041000;
 
     public static SQLiteDatabase database;
     private static MeasurementDatabase instance;
@@ -38,8 +38,11 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements DatabaseHol
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
+    /**
+     * Opens the database, again if it was closed.
+     */
     public static synchronized void initialize() {
-        if (instance == null) {
+        if (database == null || !database.isOpen()) {
             instance = new MeasurementDatabase(App.context);
             database = instance.getWritableDatabase();
         }

@@ -39,7 +39,8 @@ public abstract class MeasurementTestBase {
 
     /**
      * Runs the measurement through MeasurementRunnable, waits the time it asks for, reads its
-     * result and checks that reading it told the completion callbacks.
+     * result and checks that reading it told the completion callbacks. A measurement that stores
+     * its rows itself gives no result.
      */
     static MeasurementResult run(Measurement measurement) throws InterruptedException {
         return run(measurement, () -> { });
@@ -58,6 +59,9 @@ public abstract class MeasurementTestBase {
         new MeasurementRunnable(config).run();
         whileWaiting.run();
         Thread.sleep(measurement.getTimeRequired());
+        if (!(measurement instanceof TaskDetails)) {
+            return null;
+        }
         MeasurementResult result = ((TaskDetails) measurement).getResult();
         assertTrue(completed.get());
         return result;
