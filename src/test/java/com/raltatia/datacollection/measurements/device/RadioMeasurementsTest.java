@@ -44,6 +44,12 @@ public class RadioMeasurementsTest extends MeasurementTestBase {
         return MeasurementDatabase.database.query(table, null, null, null, null, null, null);
     }
 
+    private static int count(String table) {
+        try (Cursor cursor = rows(table)) {
+            return cursor.getCount();
+        }
+    }
+
     @Test
     public void cellScanStoresOneRowPerCell() throws Exception {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -89,7 +95,7 @@ public class RadioMeasurementsTest extends MeasurementTestBase {
                 new WifiScanResultBuilder().setBssid(BSSID).setSsid("cafe").setRssi(-70).setFrequency(2412).build()));
         run(new WifiScanMeasurement());
         MeasurementDatabase.initialize();
-        for (int wait = 0; wait < 50 && rows("wifi_scan").getCount() == 0; wait++) {
+        for (int wait = 0; wait < 50 && count("wifi_scan") == 0; wait++) {
             Thread.sleep(50);
         }
         try (Cursor cursor = rows("wifi_scan")) {
