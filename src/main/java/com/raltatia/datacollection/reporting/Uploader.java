@@ -11,7 +11,7 @@ import com.raltatia.datacollection.settings.ThreadUtils;
 import com.raltatia.datacollection.settings.UrlUtils;
 import com.raltatia.datacollection.measurements.Measurement2.ConfigSuffix;
 import com.raltatia.datacollection.measurements.Measurement2.MeasurementType;
-import com.raltatia.datacollection.measurements.device.DeviceField;
+import com.raltatia.datacollection.measurements.device.TimeValues;
 import com.raltatia.datacollection.measurements.store.AsyncTarget;
 import com.raltatia.datacollection.measurements.store.RowSource;
 import com.raltatia.datacollection.measurements.store.UploadTarget;
@@ -116,7 +116,7 @@ public class Uploader {
                 samplingRecord.maxId = max;
                 samplingRecord.minId = min;
                 // Async targets store their time under the TIME name plus the START suffix.
-                String timeName = DeviceField.FieldType.TIME.name();
+                String timeName = TimeValues.TimeField.TIME.name();
                 if (isAsync) {
                     timeName = timeName.concat(ConfigSuffix.START.suffix);
                 }

@@ -16,7 +16,7 @@ import com.raltatia.datacollection.CrashCatcher;
 import com.raltatia.datacollection.CrashReporterProvider;
 import com.raltatia.datacollection.auth.ApiClient;
 import com.raltatia.datacollection.configurations.ConfigManager;
-import com.raltatia.datacollection.measurements.network.NetworkStateTracker;
+import com.raltatia.datacollection.measurements.info.NetworkStateTracker;
 
 import java.io.File;
 import java.io.FileOutputStream;

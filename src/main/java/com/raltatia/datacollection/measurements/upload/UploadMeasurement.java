@@ -174,7 +174,7 @@ public class UploadMeasurement extends MeasurementBase {
 			if (currTime > (lastCheck + 30L)) {
 				Timestamp tempLast = last;
 				last = trafficMonitor.sample();
-				long diff = CommonUtils.diffTraffic(tempLast, last).txBytes;
+				long diff = CommonUtils.diffTraffic(tempLast, last).upload;
 				addTrafficBytes(diff);
 				// The first sample only marks the start time. Progress is recorded from the
 				// following samples on.
