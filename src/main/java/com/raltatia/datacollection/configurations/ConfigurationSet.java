@@ -17,4 +17,36 @@ public class ConfigurationSet {
     public long getWifiScanCooldown() {
         return wifiScanCooldown;
     }
+
+    boolean fusedLocation = true;
+    long locationInterval = 60 * 1000L;
+    long locationFastestInterval = 10 * 1000L;
+    /**
+     * 0 or less leaves the request's own maximum wait.
+     */
+    long locationMaxWaitTime;
+    /**
+     * 0 or less leaves the number of updates unbounded.
+     */
+    int locationMaxUpdates;
+
+    public boolean usesFusedLocation() {
+        return fusedLocation;
+    }
+
+    public long getLocationInterval() {
+        return locationInterval;
+    }
+
+    public long getLocationFastestInterval() {
+        return locationFastestInterval;
+    }
+
+    public long getLocationMaxWaitTime() {
+        return locationMaxWaitTime;
+    }
+
+    public int getLocationMaxUpdates() {
+        return locationMaxUpdates;
+    }
 }

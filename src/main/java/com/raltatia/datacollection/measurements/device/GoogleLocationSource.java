@@ -283,7 +283,7 @@ public class GoogleLocationSource extends LocationTracker2 implements GoogleApiC
     }
 
     private static final class Holder {
-        private static final GoogleLocationSource instance = GoogleLocationSource.create(App.context, PreferencesHelper.getInstance(), ConfigManager.getInstance().currentConfig, new GoogleApiClient.Builder(App.context), new LocationModeChecker(App.context), PermissionManager.getInstance(), LocationServices.FusedLocationApi, LocationServices.SettingsApi);
+        private static final GoogleLocationSource instance = GoogleLocationSource.create(App.context, PreferencesHelper.getInstance(), ConfigManager.getInstance().configurationSet, new GoogleApiClient.Builder(App.context), new LocationModeChecker(App.context), PermissionManager.getInstance(), LocationServices.FusedLocationApi, LocationServices.SettingsApi);
 
     }
 }

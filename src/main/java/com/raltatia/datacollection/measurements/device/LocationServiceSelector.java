@@ -8,7 +8,7 @@ public class LocationServiceSelector {
      * callers.
      */
     public static LocationService select() {
-        if (ConfigManager.getInstance().currentConfig.usesFusedLocation()) {
+        if (ConfigManager.getInstance().configurationSet.usesFusedLocation()) {
             return LocationTracker.getInstance();
         } else {
             return GoogleLocationSource.getInstance();

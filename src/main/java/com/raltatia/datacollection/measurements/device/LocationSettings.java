@@ -10,6 +10,7 @@ public class LocationSettings {
 
     AtomicBoolean balancePowerEnabled;
     AtomicBoolean locationEnabled;
+    AtomicBoolean locationAvailable = new AtomicBoolean(false);
 
     public LocationSettings() {
         balancePowerEnabled = new AtomicBoolean(false);
@@ -18,6 +19,10 @@ public class LocationSettings {
 
     final void setLocationEnabled(boolean locationEnabled) {
         this.locationEnabled.set(locationEnabled);
+    }
+
+    final void setLocationAvailable(boolean locationAvailable) {
+        this.locationAvailable.set(locationAvailable);
     }
 
     final void setBalancePowerEnabled(boolean balancePowerEnabled) {

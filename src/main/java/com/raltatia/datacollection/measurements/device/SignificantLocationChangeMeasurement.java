@@ -73,7 +73,7 @@ public class SignificantLocationChangeMeasurement extends Measurement implements
     }
 
     @Override
-    public final void onLocationChanged(LocationSnapshot newLocation, LocationSettings locationSettings) {
+    public final void onLocationUpdated(LocationSnapshot newLocation, LocationSettings locationSettings) {
         new StringBuilder("onLocationChanged() called with: newLocation = [").append(newLocation).append("], locationSettings = [").append(locationSettings).append("]");
 
         // Stale fixes are ignored, and the timer remains the fallback.
