@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public final class Tasks {
     private Tasks() {
@@ -21,7 +22,8 @@ public final class Tasks {
     /**
      * As in Play services: not on the main thread; a failed task throws ExecutionException.
      */
-    public static <TResult> TResult await(Task<TResult> task, long timeout, TimeUnit unit) throws ExecutionException {
+    public static <TResult> TResult await(Task<TResult> task, long timeout, TimeUnit unit)
+            throws ExecutionException, InterruptedException, TimeoutException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Must not be called on the main application thread");
         }
