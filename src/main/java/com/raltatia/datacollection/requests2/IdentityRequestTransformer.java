@@ -1,6 +1,6 @@
 package com.raltatia.datacollection.requests2;
 
-import okhttp3.v;
+import okhttp3.Request;
 
 /**
  * Pass-through transformer: transform hands back the very same request reference.
@@ -10,7 +10,7 @@ public class IdentityRequestTransformer implements RequestTransformer {
      * Identity operation, returns the input argument as-is
      */
     @Override
-    public final v transform(v request) {
+    public final Request transform(Request request) {
         return request;
     }
 }

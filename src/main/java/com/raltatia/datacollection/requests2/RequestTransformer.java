@@ -1,6 +1,6 @@
 package com.raltatia.datacollection.requests2;
 
-import okhttp3.v;
+import okhttp3.Request;
 
 /**
  * Transforms a {@link v} and returns the result.
@@ -9,5 +9,5 @@ public interface RequestTransformer {
     /**
      * Returns the request to use in place of the given one; it may be the same object.
      */
-    v transform(v request);
+    Request transform(Request request);
 }
