@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.auth.ApiClient;
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.base.BaseMeasurement;
 import com.raltatia.datacollection.measurements.base.ValueSource;
 import com.raltatia.datacollection.settings.CommonUtils;
@@ -33,12 +33,12 @@ public class ReportScheduler {
 
     static class SendState {
         /** Measurements to upload first. */
-        static final Measurement2.MeasurementType[] priorityMeasurements = {
-                Measurement2.MeasurementType.CORE_X_WIFISCAN
+        static final MeasurementRegistry.MeasurementType[] priorityMeasurements = {
+                MeasurementRegistry.MeasurementType.CORE_X_WIFISCAN
         };
 
         /** Remaining measurements to upload. */
-        static List<Measurement2.MeasurementType> queue = null;
+        static List<MeasurementRegistry.MeasurementType> queue = null;
 
         /**
          * Set while sendQueued runs, and sendIfDue starts no new pass while it is true. It is
@@ -50,7 +50,7 @@ public class ReportScheduler {
          * Uploads one type in STANDARD mode. An SQLiteException ends only this type, and the
          * caller goes on to the next.
          */
-        static void sendMeasurement(Measurement2.MeasurementType type) {
+        static void sendMeasurement(MeasurementRegistry.MeasurementType type) {
             BaseMeasurement measurement = (BaseMeasurement) type.createMeasurement();
             try {
                 Uploader.getInstance(ApiClient.getInstance()).upload(type, measurement, (ValueSource) measurement.getValueSource(), Uploader.UploadMode.STANDARD);
@@ -123,7 +123,7 @@ public class ReportScheduler {
                     }
                     UploadPolicy.getInstance();
                     Request.Builder reportRequest = new Request.Builder()
-                            .a(UploadPolicy.buildUrl(Measurement2.MeasurementType.DAILY))
+                            .a(UploadPolicy.buildUrl(MeasurementRegistry.MeasurementType.DAILY))
                             .b("Accept", "*/*")
                             .b("X-CLIENT-ID", uploader.settings.getClientId())
                             .a(RequestBody.create(MediaType.b("application/json; charset=utf-8"), report_body));
@@ -171,22 +171,22 @@ public class ReportScheduler {
         SendState.sending = true;
         if (SendState.queue == null) {
             SendState.queue = new ArrayList<>();
-            for (Measurement2.MeasurementType type : Measurement2.MeasurementType.values()) {
-                if (type != Measurement2.MeasurementType.EMPTY && type !=
-                        Measurement2.MeasurementType.DAILY && BaseMeasurement.class
+            for (MeasurementRegistry.MeasurementType type : MeasurementRegistry.MeasurementType.values()) {
+                if (type != MeasurementRegistry.MeasurementType.EMPTY && type !=
+                        MeasurementRegistry.MeasurementType.DAILY && BaseMeasurement.class
                         .isAssignableFrom(type.resultClass)) {
                     SendState.queue.add(type);
                 }
             }
         }
 
-        for (Measurement2.MeasurementType type : SendState.priorityMeasurements) {
+        for (MeasurementRegistry.MeasurementType type : SendState.priorityMeasurements) {
             // The removal changes the stored queue, so priority types are sent only by this loop
             // and always before the rest.
             SendState.queue.remove(type);
             SendState.sendMeasurement(type);
         }
-        for (Measurement2.MeasurementType type : SendState.queue) {
+        for (MeasurementRegistry.MeasurementType type : SendState.queue) {
             SendState.sendMeasurement(type);
         }
         SendState.sending = false;

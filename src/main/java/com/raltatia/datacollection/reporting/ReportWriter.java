@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Build;
 
 import com.raltatia.datacollection.configurations.ConfigManager;
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.device.CellSnapshot;
 import com.raltatia.datacollection.measurements.device.HumidityValues;
 import com.raltatia.datacollection.measurements.device.LightValues;
@@ -211,8 +211,8 @@ class ReportWriter {
      * exactly.
      */
     private static boolean columnMatches(String columnName, String fieldName) {
-        columnName = stripSuffix(columnName, Measurement2.ConfigSuffix.START.suffix);
-        columnName = stripSuffix(columnName, Measurement2.ConfigSuffix.END.suffix);
+        columnName = stripSuffix(columnName, MeasurementRegistry.ConfigSuffix.START.suffix);
+        columnName = stripSuffix(columnName, MeasurementRegistry.ConfigSuffix.END.suffix);
         return columnName.equals(fieldName);
     }
 

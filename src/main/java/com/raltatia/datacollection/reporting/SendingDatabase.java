@@ -221,17 +221,17 @@ public class SendingDatabase implements DatabaseHolder {
         }
 
         @Override
-        public final String getColumnName() {
+        public final String getName() {
             return name();
         }
 
         @Override
-        public final Class getValueType() {
+        public final Class getValueClass() {
             return this.valueType;
         }
 
         @Override
-        public final int getMaxLength() {
+        public final int getVersion() {
             return maxLength;
         }
     }

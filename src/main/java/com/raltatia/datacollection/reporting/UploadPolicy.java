@@ -1,7 +1,7 @@
 package com.raltatia.datacollection.reporting;
 
 import com.raltatia.datacollection.settings.PreferencesHelper;
-import com.raltatia.datacollection.measurements.Measurement2.MeasurementType;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
 

@@ -3,7 +3,7 @@ package com.raltatia.datacollection.measurements.speedtest;
 import android.content.ContentValues;
 
 import com.raltatia.datacollection.configurations.ServerConfig;
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
@@ -527,7 +527,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
 
 
     @Override
-    public final ScheduleManager.ScheduleEvent getScheduleSpec() {
+    public final ScheduleManager.ScheduleEvent getEvent() {
         return ScheduleManager.ScheduleEvent.EMPTY;
     }
 
@@ -630,7 +630,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
         }
 
         @Override
-        public final String getKey() {
+        public final String getName() {
             return name();
         }
 
@@ -640,7 +640,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
         }
 
         @Override
-        public final int getTypeId() {
+        public final int getVersion() {
             return typeId;
         }
     }
@@ -648,17 +648,17 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
     @Override
     public final ContentValues toContentValues(ContentValues values) {
             for (CallEventKey key : SpeedResultField.values()) {
-                SqliteHelper.putValue(values, key.getKey(), getFieldValue(key));
+                SqliteHelper.putValue(values, key.getName(), getFieldValue(key));
             }
 
         return values;
     }
 
     @Override
-    public final ContentValues toContentValuesWithSuffix(ContentValues values, Measurement2.ConfigSuffix suffix) {
+    public final ContentValues toContentValuesWithSuffix(ContentValues values, MeasurementRegistry.ConfigSuffix suffix) {
         for (CallEventKey key : SpeedResultField.values()) {
-            // The same columns as toContentValues, with suffix.value appended to each key.
-            SqliteHelper.putValue(values, key.getKey() + suffix.value, getFieldValue(key));
+            // The same columns as toContentValues, with suffix.suffix appended to each key.
+            SqliteHelper.putValue(values, key.getName() + suffix.suffix, getFieldValue(key));
         }
         return values;
 

@@ -3,7 +3,7 @@ package com.raltatia.datacollection.measurements.video;
 import com.raltatia.datacollection.configurations.ConfigManager;
 import com.raltatia.datacollection.configurations.ConfigurationSet;
 import com.raltatia.datacollection.configurations.ConfigurationSettings;
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
 import com.raltatia.datacollection.measurements.VideoMeasurementConfig;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
@@ -41,7 +41,7 @@ public class VideoMeasurementListener implements TaskDetails, PlaybackStateListe
   }
 
   @Override
-  public final Measurement2.MeasurementType getFailure() {
+  public final MeasurementRegistry.MeasurementType getFailure() {
     return null;
   }
 

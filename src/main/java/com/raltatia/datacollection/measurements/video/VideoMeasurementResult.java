@@ -2,7 +2,7 @@ package com.raltatia.datacollection.measurements.video;
 
 import android.content.ContentValues;
 
-import com.raltatia.datacollection.measurements.Measurement2;
+import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
@@ -110,17 +110,17 @@ public class VideoMeasurementResult implements MeasurementResult, ValueProvider 
     }
 
     @Override
-    public final String getKey() {
+    public final String getName() {
       return name();
     }
 
     @Override
-    public final Class getValueType() {
+    public final Class getValueClass() {
       return valueType;
     }
 
     @Override
-    public final int getSourceId() {
+    public final int getVersion() {
       return sourceId;
     }
   }
@@ -222,23 +222,23 @@ public class VideoMeasurementResult implements MeasurementResult, ValueProvider 
   public final ContentValues toContentValues(ContentValues contentValues) {
     // Every field is written on every call, including ones still at their defaults.
     for (VideoField key : VideoField.values()) {
-      SqliteHelper.putValue(contentValues, key.getKey(), getValue(key));
+      SqliteHelper.putValue(contentValues, key.getName(), getValue(key));
     }
     return contentValues;
   }
 
   @Override
-  public final ContentValues toPrefixedContentValues(
-      ContentValues contentValues, Measurement2.ConfigSuffix configSuffix) {
+  public final ContentValues toContentValuesWithSuffix(
+      ContentValues contentValues, MeasurementRegistry.ConfigSuffix configSuffix) {
     for (VideoField key : VideoField.values()) {
       // The same columns with the suffix appended. For example, VT_IP with suffix "_2" gives the
       // key "VT_IP_2".
-      SqliteHelper.putValue(contentValues, key.getKey() + configSuffix.suffix, getValue(key));
+      SqliteHelper.putValue(contentValues, key.getName() + configSuffix.suffix, getValue(key));
     }
     return contentValues;
   }
 
-  @Override public final ScheduleManager.ScheduleEvent getSchedulePolicy() {
+  @Override public final ScheduleManager.ScheduleEvent getEvent() {
     return ScheduleManager.ScheduleEvent.EMPTY;
   }
 
