@@ -133,7 +133,7 @@ public class ReportScheduler {
                     record.bytes = report_body.length;
                     long now = System.currentTimeMillis();
                     Response response = null;
-                    ThreadUtils.checkBackgroundThread();
+                    ThreadUtils.checkNotMainThread();
                     Thread.currentThread();
                     // An IOException leaves response null, and that is recorded with
                     // addDefaultResponseCode.
@@ -149,7 +149,7 @@ public class ReportScheduler {
                     } else {
                         record.addDefaultResponseCode();
                     }
-                    ThreadUtils.checkBackgroundThread();
+                    ThreadUtils.checkNotMainThread();
                     Thread.currentThread();
 
                     record.durationMillis = System.currentTimeMillis() - now;

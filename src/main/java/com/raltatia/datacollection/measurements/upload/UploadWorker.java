@@ -30,7 +30,7 @@ class UploadWorker implements Runnable {
         HttpURLConnection httpURLConnection = null;
         DataOutputStream outputStream = null;
         try {
-            ThreadUtils.getInstance();
+            ThreadUtils.checkNotMainThread();
             Thread.currentThread();
             owner.startBarrier.await();
             httpURLConnection = this.measurable.openConnection();
@@ -57,7 +57,7 @@ class UploadWorker implements Runnable {
         } catch (NullPointerException | InterruptedException | BrokenBarrierException | IOException e2) {
             new StringBuilder("[UPLOAD] Uploading interrupted ID:").append(Thread.currentThread().getName());
         } finally {
-            ThreadUtils.getInstance();
+            ThreadUtils.checkNotMainThread();
             Thread.currentThread();
             if (httpURLConnection != null) {
                 // Runs on every exit path, including a broken barrier before the connection opens,

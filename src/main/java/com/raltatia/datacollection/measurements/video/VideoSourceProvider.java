@@ -49,14 +49,14 @@ public abstract class VideoSourceProvider {
         .build();
     ResponseBody response = null;
     try {
-      ThreadUtils.checkThread();
+      ThreadUtils.checkNotMainThread();
       Thread currentThread = Thread.currentThread();
       response = okHttpClient.newCall(request).execute().body();
       return response.string();
     } catch (IOException | IllegalStateException e) {
       return "";
     } finally {
-      ThreadUtils.checkThread();
+      ThreadUtils.checkNotMainThread();
       Thread.currentThread();
       // Closing the body releases the underlying connection.
       if (response != null) {
