@@ -140,7 +140,7 @@ public class CommonUtils {
      */
     public static boolean isOreoConfigEnabled() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && ConfigManager.getInstance().config.isOreoEnabled();
+                && ConfigManager.getInstance().configurationSet.isOreoEnabled();
     }
 
     /**

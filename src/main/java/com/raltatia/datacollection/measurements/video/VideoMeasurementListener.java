@@ -63,7 +63,7 @@ public class VideoMeasurementListener implements TaskDetails, PlaybackStateListe
     // Exactly four samples are required. A null array or one of any other length is replaced whole
     // by the four configured values; for example, a three-element array is dropped, not padded.
     if (samples == null || samples.length != 4) {
-      ConfigurationSet configSet = ConfigManager.getInstance().config;
+      ConfigurationSet configSet = ConfigManager.getInstance().configurationSet;
       samples = new int[]{
           configSet.getFirstVideoSample(), configSet.getSecondVideoSample(),
           configSet.getThirdVideoSample(), configSet.getFourthVideoSample()

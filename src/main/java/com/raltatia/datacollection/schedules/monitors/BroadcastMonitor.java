@@ -9,6 +9,7 @@ import com.raltatia.datacollection.schedules.Monitor;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
 import com.raltatia.datacollection.settings.ReceiverRegistrar;
+import com.raltatia.datacollection.threading.MeasurementExecutor;
 
 /**
  * Watches its event through broadcasts: while started, each broadcast of its actions runs the
@@ -46,11 +47,20 @@ public abstract class BroadcastMonitor extends BroadcastReceiver implements Moni
     void onBroadcast(Intent intent) {
     }
 
+    /**
+     * Probes may wait for Play services, which must not happen on the main thread, so the probe
+     * runs on the measurement pool.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
         onBroadcast(intent);
-        if (ScheduleManager.isActive(event)) {
-            RoutineService.start(event);
-        }
+        MeasurementExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (ScheduleManager.isActive(event)) {
+                    RoutineService.start(event);
+                }
+            }
+        });
     }
 }
