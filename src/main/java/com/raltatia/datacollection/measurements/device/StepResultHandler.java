@@ -7,9 +7,11 @@ import com.raltatia.datacollection.settings.CallEventKey;
 import com.raltatia.datacollection.settings.SqliteHelper;
 
 /**
- * Shared by every step measurement: complete() notes that a step occurred and when.
+ * Shared by every step measurement: complete() notes that a step occurred and when. A step counts
+ * for the run that was listening, that is within the LISTEN_TIME ms before the row is filled.
  */
 public class StepResultHandler extends TriggerSensorResult {
+    static final long LISTEN_TIME = 2000;
     private static final StepResultHandler instance = new StepResultHandler();
 
     private volatile long lastStepTime;
@@ -25,7 +27,8 @@ public class StepResultHandler extends TriggerSensorResult {
 
     @Override
     public ContentValues toContentValues(ContentValues values) {
-        SqliteHelper.putValue(values, StepField.STEP_OCCURRED.getName(), lastStepTime > 0);
+        SqliteHelper.putValue(values, StepField.STEP_OCCURRED.getName(),
+                lastStepTime > 0 && System.currentTimeMillis() - lastStepTime <= LISTEN_TIME);
         SqliteHelper.putValue(values, StepField.STEP_TIME.getName(), lastStepTime);
         return values;
     }
