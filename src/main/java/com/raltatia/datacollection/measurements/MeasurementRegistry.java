@@ -29,6 +29,7 @@ import com.raltatia.datacollection.measurements.device.IntensiveDataTransferMeas
 import com.raltatia.datacollection.measurements.device.IntensiveDataTransferState;
 import com.raltatia.datacollection.measurements.device.LightMeasurement;
 import com.raltatia.datacollection.measurements.device.LightValues;
+import com.raltatia.datacollection.measurements.device.LocationValues;
 import com.raltatia.datacollection.measurements.device.NetworkCapabilitiesMeasurement;
 import com.raltatia.datacollection.measurements.device.NetworkCapabilitiesSnapshot;
 import com.raltatia.datacollection.measurements.device.NetworkConnectionState;
@@ -38,8 +39,11 @@ import com.raltatia.datacollection.measurements.device.PressureData;
 import com.raltatia.datacollection.measurements.device.PressureMeasurement;
 import com.raltatia.datacollection.measurements.device.ProximityData;
 import com.raltatia.datacollection.measurements.device.ProximityMeasurement;
+import com.raltatia.datacollection.measurements.device.RecentLocationMeasurement;
+import com.raltatia.datacollection.measurements.device.RecentLocationState;
 import com.raltatia.datacollection.measurements.device.ScreenData;
 import com.raltatia.datacollection.measurements.device.ScreenMeasurement;
+import com.raltatia.datacollection.measurements.device.SignificantLocationChangeMeasurement;
 import com.raltatia.datacollection.measurements.device.StepMeasurement;
 import com.raltatia.datacollection.measurements.device.StepResultHandler;
 import com.raltatia.datacollection.measurements.device.TrafficSnapshot;
@@ -96,8 +100,8 @@ public class MeasurementRegistry {
         NETWORK_CAPABILITIES(NetworkCapabilitiesMeasurement.class, NetworkCapabilitiesSnapshot.class),
         PERMISSION_MEASUREMENT(PermissionMeasurement.class, PermissionData.class),
         SCREEN_ON_OFF(ScreenMeasurement.class, ScreenData.class),
-        CHECK_HAS_RECENT_LOCATION(null, MeasurementResult.class),
-        LOCATION(null, MeasurementResult.class),
+        CHECK_HAS_RECENT_LOCATION(RecentLocationMeasurement.class, RecentLocationState.class),
+        LOCATION(SignificantLocationChangeMeasurement.class, LocationValues.class),
         CURRENT_WIFI(WifiConnectionScan.class, WifiDetails.class),
         WIFI_SCAN(WifiScanMeasurement.class, WifiScanRecord.class),
         WIFI_ON_OFF(WifiStateMeasurement.class, WifiState.class);

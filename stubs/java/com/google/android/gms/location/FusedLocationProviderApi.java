@@ -3,6 +3,8 @@ package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import android.location.Location;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +16,10 @@ public class FusedLocationProviderApi {
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         removeLocationUpdates(client, listener);
         updates.put(listener, ProviderUpdates.start(client.getContext(), request, null, listener::onLocationChanged));
+    }
+
+    public Location getLastLocation(GoogleApiClient client) {
+        return ProviderUpdates.lastKnown(client.getContext());
     }
 
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {

@@ -2,7 +2,11 @@
 package com.google.android.gms.location;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +23,10 @@ public class FusedLocationProviderClient {
         removeLocationUpdates(callback);
         updates.put(callback, ProviderUpdates.start(context, request, looper,
                 location -> callback.onLocationResult(new LocationResult(location))));
+    }
+
+    public Task<Location> getLastLocation() {
+        return Tasks.forResult(ProviderUpdates.lastKnown(context));
     }
 
     public void removeLocationUpdates(LocationCallback callback) {

@@ -43,6 +43,23 @@ final class ProviderUpdates implements android.location.LocationListener {
         return updates;
     }
 
+    /**
+     * The newest last known fix of the providers, or null without one or without permission.
+     */
+    static Location lastKnown(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location last = null;
+        try {
+            for (String provider : PROVIDERS) {
+                Location known = manager.getLastKnownLocation(provider);
+                if (known != null && (last == null || known.getTime() > last.getTime())) last = known;
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return last;
+    }
+
     void stop() {
         manager.removeUpdates(this);
     }

@@ -128,8 +128,8 @@ public class LocationTracker extends LocationTracker2 {
         try {
             LocationSettingsStates states =
                     Tasks.await(task, 2L, TimeUnit.SECONDS).getLocationSettingsStates();
-            // Availability is stored as the negation of states.a().
-            store.setLocationAvailable(!states.a());
+            // Availability is whether location is usable.
+            store.setLocationAvailable(states.isLocationUsable());
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             // A failure, an interruption or a 2 s timeout marks location unavailable.
             store.setLocationAvailable(false);

@@ -70,21 +70,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
      */
     private LocationRequest buildRequest(int priority) {
         LocationRequest request = new LocationRequest();
-        request.a(this.config.getLocationInterval());
-        request.b(this.config.getLocationFastestInterval());
+        request.setInterval(this.config.getLocationInterval());
+        request.setFastestInterval(this.config.getLocationFastestInterval());
 
         long maxWaitTime = this.config.getLocationMaxWaitTime();
         if (maxWaitTime > 0) {
-            request.c(maxWaitTime);
+            request.setMaxWaitTime(maxWaitTime);
         }
 
         int maxUpdates = this.config.getLocationMaxUpdates();
         if (maxUpdates > 0) {
-            request.b(maxUpdates);
+            request.setNumUpdates(maxUpdates);
         }
 
         // The priority is applied last, after every value taken from config.
-        request.a(priority);
+        request.setPriority(priority);
 
         return request;
     }

@@ -37,6 +37,10 @@ public class GoogleApiClient {
         connected = false;
     }
 
+    public boolean isConnecting() {
+        return false;
+    }
+
     public boolean isConnected() {
         return connected;
     }
@@ -71,6 +75,10 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
+        public Builder setHandler(Handler handler) {
             return this;
         }
 

@@ -1,0 +1,82 @@
+package com.raltatia.datacollection.measurements.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.raltatia.datacollection.measurements.MeasurementConfig;
+import com.raltatia.datacollection.routines.RoutineService;
+import com.raltatia.datacollection.schedules.ScheduleManager;
+import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
+import com.raltatia.datacollection.schedules.monitors.SignificantLocationMonitor;
+import com.raltatia.datacollection.threading.MeasurementExecutor;
+import com.raltatia.datacollection.threading.MeasurementRunnable;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Location measurements over the fused location stand-in, off the main thread as Play services
+ * requires. The location source is process-wide, so fixes go to the location manager of the
+ * context it was made with.
+ */
+public class LocationMeasurementsTest extends MeasurementTestBase {
+    private static Context sourceContext;
+
+    @Before
+    public void freshFix() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (sourceContext == null) {
+            sourceContext = app;
+        }
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.2082);
+        fix.setLongitude(16.3738);
+        fix.setAccuracy(12f);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) sourceContext.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private static <T> T offMainThread(Callable<T> task) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(task).get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void aFreshFixIsARecentLocation() throws Exception {
+        assertTrue(offMainThread(() -> ScheduleManager.isActive(ScheduleEvent.HAS_RECENT_LOCATION)));
+    }
+
+    @Test
+    public void significantLocationChangeRaisesItsEventAndGivesTheLocationRow() throws Exception {
+        SignificantLocationMonitor.enabled.set(true);
+        SignificantLocationChangeMeasurement measurement = new SignificantLocationChangeMeasurement();
+        MeasurementConfig config = MeasurementConfig.create();
+        config.measurement = measurement;
+        MeasurementExecutor.getInstance().execute(new MeasurementRunnable(config));
+        Intent raised = null;
+        for (int wait = 0; wait < 100 && raised == null; wait++) {
+            Thread.sleep(50);
+            raised = shadowOf(app).getBroadcastIntents().stream()
+                    .filter(intent -> RoutineService.ACTION_TRIGGER.equals(intent.getAction()))
+                    .findFirst().orElse(null);
+        }
+        SignificantLocationMonitor.enabled.set(false);
+        assertEquals(ScheduleEvent.SIGNIFICANT_LOCATION_AND_TIME_CHANGE.name(), raised.getStringExtra(RoutineService.EXTRA_EVENT));
+        ContentValues row = offMainThread(() -> row(measurement.getResult()));
+        assertEquals(48.2082, row.getAsDouble("LATITUDE"), 1e-6);
+        assertEquals(12f, row.getAsFloat("LOC_ACCURACY"), 0f);
+    }
+}
