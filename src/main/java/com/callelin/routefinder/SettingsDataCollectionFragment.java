@@ -88,7 +88,7 @@ public class SettingsDataCollectionFragment  extends Fragment {
             @Override
             public void onClick(View v) {
                 // Offline users only get a toast, and reportIssue is never called for them.
-                if (ConnectionUtils.isNetworkAvailable(context)) {
+                if (ConnectionUtils.isNetworkConnected(context)) {
                     ConnectionUtils.reportIssue(context);
                 } else {
                     Toast.makeText(context, "Please Check your Internet Connectivity", Toast.LENGTH_LONG).show();
