@@ -77,6 +77,7 @@ public class NearestPlaceOnMapActivity extends AppCompatActivity implements Plac
             locationClient.removeLocationUpdates(this);
             latitude = result.getLastLocation().getLatitude();
             longitude = result.getLastLocation().getLongitude();
+            onPlacesLoaded(NearestPlaceOnMapActivity.this, storedFavourites());
             search(searchUrl());
         }
     };

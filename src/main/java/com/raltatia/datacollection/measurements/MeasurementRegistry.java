@@ -108,7 +108,7 @@ public class MeasurementRegistry {
 
         public final Class<? extends Measurement> measurementClass;
         public final Class resultClass;
-        private TaskDetails probe;
+        private final ThreadLocal<TaskDetails> probe = new ThreadLocal<>();
 
         MeasurementType(Class<? extends Measurement> measurementClass, Class resultClass) {
             this.measurementClass = measurementClass;
@@ -142,12 +142,12 @@ public class MeasurementRegistry {
             config.measurement = measurement;
             measurement.prepare();
             measurement.perform(config);
-            probe = measurement;
+            probe.set(measurement);
         }
 
         @Override
         public MeasurementResult getResult() {
-            return probe == null ? null : probe.getResult();
+            return probe.get() == null ? null : probe.get().getResult();
         }
     }
 

@@ -249,7 +249,7 @@ public class NearestPlaceOnMapActivityTest {
         app.getSharedPreferences("ADD_TO_FAVOURITE", 0).edit().putString("list",
                 "[{\"name\":\"Riverside Bank\",\"placeId\":\"bank_riverside\",\"distance\":\"0.80\"},"
                         + "{\"name\":\"Old Town Park\",\"placeId\":\"park_old_town\",\"distance\":\"1.00\"}]").commit();
-        NearestPlaceOnMapActivity activity = open("bank");
+        NearestPlaceOnMapActivity activity = searched("bank");
         RecyclerView favourites = list(activity, R.id.nearby_favourite_list);
         assertEquals(2, favourites.getAdapter().getItemCount());
         favourites.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete_forever).performClick();

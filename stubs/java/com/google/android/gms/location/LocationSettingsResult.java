@@ -17,7 +17,4 @@ public class LocationSettingsResult implements Result {
         return new Status(states.isLocationUsable() ? 0 : 6);
     }
 
-    public LocationSettingsStates getLocationSettingsStates() {
-        return states;
-    }
 }

@@ -14,14 +14,6 @@ public class LocationSettingsStates {
         networkLocationUsable = manager != null && manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
-    public boolean isGpsUsable() {
-        return gpsUsable;
-    }
-
-    public boolean isNetworkLocationUsable() {
-        return networkLocationUsable;
-    }
-
     public boolean isLocationUsable() {
         return gpsUsable || networkLocationUsable;
     }

@@ -15,10 +15,6 @@ public final class Tasks {
         return new Task<>(result, null);
     }
 
-    public static <TResult> Task<TResult> forException(Exception exception) {
-        return new Task<>(null, exception);
-    }
-
     /**
      * As in Play services: not on the main thread; a failed task throws ExecutionException.
      */

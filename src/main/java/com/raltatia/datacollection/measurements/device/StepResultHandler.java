@@ -7,7 +7,7 @@ import com.raltatia.datacollection.settings.CallEventKey;
 import com.raltatia.datacollection.settings.SqliteHelper;
 
 /**
- * Shared by every step measurement: complete() notes that a step occurred and when. A step counts
+ * Shared by every step measurement: complete() notes when a step occurred. A step counts
  * for the run that was listening, that is within the LISTEN_TIME ms before the row is filled.
  */
 public class StepResultHandler extends TriggerSensorResult {
@@ -29,7 +29,6 @@ public class StepResultHandler extends TriggerSensorResult {
     public ContentValues toContentValues(ContentValues values) {
         SqliteHelper.putValue(values, StepField.STEP_OCCURRED.getName(),
                 lastStepTime > 0 && System.currentTimeMillis() - lastStepTime <= LISTEN_TIME);
-        SqliteHelper.putValue(values, StepField.STEP_TIME.getName(), lastStepTime);
         return values;
     }
 
@@ -39,8 +38,7 @@ public class StepResultHandler extends TriggerSensorResult {
     }
 
     public enum StepField implements CallEventKey {
-        STEP_OCCURRED(Boolean.class),
-        STEP_TIME(Long.class);
+        STEP_OCCURRED(Boolean.class);
 
         private final Class valueClass;
 

@@ -22,6 +22,7 @@ import com.raltatia.datacollection.threading.MeasurementRunnable;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -29,17 +30,16 @@ import java.util.concurrent.TimeUnit;
 /**
  * Location measurements over the fused location stand-in, off the main thread as Play services
  * requires. The location source is process-wide, so fixes go to the location manager of the
- * context it was made with.
+ * context it was made with, whichever test made it.
  */
 public class LocationMeasurementsTest extends MeasurementTestBase {
-    private static Context sourceContext;
-
     @Before
-    public void freshFix() {
+    public void freshFix() throws Exception {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
-        if (sourceContext == null) {
-            sourceContext = app;
-        }
+        LocationService source = offMainThread(LocationServiceSelector::select);
+        Field contextField = source.getClass().getDeclaredField("context");
+        contextField.setAccessible(true);
+        Context sourceContext = (Context) contextField.get(source);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.2082);
         fix.setLongitude(16.3738);

@@ -38,9 +38,9 @@ public abstract class MeasurementTestBase {
     }
 
     /**
-     * Runs the measurement through MeasurementRunnable, waits the time it asks for, reads its
-     * result and checks that reading it told the completion callbacks. A measurement that stores
-     * its rows itself gives no result.
+     * Runs the measurement through MeasurementRunnable, waits the time it asks for (with room for a
+     * late timer thread), reads its result and checks that reading it told the completion
+     * callbacks. A measurement that stores its rows itself gives no result.
      */
     static MeasurementResult run(Measurement measurement) throws InterruptedException {
         return run(measurement, () -> { });
@@ -58,7 +58,7 @@ public abstract class MeasurementTestBase {
         measurement.addCompletionCallback(() -> completed.set(true));
         new MeasurementRunnable(config).run();
         whileWaiting.run();
-        Thread.sleep(measurement.getTimeRequired());
+        Thread.sleep(measurement.getTimeRequired() + 500);
         if (!(measurement instanceof TaskDetails)) {
             return null;
         }

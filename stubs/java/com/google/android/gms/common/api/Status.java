@@ -12,7 +12,4 @@ public class Status {
         return statusCode;
     }
 
-    public boolean isSuccess() {
-        return statusCode == 0;
-    }
 }
