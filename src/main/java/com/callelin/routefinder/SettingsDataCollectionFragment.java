@@ -17,7 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.a.l.j;
+import com.google.android.exoplayer2.util.Log;
 import com.liveroutefinder.number.tracker.and.compass.R;
 import com.raltatia.datacollection.e_2;
 
@@ -121,7 +121,7 @@ public class SettingsDataCollectionFragment  extends Fragment {
                                 .edit()
                                 .putBoolean("switch_value", true)
                                 .apply();
-                        j.a("OPEN_SIGNAL", "SDK STARTED");
+                        Log.d("OPEN_SIGNAL", "SDK STARTED");
 
 
                     } else {
@@ -131,7 +131,7 @@ public class SettingsDataCollectionFragment  extends Fragment {
                                 .edit()
                                 .putBoolean("switch_value", false)
                                 .apply();
-                        j.a("OPEN_SIGNAL", "SDK STOPPED");
+                        Log.d("OPEN_SIGNAL", "SDK STOPPED");
                     }
                 } catch (com.raltatia.datacollection.a.j e) {
                     e.printStackTrace();

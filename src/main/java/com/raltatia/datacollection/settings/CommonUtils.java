@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Process;
 import android.util.Base64;
 
-import com.google.android.a.i_2;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.CrashCatcher;
 import com.raltatia.datacollection.CrashReporterProvider;
@@ -303,9 +303,9 @@ public class CommonUtils {
      */
     public static boolean initThirdPartySdk(final Context context) {
         try {
-            com.google.android.a.k.l config = new com.google.android.a.k.l();
-            com.google.android.a.j.a_2.a_3 initializationListener = new com.google.android.a.j.a_2.a_3(config);
-            i_2.a(context, new com.google.android.a.j.c(initializationListener));
+            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter config = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory initializationListener = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(config);
+            ExoPlayerFactory.newSimpleInstance(context, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(initializationListener));
             return true;
         } catch (NoClassDefFoundError | Exception ignored) {
             return false;

@@ -1,11 +1,11 @@
 package com.raltatia.datacollection.measurements.video;
 
-import com.google.android.a.ad;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * Holds one player reference of type ad and has no behaviour of its own.
+ * Holds one player reference of type SimpleExoPlayer and has no behaviour of its own.
  */
 class PlayerHolder {
 
-  ad player;
+  SimpleExoPlayer player;
 }
