@@ -117,11 +117,11 @@ public class ApiClient implements ClientCredentials {
    */
   public static void saveClient(ClientConfig config) {
     String s = ClientKeySerializer.serialize(config);
-    PreferencesHelper.preferences().edit().putString("key_client_key", s).commit();
+    PreferencesHelper.getPreferences().edit().putString("key_client_key", s).commit();
     s = config.sentryUrl;
-    PreferencesHelper.preferences().edit().putString("key_sentry_url", s).commit();
+    PreferencesHelper.getPreferences().edit().putString("key_sentry_url", s).commit();
     s = config.clientCode;
-    PreferencesHelper.preferences().edit().putString("client_code", s).commit();
+    PreferencesHelper.getPreferences().edit().putString("client_code", s).commit();
   }
 
   @Override public final String getClientId() {

@@ -20,6 +20,13 @@ public class PreferencesHelper {
         return App.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * The stored client credentials, as ApiClient.saveClient writes them; null when none is saved.
+     */
+    public static String getClientKey() {
+        return getPreferences().getString("key_client_key", null);
+    }
+
     public String getString(String key, String defaultValue) {
         return getPreferences().getString(key, defaultValue);
     }
