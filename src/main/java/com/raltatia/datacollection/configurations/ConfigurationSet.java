@@ -49,4 +49,10 @@ public class ConfigurationSet {
     public int getLocationMaxUpdates() {
         return locationMaxUpdates;
     }
+
+    boolean oreoEnabled = true;
+
+    public boolean isOreoEnabled() {
+        return oreoEnabled;
+    }
 }
