@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.d.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
@@ -66,15 +66,15 @@ public class SettingsDataCollectionFragment  extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         TextView textView = view.findViewById(R.id.tv_location_tracking_);
-        textView.setCompoundDrawablesWithIntrinsicBounds(i.a(getResources(), R.drawable.ic_data_usage_black_24dp, null), null, null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getResources(), R.drawable.ic_data_usage_black_24dp, null), null, null, null);
         TextView textView2 = view.findViewById(R.id.text_made_with_love);
-        textView2.setCompoundDrawablesWithIntrinsicBounds(null, null, i.a(getResources(), R.drawable.ic_favorite_res_14dp, null), null);
+        textView2.setCompoundDrawablesWithIntrinsicBounds(null, null, VectorDrawableCompat.create(getResources(), R.drawable.ic_favorite_res_14dp, null), null);
         TextView textView3 = view.findViewById(R.id.tv_fan_page);
-        textView3.setCompoundDrawablesWithIntrinsicBounds(i.a(getResources(), R.drawable.ic_web_white_24dp, null), null, null, null);
+        textView3.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getResources(), R.drawable.ic_web_white_24dp, null), null, null, null);
 
 
         TextView textView4 = view.findViewById(R.id.tv_report_an_issue);
-        textView4.setCompoundDrawablesWithIntrinsicBounds(i.a(getResources(), R.drawable.ic_feedback_white_24dp, null), null, null, null);
+        textView4.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getResources(), R.drawable.ic_feedback_white_24dp, null), null, null, null);
 
         TextView appVersion = view.findViewById(R.id.app_version_in_setting);
         appVersion.setText(getAppVersion());
@@ -113,7 +113,7 @@ public class SettingsDataCollectionFragment  extends Fragment {
                 try {
 
                     // The preference is written only after e_2.a or e_2.b returns. If either
-                    // throws com.raltatia.datacollection.a.j, the catch skips the write and the
+                    // throws com.raltatia.datacollection.auth.ClientNotFoundException, the catch skips the write and the
                     // stored value keeps its previous state.
                     if (isChecked) {
                         e_2.a(context);
@@ -133,7 +133,7 @@ public class SettingsDataCollectionFragment  extends Fragment {
                                 .apply();
                         Log.d("OPEN_SIGNAL", "SDK STOPPED");
                     }
-                } catch (com.raltatia.datacollection.a.j e) {
+                } catch (com.raltatia.datacollection.auth.ClientNotFoundException e) {
                     e.printStackTrace();
                 }
             }

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.callelin.routefinder.Bookmark;
 import com.callelin.routefinder.FindRoute_Source2Destination;
 import com.callelin.routefinder.RateAppDialog;
+import com.callelin.routefinder.SettingsDataCollectionFragment;
 import com.callelin.routefinder.location_address.LocationAddress_New;
 import com.callelin.routefinder.location_history.User_Location_History_List;
 import com.callelin.routefinder.nearest_places.NearestPlacesList;
@@ -15,7 +16,7 @@ import com.callelin.routefinder.remove_ads.Remove_Ads;
 import com.liveroutefinder.number.tracker.and.compass.R;
 
 /**
- * The main screen: a button for each of the app's screens.
+ * The main screen: a button for each of the app's screens, and the data-collection settings.
  */
 public class Gps_Main_Activity_New extends AppCompatActivity {
 
@@ -31,6 +32,12 @@ public class Gps_Main_Activity_New extends AppCompatActivity {
         openOnClick(R.id.btn_location_address, LocationAddress_New.class);
         openOnClick(R.id.btn_location_history, User_Location_History_List.class);
         openOnClick(R.id.btn_nearest_places_list, NearestPlacesList.class);
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.settings_data_collection, SettingsDataCollectionFragment.newInstance())
+                    .commit();
+        }
 
         RateAppDialog.showRatePromptIfNeeded(this);
     }

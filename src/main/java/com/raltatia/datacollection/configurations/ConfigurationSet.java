@@ -1,5 +1,14 @@
 package com.raltatia.datacollection.configurations;
 
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
+import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The SDK's configuration, with the values used until the server sends others.
  */
@@ -54,5 +63,39 @@ public class ConfigurationSet {
 
     public boolean isOreoEnabled() {
         return oreoEnabled;
+    }
+
+    /**
+     * ms between two runs of the PERIODIC routine.
+     */
+    long periodicInterval = 15 * 60 * 1000L;
+    /**
+     * The measurements each event runs: PERIODIC the core set, a move the cell, a call's end its parameters, a
+     * boot or shutdown the battery, and each other watched state change the probe that tells it.
+     */
+    final Map<ScheduleEvent, List<MeasurementType>> routines = new EnumMap<>(ScheduleEvent.class);
+
+    {
+        routines.put(ScheduleEvent.PERIODIC, Arrays.asList(MeasurementType.BATTERY,
+                MeasurementType.CURRENT_CELL_LOC, MeasurementType.CURRENT_WIFI,
+                MeasurementType.NETWORK_CAPABILITIES, MeasurementType.LOCATION));
+        routines.put(ScheduleEvent.SIGNIFICANT_LOCATION_AND_TIME_CHANGE, Collections.singletonList(MeasurementType.CURRENT_CELL_LOC));
+        routines.put(ScheduleEvent.CALL_ENDED, Collections.singletonList(MeasurementType.CALL_PARAMETERS));
+        routines.put(ScheduleEvent.SCREEN_ON, Collections.singletonList(MeasurementType.SCREEN_ON_OFF));
+        routines.put(ScheduleEvent.SCREEN_OFF, Collections.singletonList(MeasurementType.SCREEN_ON_OFF));
+        routines.put(ScheduleEvent.POWER_CONNECTED, Collections.singletonList(MeasurementType.POWER_ON_OFF));
+        routines.put(ScheduleEvent.POWER_DISCONNECTED, Collections.singletonList(MeasurementType.POWER_ON_OFF));
+        routines.put(ScheduleEvent.DEVICE_BOOT, Collections.singletonList(MeasurementType.BATTERY));
+        routines.put(ScheduleEvent.DEVICE_SHUTDOWN, Collections.singletonList(MeasurementType.BATTERY));
+        routines.put(ScheduleEvent.INTENSIVE_DATA_TRANSFER_ON, Collections.singletonList(MeasurementType.DATA_USAGE));
+        routines.put(ScheduleEvent.INTENSIVE_DATA_TRANSFER_OFF, Collections.singletonList(MeasurementType.DATA_USAGE));
+    }
+
+    public long getPeriodicInterval() {
+        return periodicInterval;
+    }
+
+    public Map<ScheduleEvent, List<MeasurementType>> getRoutines() {
+        return routines;
     }
 }

@@ -59,12 +59,13 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements DatabaseHol
     }
 
     /**
-     * Inserts each result as one row of its class's table; a result of no known class is skipped.
+     * Inserts each result as one row of its class's table; no result, or a result of a class
+     * without a table, is skipped.
      */
     public void store(List<? extends MeasurementResult> results) {
         for (MeasurementResult result : results) {
-            MeasurementType type = typeFor(result.getClass());
-            if (type != null) {
+            MeasurementType type = result == null ? null : typeFor(result.getClass());
+            if (type != null && tableTypes().contains(type)) {
                 database.insert(tableName(type), null, result.toContentValues(new ContentValues()));
             }
         }

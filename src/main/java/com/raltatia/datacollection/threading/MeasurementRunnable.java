@@ -2,8 +2,12 @@ package com.raltatia.datacollection.threading;
 
 import com.raltatia.datacollection.measurements.CompletionCallback;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
+import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.MeasurementHost;
 import com.raltatia.datacollection.measurements.base.Measurement;
+import com.raltatia.datacollection.measurements.base.TaskDetails;
+
+import java.util.Collections;
 
 /**
  * {@link Runnable} implementation that executes a measurement.
@@ -23,13 +27,17 @@ public class MeasurementRunnable implements Runnable {
         // ClassCastException is thrown.
         final Measurement measurement = config.measurement;
         // prepare runs before start. The one-shot callback is added before start so it is in place
-        // when completion fires, and it removes itself once called.
+        // when completion fires; it removes itself once called and stores the run's result when the
+        // config asks for it.
         measurement.prepare();
         Long.valueOf(config.id);
         ((MeasurementHost) measurement).addCompletionCallback(new CompletionCallback() {
             @Override
             public final void onComplete() {
                 ((MeasurementHost) measurement).removeCompletionCallback(this);
+                if (config.storeResults && measurement instanceof TaskDetails) {
+                    MeasurementDatabase.getInstance().store(Collections.singletonList(((TaskDetails) measurement).getResult()));
+                }
             }
         });
         measurement.perform(config);

@@ -35,8 +35,8 @@ public class DataSourceRegistry {
         @Override
         public synchronized void stop() {
             if (started) {
-                ReceiverRegistrar.unregister(this);
                 started = false;
+                ReceiverRegistrar.unregister(this);
             }
         }
 

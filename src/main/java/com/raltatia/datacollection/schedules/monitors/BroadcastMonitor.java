@@ -36,8 +36,8 @@ public abstract class BroadcastMonitor extends BroadcastReceiver implements Moni
     @Override
     public synchronized void stop() {
         if (registered) {
-            ReceiverRegistrar.unregister(this);
             registered = false;
+            ReceiverRegistrar.unregister(this);
         }
     }
 

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.raltatia.datacollection.measurements.MeasurementConfig;
-import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
 import com.raltatia.datacollection.schedules.monitors.SignificantLocationMonitor;
@@ -66,15 +64,14 @@ public class LocationMeasurementsTest extends MeasurementTestBase {
         MeasurementConfig config = MeasurementConfig.create();
         config.measurement = measurement;
         MeasurementExecutor.getInstance().execute(new MeasurementRunnable(config));
-        Intent raised = null;
-        for (int wait = 0; wait < 100 && raised == null; wait++) {
+        boolean raised = false;
+        for (int wait = 0; wait < 100 && !raised; wait++) {
             Thread.sleep(50);
-            raised = shadowOf(app).getBroadcastIntents().stream()
-                    .filter(intent -> RoutineService.ACTION_TRIGGER.equals(intent.getAction()))
-                    .findFirst().orElse(null);
+            // The place and time are recorded only where the event is raised.
+            raised = !SignificantLocationMonitor.isTimeSignificant(System.currentTimeMillis());
         }
         SignificantLocationMonitor.enabled.set(false);
-        assertEquals(ScheduleEvent.SIGNIFICANT_LOCATION_AND_TIME_CHANGE.name(), raised.getStringExtra(RoutineService.EXTRA_EVENT));
+        assertTrue(raised);
         ContentValues row = offMainThread(() -> row(measurement.getResult()));
         assertEquals(48.2082, row.getAsDouble("LATITUDE"), 1e-6);
         assertEquals(12f, row.getAsFloat("LOC_ACCURACY"), 0f);

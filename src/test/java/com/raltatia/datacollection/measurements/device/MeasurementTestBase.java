@@ -11,6 +11,7 @@ import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
+import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.threading.MeasurementRunnable;
 
 import org.junit.Before;
@@ -31,6 +32,8 @@ public abstract class MeasurementTestBase {
     public void initSdk() {
         app = RuntimeEnvironment.getApplication();
         App.init(app);
+        // Each test has a new application: routines armed by an earlier one's start are dropped.
+        RoutineService.disarm();
     }
 
     void grant(String... permissions) {
