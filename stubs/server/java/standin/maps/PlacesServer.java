@@ -6,26 +6,22 @@
 // placeholder image. Any key is accepted. Tests reach it through the JVM settings in pom.xml (hosts file, trust store).
 package standin.maps;
 
+import standin.StandInServer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -35,11 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public final class PlacesServer {
     private static final double EARTH_RADIUS_M = 6371008.8;
@@ -48,8 +39,7 @@ public final class PlacesServer {
     private static final String[] DAYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
 
     private final List<JsonObject> places = new ArrayList<>();
-    private HttpsServer server;
-    private ExecutorService executor;
+    private StandInServer server;
 
     public PlacesServer() throws IOException {
         try (InputStream in = PlacesServer.class.getResourceAsStream("/standin/maps/places.json")) {
@@ -60,30 +50,15 @@ public final class PlacesServer {
         }
     }
 
-    /** Starts the server on 127.0.0.1:443 with the key in the standin.keyStore file. */
+    /** Starts the server on 127.0.0.1:443 (StandInServer) with the Places and Distance Matrix paths. */
     public static PlacesServer start() throws Exception {
         PlacesServer places = new PlacesServer();
-        char[] pass = "changeit".toCharArray();
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("standin.keyStore"))) {
-            keyStore.load(in, pass);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(keyStore, pass);
-        SSLContext tls = SSLContext.getInstance("TLS"); // the default provider: SunJSSE breaks TLS under Robolectric
-        tls.init(keys.getKeyManagers(), null, null);
-        places.server = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), 443), 0);
-        places.server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        places.executor = Executors.newCachedThreadPool();
-        places.server.setExecutor(places.executor);
-        places.addContexts(places.server);
-        places.server.start();
+        places.server = StandInServer.start(places::addContexts);
         return places;
     }
 
     public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
+        server.stop();
     }
 
     /** Mounts the API paths on a server, so that one server on port 443 can host several stand-ins. */
