@@ -55,4 +55,13 @@ public class ConfigurationSet {
     public boolean isOreoEnabled() {
         return oreoEnabled;
     }
+
+    /**
+     * Where the upload speed test sends its bytes.
+     */
+    ServerConfig uploadServer = new ServerConfig("collector", "https://data-api-prod.collector.example/speedtest/upload");
+
+    public ServerConfig getUploadServer() {
+        return uploadServer;
+    }
 }

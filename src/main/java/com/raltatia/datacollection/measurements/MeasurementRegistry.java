@@ -53,6 +53,8 @@ import com.raltatia.datacollection.measurements.device.WifiScanMeasurement;
 import com.raltatia.datacollection.measurements.device.WifiScanRecord;
 import com.raltatia.datacollection.measurements.device.WifiState;
 import com.raltatia.datacollection.measurements.device.WifiStateMeasurement;
+import com.raltatia.datacollection.measurements.speedtest.SpeedMeasurementResult;
+import com.raltatia.datacollection.measurements.upload.UploadMeasurement;
 
 /**
  * The SDK's measurement kinds. Each type names the measurement class that takes it and the
@@ -71,7 +73,7 @@ public class MeasurementRegistry {
         CORE_SESSION(null, MeasurementResult.class),
         CORE_X_REPORT(null, MeasurementResult.class),
         CORE_X_WIFISCAN(null, MeasurementResult.class),
-        CORE_X_SPEED(null, MeasurementResult.class),
+        CORE_X_SPEED(UploadMeasurement.class, SpeedMeasurementResult.class),
         CORE_X_UDP(null, MeasurementResult.class),
         CORE_X_NETFLIX_MEDIA_PLAYER_VIDEOTEST(null, MeasurementResult.class),
         CORE_X_YOUTUBE_MEDIA_PLAYER_VIDEOTEST(null, MeasurementResult.class),

@@ -102,7 +102,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
     private boolean uploadDirty = false;
     private boolean downloadDirty = false;
     int networkConnectionType;
-    int networkType;
+    public int networkType;
 
     /**
      * Latency samples and address details for one configured server, read through the

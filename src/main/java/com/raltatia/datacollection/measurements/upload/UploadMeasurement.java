@@ -35,6 +35,14 @@ public class UploadMeasurement extends MeasurementBase {
 		endpointProvider = provider;
 		this.testLimit = getTestLimit(MeasurementBase.TestType.UPLOAD);
 	}
+
+	/**
+	 * The SDK's upload test: two connections to the configured upload server, 10 s from the
+	 * first bytes sent.
+	 */
+	UploadMeasurement() {
+		this(10000L, 2, ConfigManager.getInstance(), ServerEndpoint.PROVIDER);
+	}
 	private static byte[] randomBytes(int size) {
 		byte[] bytes = new byte[size];
 		random.nextBytes(bytes);
@@ -166,14 +174,14 @@ public class UploadMeasurement extends MeasurementBase {
 	 */
 	public final void monitorLoop() {
 		long lastCheck = 0;
-		Timestamp last = trafficMonitor.sample();
+		Timestamp last = trafficMonitor.snapshot();
 		while (!Thread.currentThread().isInterrupted() && !this.stopped) {
 			long currTime = SystemClock.elapsedRealtime();
 			// Samples roughly every 30 ms. Because lastCheck starts at 0, the first pass samples
 			// at once.
 			if (currTime > (lastCheck + 30L)) {
 				Timestamp tempLast = last;
-				last = trafficMonitor.sample();
+				last = trafficMonitor.snapshot();
 				long diff = CommonUtils.diffTraffic(tempLast, last).upload;
 				addTrafficBytes(diff);
 				// The first sample only marks the start time. Progress is recorded from the
