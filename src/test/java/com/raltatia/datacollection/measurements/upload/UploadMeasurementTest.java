@@ -61,11 +61,13 @@ public class UploadMeasurementTest extends MeasurementTestBase {
         collector = CollectorServer.start();
         collector.countBytes(PATH);
         SpeedMeasurementResult result = run(MeasurementType.CORE_X_SPEED.createMeasurement());
-        for (int i = 0; i < 500 && collector.bytesCounted(PATH) < LIMIT; i++) {
+        // The last bytes written may still be on their way to the collector.
+        long sent = Math.max(LIMIT, result.uploadBufferSize);
+        for (int i = 0; i < 500 && collector.bytesCounted(PATH) < sent; i++) {
             Thread.sleep(10);
         }
         long counted = collector.bytesCounted(PATH);
-        assertTrue(counted >= LIMIT && counted < LIMIT + 2 * 1024 * 1024);
+        assertTrue(counted >= sent && counted < LIMIT + 2 * 1024 * 1024);
 
         MeasurementDatabase.getInstance().store(Collections.singletonList(result));
         try (Cursor row = MeasurementDatabase.database.query("core_x_speed", null, null, null, null, null, null)) {
@@ -77,7 +79,7 @@ public class UploadMeasurementTest extends MeasurementTestBase {
             assertEquals(0, row.getInt(row.getColumnIndex("SP_UL_MONITOR_TYPE")));
             assertTrue(row.getLong(row.getColumnIndex("SP_UL_TTS")) >= 0);
             assertTrue(row.getLong(row.getColumnIndex("SP_UL_SPEED_BUFF")) > 0);
-            assertTrue(result.uploadBufferSize > 0 && result.uploadBufferSize <= counted);
+            assertTrue(result.uploadBufferSize > 0);
         }
     }
 
