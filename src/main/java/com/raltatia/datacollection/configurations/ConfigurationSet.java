@@ -98,4 +98,13 @@ public class ConfigurationSet {
     public Map<ScheduleEvent, List<MeasurementType>> getRoutines() {
         return routines;
     }
+
+    /**
+     * Where the upload speed test sends its bytes.
+     */
+    ServerConfig uploadServer = new ServerConfig("collector", "https://data-api-prod.collector.example/speedtest/upload");
+
+    public ServerConfig getUploadServer() {
+        return uploadServer;
+    }
 }
