@@ -49,4 +49,28 @@ public class ConfigurationSet {
     public int getLocationMaxUpdates() {
         return locationMaxUpdates;
     }
+
+    /**
+     * A video test's sample times, in ms after playback starts; the last ends the test.
+     */
+    int firstVideoSample = 5000;
+    int secondVideoSample = 10000;
+    int thirdVideoSample = 20000;
+    int fourthVideoSample = 30000;
+
+    public int getFirstVideoSample() {
+        return firstVideoSample;
+    }
+
+    public int getSecondVideoSample() {
+        return secondVideoSample;
+    }
+
+    public int getThirdVideoSample() {
+        return thirdVideoSample;
+    }
+
+    public int getFourthVideoSample() {
+        return fourthVideoSample;
+    }
 }

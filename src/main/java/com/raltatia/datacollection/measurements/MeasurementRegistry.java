@@ -53,6 +53,8 @@ import com.raltatia.datacollection.measurements.device.WifiScanMeasurement;
 import com.raltatia.datacollection.measurements.device.WifiScanRecord;
 import com.raltatia.datacollection.measurements.device.WifiState;
 import com.raltatia.datacollection.measurements.device.WifiStateMeasurement;
+import com.raltatia.datacollection.measurements.video.VideoMeasurementListener;
+import com.raltatia.datacollection.measurements.video.VideoMeasurementResult;
 
 /**
  * The SDK's measurement kinds. Each type names the measurement class that takes it and the
@@ -73,10 +75,10 @@ public class MeasurementRegistry {
         CORE_X_WIFISCAN(null, MeasurementResult.class),
         CORE_X_SPEED(null, MeasurementResult.class),
         CORE_X_UDP(null, MeasurementResult.class),
-        CORE_X_NETFLIX_MEDIA_PLAYER_VIDEOTEST(null, MeasurementResult.class),
-        CORE_X_YOUTUBE_MEDIA_PLAYER_VIDEOTEST(null, MeasurementResult.class),
-        CORE_X_RALTATIA_MEDIA_PLAYER_VIDEOTEST(null, MeasurementResult.class),
-        CORE_X_FACEBOOK_MEDIA_PLAYER_VIDEOTEST(null, MeasurementResult.class),
+        CORE_X_NETFLIX_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementResult.class),
+        CORE_X_YOUTUBE_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementResult.class),
+        CORE_X_RALTATIA_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementResult.class),
+        CORE_X_FACEBOOK_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementResult.class),
         CORE_X_YOUTUBE_EXOPLAYER_VIDEOTEST(null, MeasurementResult.class),
         CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST(null, MeasurementResult.class),
         APPLICATION_STATUS(AppStandbyMeasurement.class, AppStandbyBucketState.class),

@@ -3,6 +3,7 @@ package com.raltatia.datacollection.measurements.video;
 import com.raltatia.datacollection.configurations.ConfigManager;
 import com.raltatia.datacollection.configurations.ConfigurationSet;
 import com.raltatia.datacollection.configurations.ConfigurationSettings;
+import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
 import com.raltatia.datacollection.measurements.VideoMeasurementConfig;
@@ -14,10 +15,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Connects one BaseVideoMeasurement to the framework. onRequest applies the config, and onResult
+ * Connects one BaseVideoMeasurement to the framework. perform applies the config, and onResult
  * copies the raw values and notifies listeners.
  */
-public class VideoMeasurementListener implements TaskDetails, PlaybackStateListener {
+public class VideoMeasurementListener extends Measurement implements TaskDetails, PlaybackStateListener {
 
   private final BaseVideoMeasurement measurement;
   private final VideoEventSink eventsSink;
@@ -35,13 +36,22 @@ public class VideoMeasurementListener implements TaskDetails, PlaybackStateListe
     this.result = new VideoMeasurementResult();
   }
 
+  /**
+   * A MediaPlayer test, as a measurement type creates it: the framework is told of its end
+   * through this listener.
+   */
+  VideoMeasurementListener() {
+    this(new VideoPlayer(new VideoPlayer.CustomMediaPlayer()), null);
+    listeners.add(this::finishMeasurement);
+  }
+
   @Override
   public final MeasurementResult getResult() {
     return result;
   }
 
   @Override
-  public final MeasurementRegistry.MeasurementType getFailure() {
+  public final MeasurementRegistry.MeasurementType getMeasurementType() {
     return null;
   }
 
@@ -50,7 +60,7 @@ public class VideoMeasurementListener implements TaskDetails, PlaybackStateListe
   }
 
   @Override
-  public void onRequest(MeasurementConfig config) {
+  public void perform(MeasurementConfig config) {
     // Registers this object so that the measurement's callbacks arrive here.
     measurement.listener = this;
     // The config must be a VideoMeasurementConfig, or the cast throws ClassCastException.

@@ -1,0 +1,8 @@
+package com.raltatia.datacollection.measurements.listeners;
+
+/**
+ * Told when a measurement's result is complete.
+ */
+public interface MeasurementListener {
+    void onMeasurementFinished();
+}
