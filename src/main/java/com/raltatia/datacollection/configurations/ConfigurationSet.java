@@ -55,4 +55,20 @@ public class ConfigurationSet {
     public boolean isOreoEnabled() {
         return oreoEnabled;
     }
+
+    boolean coreEnabled = true;
+    boolean speedCellEnabled = true;
+    boolean speedWifiEnabled = true;
+
+    public boolean isCoreEnabled() {
+        return coreEnabled;
+    }
+
+    public boolean isSpeedCellEnabled() {
+        return speedCellEnabled;
+    }
+
+    public boolean isSpeedWifiEnabled() {
+        return speedWifiEnabled;
+    }
 }

@@ -9,8 +9,8 @@ import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.measurements.CoreMeasurementResult.CommonField;
 import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
+import com.raltatia.datacollection.measurements.base.ValueSource;
 import com.raltatia.datacollection.settings.CallEventKey;
-import com.raltatia.datacollection.settings.DatabaseHolder;
 import com.raltatia.datacollection.settings.SqliteHelper;
 import com.raltatia.datacollection.settings.SqliteHelper.SessionSuffixMode;
 
@@ -24,7 +24,7 @@ import java.util.Map;
  * that yields it (WIFI_SCAN gives wifi_scan). A table's columns are _id, the common fields and the
  * keys of the result's nested CallEventKey enums.
  */
-public class MeasurementDatabase extends SQLiteOpenHelper implements DatabaseHolder {
+public class MeasurementDatabase extends SQLiteOpenHelper implements ValueSource {
     static final String DATABASE_NAME = "measurements.db";
     /**
      * Column versions run up to 3041000, so a new database holds every column.

@@ -70,7 +70,7 @@ public class MeasurementRegistry {
         CORE(null, MeasurementResult.class),
         CORE_SESSION(null, MeasurementResult.class),
         CORE_X_REPORT(null, MeasurementResult.class),
-        CORE_X_WIFISCAN(null, MeasurementResult.class),
+        CORE_X_WIFISCAN(WifiScanMeasurement.class, WifiScanMeasurement.class),
         CORE_X_SPEED(null, MeasurementResult.class),
         CORE_X_UDP(null, MeasurementResult.class),
         CORE_X_NETFLIX_MEDIA_PLAYER_VIDEOTEST(null, MeasurementResult.class),

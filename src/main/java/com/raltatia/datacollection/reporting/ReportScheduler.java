@@ -1,7 +1,5 @@
 package com.raltatia.datacollection.reporting;
 
-import android.database.sqlite.SQLiteException;
-
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.auth.ApiClient;
 import com.raltatia.datacollection.measurements.MeasurementRegistry;
@@ -47,15 +45,15 @@ public class ReportScheduler {
         static volatile boolean sending = false;
 
         /**
-         * Uploads one type in STANDARD mode. An SQLiteException ends only this type, and the
-         * caller goes on to the next.
+         * Uploads one type in STANDARD mode. A runtime error ends only this type, and the caller
+         * goes on to the next.
          */
         static void sendMeasurement(MeasurementRegistry.MeasurementType type) {
             BaseMeasurement measurement = (BaseMeasurement) type.createMeasurement();
             try {
                 Uploader.getInstance(ApiClient.getInstance()).upload(type, measurement, (ValueSource) measurement.getValueSource(), Uploader.UploadMode.STANDARD);
 
-            } catch (SQLiteException e) {
+            } catch (RuntimeException e) {
 
             }
         }
@@ -123,10 +121,10 @@ public class ReportScheduler {
                     }
                     UploadPolicy.getInstance();
                     Request.Builder reportRequest = new Request.Builder()
-                            .a(UploadPolicy.buildUrl(MeasurementRegistry.MeasurementType.DAILY))
-                            .b("Accept", "*/*")
-                            .b("X-CLIENT-ID", uploader.settings.getClientId())
-                            .a(RequestBody.create(MediaType.b("application/json; charset=utf-8"), report_body));
+                            .url(UploadPolicy.buildUrl(MeasurementRegistry.MeasurementType.DAILY))
+                            .addHeader("Accept", "*/*")
+                            .addHeader("X-CLIENT-ID", uploader.settings.getClientId())
+                            .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), report_body));
                     // report_body goes into both the body and signRequest, so it must not change
                     // after this line.
                     UrlUtils.signRequest(report_body, reportRequest, uploader.settings.getHmac());
@@ -139,12 +137,12 @@ public class ReportScheduler {
                     // addDefaultResponseCode.
                     try {
                         response = App.getHttpClient()
-                                .a(reportRequest.b())
-                                .a();
+                                .newCall(reportRequest.build())
+                                .execute();
                     } catch (IOException ignored) {
                     }
                     if (response != null) {
-                        record.addResponseCode(response.b());
+                        record.addResponseCode(response.code());
                         response.close();
                     } else {
                         record.addDefaultResponseCode();

@@ -10,11 +10,11 @@ import com.raltatia.datacollection.measurements.device.HumidityValues;
 import com.raltatia.datacollection.measurements.device.LightValues;
 import com.raltatia.datacollection.measurements.device.LocationValues;
 import com.raltatia.datacollection.measurements.device.PressureData;
-import com.raltatia.datacollection.measurements.device.ServiceStateValues;
 import com.raltatia.datacollection.measurements.device.SignalValues;
 import com.raltatia.datacollection.measurements.device.TemperatureValues;
 import com.raltatia.datacollection.measurements.device.TimeValues;
 import com.raltatia.datacollection.measurements.device.TrafficSnapshot;
+import com.raltatia.datacollection.measurements.tables.SignalTables;
 import com.raltatia.datacollection.measurements.info.ConnectionInfo;
 import com.raltatia.datacollection.measurements.info.DeviceSettings;
 import com.raltatia.datacollection.measurements.info.NetworkStateTracker;
@@ -86,8 +86,8 @@ class ReportWriter {
                                         .CDMA_ECIO.name()) ||
                                 columnMatches(cursor.getColumnName(i), SignalValues.SignalField
                                         .CDMA_DBM.name()) ||
-                                columnMatches(cursor.getColumnName(i), ServiceStateValues
-                                        .ServiceStateField.SS_STATE.name()) ||
+                                columnMatches(cursor.getColumnName(i), SignalTables
+                                        .SignalColumn.SS_STATE.name()) ||
                                 columnMatches(cursor.getColumnName(i), CellSnapshot.CellField
                                         .CDMA_SYS_ID.name()) ||
                                 columnMatches(cursor.getColumnName(i), CellSnapshot.CellField
@@ -367,18 +367,18 @@ class ReportWriter {
                             value = DeviceSettings.formatBoolean(DeviceSettings.isNetworkRoaming());
                             break;
                         case IS_CORE_ENABLED:
-                            value = DeviceSettings.formatBoolean(ConfigManager.getInstance().settings.isCoreEnabled());
+                            value = DeviceSettings.formatBoolean(ConfigManager.getInstance().configurationSet.isCoreEnabled());
                             break;
                         case IS_SPEED_CELL_ENABLED:
-                            value = DeviceSettings.formatBoolean(ConfigManager.getInstance().settings
+                            value = DeviceSettings.formatBoolean(ConfigManager.getInstance().configurationSet
                                     .isSpeedCellEnabled());
                             break;
                         case IS_SPEED_WIFI_ENABLED:
-                            value = DeviceSettings.formatBoolean(ConfigManager.getInstance().settings
+                            value = DeviceSettings.formatBoolean(ConfigManager.getInstance().configurationSet
                                     .isSpeedWifiEnabled());
                             break;
                         case TOS_GOOGLE_PLAY_SERVICES_VERSION:
-                            value = com.google.android.gms.common.e.a;
+                            value = com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
                             break;
                         // Fields without a case get null, which leaves their key out of the
                         // object.

@@ -15,11 +15,11 @@ class UploadPolicy$1 extends TimerTask {
     }
 
     /**
-     * Clears the shared backoffStart and cancels its own timer, so the task runs only once.
+     * Clears the shared lastSendTime and cancels its own timer, so the task runs only once.
      */
     @Override
     public void run() {
-        UploadPolicy.backoffStart = 0;
+        UploadPolicy.lastSendTime = 0;
         this.timer.cancel();
     }
 }

@@ -16,8 +16,8 @@ public class UploadPolicy {
 
     private final List<ScheduleEvent> conditions;
     SendingPreference preference;
-    static long backoffStart = 0;
-    static long windowStart = 0;
+    static long lastSendTime = 0;
+    static long lastCheckTime = 0;
 
     /**
      * At first both Wi-Fi and power are required. Later checks remove conditions from the end of

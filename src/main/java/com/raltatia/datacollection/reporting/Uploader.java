@@ -135,28 +135,28 @@ public class Uploader {
                     String url = UploadPolicy.buildUrl(type);
 
                     Request.Builder oldRequestBuilder = new Request.Builder()
-                            .a(url)
-                            .a("Content-Encoding", "gzip")
-                            .a("Accept", "*/*")
-                            .b("X-CLIENT-ID", dataSource.getClientId())
-                            .a(RequestBody.create(MediaType.b("application/json; charset=utf-8"), report));
+                            .url(url)
+                            .header("Content-Encoding", "gzip")
+                            .header("Accept", "*/*")
+                            .addHeader("X-CLIENT-ID", dataSource.getClientId())
+                            .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), report));
 
                     // The signature covers the same compressed bytes that form the body, so
                     // signing must come after compressing and before the request is built.
-                    UrlUtils.signRequest(report, oldRequestBuilder, dataSource.getSigningKey());
-                    Request request = oldRequestBuilder.b();
+                    UrlUtils.signRequest(report, oldRequestBuilder, dataSource.getHmac());
+                    Request request = oldRequestBuilder.build();
 
                     // Records bytes count
                     samplingRecord.bytes = report.length;
 
                     long beforeUpload = System.currentTimeMillis();
-                    response = App.getHttpClient().a(request).a();
+                    response = App.getHttpClient().newCall(request).execute();
 
                     long duration = System.currentTimeMillis() - beforeUpload;
                     samplingRecord.rowsArray.add(rowCount);
-                    samplingRecord.addResponseCode(response.b());
-                    new StringBuilder("response.code(): ").append(response.b());
-                    if (response.c() && uploadTarget != null && target != null) {
+                    samplingRecord.addResponseCode(response.code());
+                    new StringBuilder("response.code(): ").append(response.code());
+                    if (response.isSuccessful() && uploadTarget != null && target != null) {
                         target.markUploaded((int) samplingRecord.minId, (int) samplingRecord.maxId);
                         failureCount = 0;
                     } else {

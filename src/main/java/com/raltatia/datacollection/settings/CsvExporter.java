@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Environment;
 
-import com.raltatia.datacollection.resources.AppStringIds;
+import com.liveroutefinder.number.tracker.and.compass.R;
 import com.raltatia.datacollection.measurements.device.LocationValues;
 
 import java.io.BufferedOutputStream;
@@ -31,7 +31,7 @@ public class CsvExporter {
         this.context = c;
         this.fileNamePrefix = n;
         if (Environment.getExternalStorageDirectory().canWrite()) {
-            File appDir = new File(Environment.getExternalStorageDirectory() + "/" + c.getResources().getString(AppStringIds.app_directory_name) + "/");
+            File appDir = new File(Environment.getExternalStorageDirectory() + "/" + c.getResources().getString(R.string.app_directory_name) + "/");
             if (!appDir.exists() && !appDir.mkdir()) {
                 // failed to create the directory, do nothing.
                 return;

@@ -27,6 +27,13 @@ public class PreferencesHelper {
         return getPreferences().getString("key_client_key", null);
     }
 
+    /**
+     * The sending preference used until one is stored: 0, upload on Wi-Fi only.
+     */
+    public static int getDefaultPreference() {
+        return 0;
+    }
+
     public String getString(String key, String defaultValue) {
         return getPreferences().getString(key, defaultValue);
     }

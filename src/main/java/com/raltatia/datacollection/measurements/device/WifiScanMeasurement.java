@@ -7,10 +7,10 @@ import android.net.wifi.WifiManager;
 
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.configurations.ConfigManager;
-import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
+import com.raltatia.datacollection.measurements.base.BaseMeasurement;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.MultiResultMeasurement;
 import com.raltatia.datacollection.permissions.PermissionManager;
@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Implements the functionality to measure and record
  * {@link WifiScanRecord}
  */
-public class WifiScanMeasurement extends Measurement implements
+public class WifiScanMeasurement extends BaseMeasurement implements
         MultiResultMeasurement {
     private MeasurementConfig instruction;
     private WifiManager wifiManager;
@@ -114,6 +114,14 @@ public class WifiScanMeasurement extends Measurement implements
     @Override
     public final MeasurementType getMeasurementType() {
         return MeasurementType.WIFI_SCAN;
+    }
+
+    /**
+     * The table its rows go to, uploaded as CORE_X_WIFISCAN.
+     */
+    @Override
+    public String getTableName() {
+        return "wifi_scan";
     }
 
     public final List<MeasurementResult> getResults() {

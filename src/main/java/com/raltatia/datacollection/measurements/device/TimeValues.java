@@ -1,0 +1,10 @@
+package com.raltatia.datacollection.measurements.device;
+
+/**
+ * The time column of measurement rows.
+ */
+public class TimeValues {
+    public enum TimeField {
+        TIME
+    }
+}
