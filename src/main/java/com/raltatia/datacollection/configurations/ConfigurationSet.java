@@ -131,4 +131,20 @@ public class ConfigurationSet {
     public int getFourthVideoSample() {
         return fourthVideoSample;
     }
+
+    boolean coreEnabled = true;
+    boolean speedCellEnabled = true;
+    boolean speedWifiEnabled = true;
+
+    public boolean isCoreEnabled() {
+        return coreEnabled;
+    }
+
+    public boolean isSpeedCellEnabled() {
+        return speedCellEnabled;
+    }
+
+    public boolean isSpeedWifiEnabled() {
+        return speedWifiEnabled;
+    }
 }

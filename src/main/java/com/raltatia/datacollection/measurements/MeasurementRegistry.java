@@ -74,7 +74,7 @@ public class MeasurementRegistry {
         CORE(null, MeasurementResult.class),
         CORE_SESSION(null, MeasurementResult.class),
         CORE_X_REPORT(null, MeasurementResult.class),
-        CORE_X_WIFISCAN(null, MeasurementResult.class),
+        CORE_X_WIFISCAN(WifiScanMeasurement.class, WifiScanMeasurement.class),
         CORE_X_SPEED(UploadMeasurement.class, SpeedMeasurementResult.class),
         CORE_X_UDP(null, MeasurementResult.class),
         CORE_X_NETFLIX_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementResult.class),
