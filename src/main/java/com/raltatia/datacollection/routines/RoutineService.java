@@ -8,6 +8,7 @@ import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementT
 import com.raltatia.datacollection.measurements.base.DataSourceProvider;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 import com.raltatia.datacollection.measurements.datasources.DataSource;
+import com.raltatia.datacollection.reporting.ReportScheduler;
 import com.raltatia.datacollection.schedules.MonitorInstruction;
 import com.raltatia.datacollection.schedules.PeriodicInstruction;
 import com.raltatia.datacollection.schedules.ScheduleManager;
@@ -29,13 +30,22 @@ public class RoutineService {
     private static final List<MonitorInstruction> armed = new ArrayList<>();
 
     /**
-     * An event raised while no routine is armed runs nothing.
+     * An event raised while no routine is armed runs nothing. Each PERIODIC run also sends the
+     * reports that are due, off the main thread.
      */
     public static void start(ScheduleEvent event) {
         synchronized (armed) {
             if (armed.isEmpty()) {
                 return;
             }
+        }
+        if (event == ScheduleEvent.PERIODIC) {
+            MeasurementExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    ReportScheduler.sendIfDue();
+                }
+            });
         }
         List<MeasurementType> types = ConfigManager.getInstance().configurationSet.getRoutines().get(event);
         if (types == null) {
