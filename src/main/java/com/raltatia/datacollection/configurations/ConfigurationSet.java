@@ -70,8 +70,9 @@ public class ConfigurationSet {
      */
     long periodicInterval = 15 * 60 * 1000L;
     /**
-     * The measurements each event runs: PERIODIC the core set, a move the cell, a call's end its parameters, a
-     * boot or shutdown the battery, and each other watched state change the probe that tells it.
+     * The measurements each event runs: PERIODIC the core set, a move the cell, a Wi-Fi connection
+     * the upload speed test, a call's end its parameters, a boot or shutdown the battery, and each
+     * other watched state change the probe that tells it.
      */
     final Map<ScheduleEvent, List<MeasurementType>> routines = new EnumMap<>(ScheduleEvent.class);
 
@@ -80,6 +81,7 @@ public class ConfigurationSet {
                 MeasurementType.CURRENT_CELL_LOC, MeasurementType.CURRENT_WIFI,
                 MeasurementType.NETWORK_CAPABILITIES, MeasurementType.LOCATION));
         routines.put(ScheduleEvent.SIGNIFICANT_LOCATION_AND_TIME_CHANGE, Collections.singletonList(MeasurementType.CURRENT_CELL_LOC));
+        routines.put(ScheduleEvent.WIFI_CONNECTED, Collections.singletonList(MeasurementType.CORE_X_SPEED));
         routines.put(ScheduleEvent.CALL_ENDED, Collections.singletonList(MeasurementType.CALL_PARAMETERS));
         routines.put(ScheduleEvent.SCREEN_ON, Collections.singletonList(MeasurementType.SCREEN_ON_OFF));
         routines.put(ScheduleEvent.SCREEN_OFF, Collections.singletonList(MeasurementType.SCREEN_ON_OFF));

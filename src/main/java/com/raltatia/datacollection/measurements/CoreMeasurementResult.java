@@ -8,7 +8,8 @@ import com.raltatia.datacollection.settings.CallEventKey;
 public interface CoreMeasurementResult {
 
     enum CommonField implements CallEventKey {
-        NAME("name", String.class);
+        NAME("name", String.class),
+        TIME("TIME", Long.class);
 
         private final String column;
         private final Class valueClass;

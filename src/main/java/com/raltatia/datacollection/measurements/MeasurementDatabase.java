@@ -20,9 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The SDK's measurement store: one table per result class, named after the first measurement type
- * that yields it (WIFI_SCAN gives wifi_scan). A table's columns are _id, the common fields and the
- * keys of the result's nested CallEventKey enums.
+ * The SDK's measurement store: one table per row class, named after the first measurement type
+ * that stores it (WIFI_SCAN gives wifi_scan). A table's columns are _id, the common fields and the
+ * keys of the row class's nested CallEventKey enums.
  */
 public class MeasurementDatabase extends SQLiteOpenHelper implements ValueSource {
     static final String DATABASE_NAME = "measurements.db";
@@ -64,10 +64,24 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements ValueSource
      */
     public void store(List<? extends MeasurementResult> results) {
         for (MeasurementResult result : results) {
-            MeasurementType type = result == null ? null : typeFor(result.getClass());
-            if (type != null && tableTypes().contains(type)) {
-                database.insert(tableName(type), null, result.toContentValues(new ContentValues()));
-            }
+            insert(result, new ContentValues());
+        }
+    }
+
+    /**
+     * Inserts the run's result as one row, with the run's name and time.
+     */
+    public void store(MeasurementConfig config, MeasurementResult result) {
+        ContentValues values = new ContentValues();
+        values.put(CommonField.NAME.getName(), config.name);
+        values.put(CommonField.TIME.getName(), config.time);
+        insert(result, values);
+    }
+
+    private void insert(MeasurementResult result, ContentValues values) {
+        MeasurementType type = result == null ? null : typeFor(result.getClass());
+        if (type != null && tableTypes().contains(type)) {
+            database.insert(tableName(type), null, result.toContentValues(values));
         }
     }
 
@@ -76,7 +90,7 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements ValueSource
         for (MeasurementType type : tableTypes()) {
             db.execSQL("create table if not exists " + tableName(type)
                     + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + SqliteHelper.joinColumnDefinitions(columnKeys(type.resultClass),
+                    + SqliteHelper.joinColumnDefinitions(columnKeys(type.rowClass),
                     SessionSuffixMode.NO_SESSION_SUFFIXES) + ")");
         }
     }
@@ -85,32 +99,32 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements ValueSource
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         for (MeasurementType type : tableTypes()) {
             for (String statement : SqliteHelper.buildAlterStatements(newVersion, oldVersion,
-                    tableName(type), columnKeys(type.resultClass), SessionSuffixMode.NO_SESSION_SUFFIXES)) {
+                    tableName(type), columnKeys(type.rowClass), SessionSuffixMode.NO_SESSION_SUFFIXES)) {
                 SqliteHelper.execSafely(db, statement);
             }
         }
     }
 
-    static String tableName(MeasurementType type) {
+    public static String tableName(MeasurementType type) {
         return type.name().toLowerCase(java.util.Locale.US);
     }
 
     /**
-     * The first type of each result class that has columns.
+     * The first type of each row class that has columns of its own.
      */
     static List<MeasurementType> tableTypes() {
         List<MeasurementType> types = new ArrayList<>();
         for (MeasurementType type : MeasurementType.values()) {
-            if (typeFor(type.resultClass) == type && columnKeys(type.resultClass).length > 1) {
+            if (typeFor(type.rowClass) == type && columnKeys(type.rowClass).length > CommonField.values().length) {
                 types.add(type);
             }
         }
         return types;
     }
 
-    static MeasurementType typeFor(Class resultClass) {
+    public static MeasurementType typeFor(Class rowClass) {
         for (MeasurementType type : MeasurementType.values()) {
-            if (type.resultClass == resultClass) {
+            if (type.rowClass == rowClass) {
                 return type;
             }
         }
@@ -121,12 +135,12 @@ public class MeasurementDatabase extends SQLiteOpenHelper implements ValueSource
      * The common fields, then the constants of every CallEventKey enum declared in the class or a
      * superclass, each column name once.
      */
-    static CallEventKey[] columnKeys(Class resultClass) {
+    static CallEventKey[] columnKeys(Class rowClass) {
         Map<String, CallEventKey> keys = new LinkedHashMap<>();
         for (CommonField field : CommonField.values()) {
             keys.put(field.getName(), field);
         }
-        for (Class c = resultClass; c != null; c = c.getSuperclass()) {
+        for (Class c = rowClass; c != null; c = c.getSuperclass()) {
             for (Class nested : c.getDeclaredClasses()) {
                 if (nested.isEnum() && CallEventKey.class.isAssignableFrom(nested)) {
                     for (Object key : nested.getEnumConstants()) {

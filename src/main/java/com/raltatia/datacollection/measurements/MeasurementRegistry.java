@@ -60,7 +60,9 @@ import com.raltatia.datacollection.measurements.video.VideoMeasurementResult;
 
 /**
  * The SDK's measurement kinds. Each type names the measurement class that takes it and the
- * result class it yields; types without a measurement here are report kinds only.
+ * result class it yields; types without a measurement here are report kinds only. A type whose
+ * result is a BaseMeasurement is uploaded; its row class names the rows it stores, where they
+ * are not its result.
  */
 public class MeasurementRegistry {
 
@@ -75,12 +77,12 @@ public class MeasurementRegistry {
         CORE_SESSION(null, MeasurementResult.class),
         CORE_X_REPORT(null, MeasurementResult.class),
         CORE_X_WIFISCAN(WifiScanMeasurement.class, WifiScanMeasurement.class),
-        CORE_X_SPEED(UploadMeasurement.class, SpeedMeasurementResult.class),
+        CORE_X_SPEED(UploadMeasurement.class, UploadMeasurement.class, SpeedMeasurementResult.class),
         CORE_X_UDP(null, MeasurementResult.class),
-        CORE_X_NETFLIX_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementResult.class),
-        CORE_X_YOUTUBE_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementResult.class),
-        CORE_X_RALTATIA_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementResult.class),
-        CORE_X_FACEBOOK_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementResult.class),
+        CORE_X_NETFLIX_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementListener.class, VideoMeasurementResult.class),
+        CORE_X_YOUTUBE_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementListener.class, VideoMeasurementResult.class),
+        CORE_X_RALTATIA_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementListener.class, VideoMeasurementResult.class),
+        CORE_X_FACEBOOK_MEDIA_PLAYER_VIDEOTEST(VideoMeasurementListener.class, VideoMeasurementListener.class, VideoMeasurementResult.class),
         CORE_X_YOUTUBE_EXOPLAYER_VIDEOTEST(null, MeasurementResult.class),
         CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST(null, MeasurementResult.class),
         APPLICATION_STATUS(AppStandbyMeasurement.class, AppStandbyBucketState.class),
@@ -112,11 +114,19 @@ public class MeasurementRegistry {
 
         public final Class<? extends Measurement> measurementClass;
         public final Class resultClass;
+        public final Class rowClass;
         private final ThreadLocal<TaskDetails> probe = new ThreadLocal<>();
 
         MeasurementType(Class<? extends Measurement> measurementClass, Class resultClass) {
             this.measurementClass = measurementClass;
             this.resultClass = resultClass;
+            this.rowClass = resultClass;
+        }
+
+        MeasurementType(Class<? extends Measurement> measurementClass, Class resultClass, Class rowClass) {
+            this.measurementClass = measurementClass;
+            this.resultClass = resultClass;
+            this.rowClass = rowClass;
         }
 
         /**

@@ -7,8 +7,6 @@ import com.raltatia.datacollection.measurements.MeasurementHost;
 import com.raltatia.datacollection.measurements.base.Measurement;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 
-import java.util.Collections;
-
 /**
  * {@link Runnable} implementation that executes a measurement.
  */
@@ -36,7 +34,7 @@ public class MeasurementRunnable implements Runnable {
             public final void onComplete() {
                 ((MeasurementHost) measurement).removeCompletionCallback(this);
                 if (config.storeResults && measurement instanceof TaskDetails) {
-                    MeasurementDatabase.getInstance().store(Collections.singletonList(((TaskDetails) measurement).getResult()));
+                    MeasurementDatabase.getInstance().store(config, ((TaskDetails) measurement).getResult());
                 }
             }
         });

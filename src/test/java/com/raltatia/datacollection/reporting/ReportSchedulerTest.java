@@ -23,8 +23,6 @@ import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.ClientConfig;
 import com.raltatia.datacollection.auth.ApiClient;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
-import com.raltatia.datacollection.measurements.device.WifiScanMeasurement;
-import com.raltatia.datacollection.settings.CsvExporter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -202,16 +201,24 @@ public class ReportSchedulerTest {
     }
 
     @Test
-    public void csvCopyOfABatchGoesToTheAppDirectory() throws Exception {
-        try (Cursor batch = WifiScanMeasurement.getInstance().getCursor()) {
-            new CsvExporter(app, "wifi_scan").exportCursor(batch);
-        }
+    public void speedRowsGoToTheBackendWithTheirCsvCopy() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("TIME", 5000L);
+        row.put("SP_UL_SPEED", 2000.5);
+        MeasurementDatabase.database.insert("core_x_speed", null, row);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        device(true, true);
+        sendIfDue();
+        JsonObject speed = collector.received("speed").get(0).getAsJsonArray("reports").get(0).getAsJsonObject();
+        assertEquals(2000.5, speed.get("SP_UL_SPEED").getAsDouble(), 0);
+        assertEquals(0, DatabaseUtils.queryNumEntries(MeasurementDatabase.getInstance().getDatabase(), "core_x_speed"));
         File[] files = new File(Environment.getExternalStorageDirectory(), "RouteFinder").listFiles();
         List<String> lines = Files.readAllLines(files[0].toPath());
-        assertTrue(files[0].getName().startsWith("wifi_scan_"));
+        assertTrue(files[0].getName().startsWith("core_x_speed_"));
         assertTrue(lines.get(0).startsWith("\"_id\",\"name\",\"TIME\","));
-        assertTrue(lines.get(1).startsWith("\"3\",\"null\",\"3000\","));
-        assertEquals(4, lines.size());
+        assertTrue(lines.get(1).startsWith("\"1\",\"null\",\"5000\","));
+        assertEquals(2, lines.size());
     }
 
     @Test

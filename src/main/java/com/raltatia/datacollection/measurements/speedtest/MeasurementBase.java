@@ -5,9 +5,10 @@ import android.os.SystemClock;
 
 import com.raltatia.datacollection.configurations.ConfigManager;
 import com.raltatia.datacollection.configurations.ConfigurationSet;
-import com.raltatia.datacollection.measurements.Measurement;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
+import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
+import com.raltatia.datacollection.measurements.base.BaseMeasurement;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 import com.raltatia.datacollection.measurements.info.NetworkStateTracker;
@@ -28,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * are interrupted and the result is ready. Progress is counted from the bytes written or, where
  * the OS counts this app's traffic, from the OS counters.
  */
-public abstract class MeasurementBase extends Measurement implements TaskDetails {
+public abstract class MeasurementBase extends BaseMeasurement implements TaskDetails {
 
     public enum TestType {
         UPLOAD(20L * 1024 * 1024);
@@ -90,6 +91,14 @@ public abstract class MeasurementBase extends Measurement implements TaskDetails
     @Override
     public MeasurementType getMeasurementType() {
         return MeasurementType.CORE_X_SPEED;
+    }
+
+    /**
+     * The table its results are stored in, uploaded as CORE_X_SPEED.
+     */
+    @Override
+    public String getTableName() {
+        return MeasurementDatabase.tableName(MeasurementDatabase.typeFor(SpeedMeasurementResult.class));
     }
 
     /**

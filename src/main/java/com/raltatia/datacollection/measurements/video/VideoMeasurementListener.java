@@ -3,7 +3,8 @@ package com.raltatia.datacollection.measurements.video;
 import com.raltatia.datacollection.configurations.ConfigManager;
 import com.raltatia.datacollection.configurations.ConfigurationSet;
 import com.raltatia.datacollection.configurations.ConfigurationSettings;
-import com.raltatia.datacollection.measurements.Measurement;
+import com.raltatia.datacollection.measurements.MeasurementDatabase;
+import com.raltatia.datacollection.measurements.base.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.MeasurementConfig;
 import com.raltatia.datacollection.measurements.VideoMeasurementConfig;
@@ -18,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Connects one BaseVideoMeasurement to the framework. perform applies the config, and onResult
  * copies the raw values and notifies listeners.
  */
-public class VideoMeasurementListener extends Measurement implements TaskDetails, PlaybackStateListener {
+public class VideoMeasurementListener extends BaseMeasurement implements TaskDetails, PlaybackStateListener {
 
   private final BaseVideoMeasurement measurement;
   private final VideoEventSink eventsSink;
@@ -53,6 +54,13 @@ public class VideoMeasurementListener extends Measurement implements TaskDetails
   @Override
   public final MeasurementRegistry.MeasurementType getMeasurementType() {
     return null;
+  }
+
+  /**
+   * The table its results are stored in, which each video type uploads.
+   */
+  @Override public String getTableName() {
+    return MeasurementDatabase.tableName(MeasurementDatabase.typeFor(VideoMeasurementResult.class));
   }
 
   @Override public final int getBufferingTimeout() {
