@@ -47,13 +47,19 @@ public class RoutineService {
                 }
             });
         }
-        List<MeasurementType> types = ConfigManager.getInstance().configurationSet.getRoutines().get(event);
+        final List<MeasurementType> types = ConfigManager.getInstance().configurationSet.getRoutines().get(event);
         if (types == null) {
             return;
         }
-        for (MeasurementType type : types) {
-            run(type);
-        }
+        // One pool thread runs the routine's measurements one after another.
+        MeasurementExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                for (MeasurementType type : types) {
+                    RoutineService.run(type);
+                }
+            }
+        });
     }
 
     /**
@@ -61,25 +67,20 @@ public class RoutineService {
      * has passed, which completes the run.
      */
     static void run(MeasurementType type) {
-        final Measurement measurement = type.createMeasurement();
-        final MeasurementConfig config = MeasurementConfig.create();
+        Measurement measurement = type.createMeasurement();
+        MeasurementConfig config = MeasurementConfig.create();
         config.measurement = measurement;
         config.name = type.name();
         config.storeResults = true;
-        MeasurementExecutor.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                new MeasurementRunnable(config).run();
-                try {
-                    Thread.sleep(measurement.getTimeRequired());
-                } catch (InterruptedException e) {
-                    return;
-                }
-                if (measurement instanceof TaskDetails) {
-                    ((TaskDetails) measurement).getResult();
-                }
-            }
-        });
+        new MeasurementRunnable(config).run();
+        try {
+            Thread.sleep(measurement.getTimeRequired());
+        } catch (InterruptedException e) {
+            return;
+        }
+        if (measurement instanceof TaskDetails) {
+            ((TaskDetails) measurement).getResult();
+        }
     }
 
     /**
