@@ -78,7 +78,7 @@ public class ConfigurationSet {
 
     {
         routines.put(ScheduleEvent.PERIODIC, Arrays.asList(MeasurementType.BATTERY,
-                MeasurementType.CURRENT_CELL_LOC, MeasurementType.CURRENT_WIFI,
+                MeasurementType.CURRENT_CELL_LOC, MeasurementType.CURRENT_WIFI, MeasurementType.WIFI_SCAN,
                 MeasurementType.NETWORK_CAPABILITIES, MeasurementType.LOCATION));
         routines.put(ScheduleEvent.SIGNIFICANT_LOCATION_AND_TIME_CHANGE, Collections.singletonList(MeasurementType.CURRENT_CELL_LOC));
         routines.put(ScheduleEvent.WIFI_CONNECTED, Collections.singletonList(MeasurementType.CORE_X_SPEED));
@@ -90,7 +90,6 @@ public class ConfigurationSet {
         routines.put(ScheduleEvent.DEVICE_BOOT, Collections.singletonList(MeasurementType.BATTERY));
         routines.put(ScheduleEvent.DEVICE_SHUTDOWN, Collections.singletonList(MeasurementType.BATTERY));
         routines.put(ScheduleEvent.INTENSIVE_DATA_TRANSFER_ON, Collections.singletonList(MeasurementType.DATA_USAGE));
-        routines.put(ScheduleEvent.INTENSIVE_DATA_TRANSFER_OFF, Collections.singletonList(MeasurementType.DATA_USAGE));
     }
 
     public long getPeriodicInterval() {

@@ -23,7 +23,7 @@ public class IntensiveDataTransferState implements MeasurementResult, ValueProvi
 
     @Override
     public final ScheduleManager.ScheduleEvent getEvent() {
-        // Refreshed first so that isActive reflects the current state rather than a stale one.
+        // Refreshed first; a refresh within the receiver's window keeps the last verdict.
         IntensiveDataTransferReceiver.refresh();
         if (IntensiveDataTransferReceiver.isActive()) {
             return ScheduleManager.ScheduleEvent.INTENSIVE_DATA_TRANSFER_ON;

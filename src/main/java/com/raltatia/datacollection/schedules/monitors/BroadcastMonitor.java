@@ -53,6 +53,10 @@ public abstract class BroadcastMonitor extends BroadcastReceiver implements Moni
      */
     @Override
     public void onReceive(Context context, Intent intent) {
+        // The sticky state handed over at registration is no change of state.
+        if (isInitialStickyBroadcast()) {
+            return;
+        }
         onBroadcast(intent);
         MeasurementExecutor.getInstance().execute(new Runnable() {
             @Override
