@@ -20,8 +20,9 @@ public class e_2 {
     static final String PREF_COLLECTION_ENABLED = "collection_enabled";
 
     /**
-     * Decodes the key and saves its client, then arms the routines when collection is on (as it
-     * is until stopped, when enabledByDefault). True in the SDK's own background process, where
+     * Decodes the key and saves its client, starts reporting crashes to the client's crash URL,
+     * then arms the routines when collection is on (as it is until stopped, when
+     * enabledByDefault). True in the SDK's own background process, where
      * the app's own set-up must not run.
      */
     public static boolean a(Context context, ApiKey apiKey, boolean enabledByDefault)
@@ -32,6 +33,7 @@ public class e_2 {
             throw new ClientNotFoundException("The API key names no client");
         }
         ApiClient.saveClient(config);
+        CommonUtils.initCrashCatcher();
         if (PreferencesHelper.getPreferences().getBoolean(PREF_COLLECTION_ENABLED, enabledByDefault)) {
             RoutineService.arm();
         }

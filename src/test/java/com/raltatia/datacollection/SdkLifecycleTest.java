@@ -34,12 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.collector.CollectorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkLifecycleTest {
@@ -111,6 +116,37 @@ public class SdkLifecycleTest {
     }
 
     @Test
+    public void aCrashAfterTheStartIsPostedToTheClientsCrashUrl() throws Exception {
+        CollectorServer collector = CollectorServer.start();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            collector.countBytes("/crash");
+            AtomicReference<Throwable> handedOn = new AtomicReference<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.set(throwable));
+            // The catcher is set up once a process, at its first app start: this start sets it up over the test's handler.
+            Field initialised = CrashCatcher.class.getDeclaredField("initialised");
+            initialised.setAccessible(true);
+            initialised.set(null, false);
+            app.onCreate();
+            // The reporter reads the client saved at the time of the crash.
+            ClientConfig client = new ClientConfig("test-hmac", "test-client", "test-secret", "test-code");
+            client.sentryUrl = "https://data-api-prod.collector.example/crash";
+            ApiClient.saveClient(client);
+
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException("test crash");
+            });
+            crashing.start();
+            crashing.join();
+            assertTrue(collector.bytesCounted("/crash") > 0);
+            assertTrue(handedOn.get() instanceof IllegalStateException);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            collector.stop();
+        }
+    }
+
+    @Test
     public void aKeyThatDoesNotDecodeArmsNothing() {
         try {
             e_2.a(app, new ApiKey("AAAAAAAAAAAAAAAAAAAAAAAAAAAA"), true);
@@ -152,9 +188,14 @@ public class SdkLifecycleTest {
     @Test
     public void anEndedCallStoresItsDirection() throws Exception {
         e_2.a(app);
+        // The phone's state goes with each broadcast: the end-of-call probe reads it.
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(Looper.getMainLooper()).idle();
         long before = rows("call_parameters");
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(rowsAfter(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE), "call_parameters", before) > before);
         try (Cursor cursor = MeasurementDatabase.getInstance().getDatabase()

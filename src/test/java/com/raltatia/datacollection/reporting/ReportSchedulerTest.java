@@ -23,6 +23,8 @@ import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.ClientConfig;
 import com.raltatia.datacollection.auth.ApiClient;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
+import com.raltatia.datacollection.routines.RoutineService;
+import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +44,7 @@ import standin.collector.CollectorServer;
 
 /**
  * The SDK's reports, sent by ReportScheduler.sendIfDue on a worker thread, as its periodic caller
- * runs it, to the stand-in backend.
+ * runs it (or by the PERIODIC routine itself), to the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportSchedulerTest {
@@ -117,11 +119,15 @@ public class ReportSchedulerTest {
                 .putExtra(BatteryManager.EXTRA_PLUGGED, power ? BatteryManager.BATTERY_PLUGGED_AC : 0));
     }
 
-    /** Runs sendIfDue off the main thread, as its periodic caller does. */
-    private static void sendIfDue() throws InterruptedException {
-        Thread worker = new Thread(ReportScheduler::sendIfDue);
+    /** Runs sendIfDue off the main thread, as its periodic caller does; returns the threads it left running. */
+    private static Thread[] sendIfDue() throws InterruptedException {
+        ThreadGroup pass = new ThreadGroup("sendIfDue");
+        Thread worker = new Thread(pass, ReportScheduler::sendIfDue);
         worker.start();
         worker.join();
+        Thread[] running = new Thread[pass.activeCount()];
+        pass.enumerate(running);
+        return running;
     }
 
     private static long waitingRows() {
@@ -143,7 +149,11 @@ public class ReportSchedulerTest {
     @Test
     public void storedRowsReachTheBackendAndLeaveTheQueue() throws Exception {
         device(true, true);
-        sendIfDue();
+        RoutineService.arm();
+        RoutineService.start(ScheduleEvent.PERIODIC);
+        for (int i = 0; i < 200 && (attempts(Uploader.UploadMode.STANDARD).isEmpty() || ReportScheduler.SendState.sending); i++) {
+            Thread.sleep(50);
+        }
         List<JsonObject> received = collector.received("wifiscan");
         assertEquals(1, received.size());
         assertEquals(3, received.get(0).getAsJsonArray("reports").size());
@@ -193,7 +203,9 @@ public class ReportSchedulerTest {
     @Test
     public void closedWindowSendsNothing() throws Exception {
         device(false, true);
-        sendIfDue();
+        for (Thread running : sendIfDue()) {
+            running.join(10000); // a daily report, were it due, goes out on a thread of its own
+        }
         assertTrue(collector.received("wifiscan").isEmpty());
         assertEquals(3, waitingRows());
         assertEquals("", attempts(Uploader.UploadMode.STANDARD));
