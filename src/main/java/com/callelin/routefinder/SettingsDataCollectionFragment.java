@@ -113,8 +113,8 @@ public class SettingsDataCollectionFragment  extends Fragment {
                 try {
 
                     // The preference is written only after e_2.a or e_2.b returns. If either
-                    // throws com.raltatia.datacollection.auth.ClientNotFoundException, the catch skips the write and the
-                    // stored value keeps its previous state.
+                    // throws com.raltatia.datacollection.auth.ClientNotFoundException, the catch skips the write, the
+                    // stored value keeps its previous state and the switch shows it again.
                     if (isChecked) {
                         e_2.a(context);
                         context.getSharedPreferences("OPEN_SIGNAL", Context.MODE_PRIVATE)
@@ -135,6 +135,10 @@ public class SettingsDataCollectionFragment  extends Fragment {
                     }
                 } catch (com.raltatia.datacollection.auth.ClientNotFoundException e) {
                     e.printStackTrace();
+                    // The switch goes back to the state that is still in force, without running this again.
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(!isChecked);
+                    buttonView.setOnCheckedChangeListener(this);
                 }
             }
         });

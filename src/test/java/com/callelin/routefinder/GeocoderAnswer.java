@@ -17,6 +17,8 @@ import java.util.Locale;
 @Implements(Geocoder.class)
 public class GeocoderAnswer {
     private static List<Address> answer = new ArrayList<>();
+    /** The thread of the last lookup. */
+    public static volatile Thread lookupThread;
 
     public static void answer(String... addressLines) {
         answer = new ArrayList<>();
@@ -34,6 +36,7 @@ public class GeocoderAnswer {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        lookupThread = Thread.currentThread();
         return new ArrayList<>(answer.subList(0, Math.min(maxResults, answer.size())));
     }
 }

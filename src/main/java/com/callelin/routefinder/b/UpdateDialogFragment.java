@@ -33,13 +33,17 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Only this constructor sets the texts. An instance made through the no-argument constructor
-     * shows "Ver null" and empty notes.
+     * Only this constructor sets the texts. They are kept in the arguments too, so the instance
+     * that the system recreates through the no-argument constructor shows them as well.
      */
     public UpdateDialogFragment(String onlineVersion, String whatsNew) {
 
         this.onlineVersion = onlineVersion;
         this.whatsNew = whatsNew;
+        Bundle texts = new Bundle();
+        texts.putString("onlineVersion", onlineVersion);
+        texts.putString("whatsNew", whatsNew);
+        setArguments(texts);
     }
 
     @Override
@@ -71,6 +75,10 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         // default dialog frame.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
+        if (getArguments() != null) {
+            onlineVersion = getArguments().getString("onlineVersion");
+            whatsNew = getArguments().getString("whatsNew");
+        }
         versionText = view.findViewById(R.id.txt_online_version);
         versionText.setText("Ver " + onlineVersion);
         updateButton = view.findViewById(R.id.btn_update);

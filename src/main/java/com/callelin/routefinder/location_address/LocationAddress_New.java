@@ -220,21 +220,26 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
     // looks up and shows the address at the map's camera target
     @Override
     public void onCameraIdle() {
-        String address = "";
         List<Address> addresses = new ArrayList<>();
         LatLng target = googleMap.getCameraPosition().target;
         // A coordinate of exactly zero skips the lookup, including the map's initial (0,0) target.
         // The panel then stays hidden.
         if (target.longitude != 0d && target.latitude != 0d) {
             Geocoder gcd = new Geocoder(this, Locale.getDefault());
-
+            // The lookup can block on the network, so it runs on a thread of its own; the panel is
+            // set on the UI thread, and only while the camera is still at this target.
+            new Thread(() -> {
             try {
                 // Asks for at most one result. On IOException the list stays empty and "No Address
                 // Available" is shown.
-                addresses = gcd.getFromLocation(target.latitude, target.longitude, 1);
+                List<Address> found = gcd.getFromLocation(target.latitude, target.longitude, 1);
+                if (found != null) addresses.addAll(found);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            runOnUiThread(() -> {
+            if (!target.equals(googleMap.getCameraPosition().target)) return;
+            String address = "";
             if (addresses != null && addresses.size() > 0) {
                 // Create a string for displaying the address in a TextView
                 Address add = addresses.get(0);
@@ -253,6 +258,8 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
                     addressText.setText("No Address Available");
                 }
                 }
+            });
+            }).start();
         }
     }
 
@@ -290,8 +297,10 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Acts only on code 999 and does not look at grantResults.
-        if (requestCode == 999 && googleMap != null) {
+        // Acts only on code 999, and only once fine or coarse location is granted.
+        if (requestCode == 999 && googleMap != null && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             googleMap.setMyLocationEnabled(true);
         }
     }

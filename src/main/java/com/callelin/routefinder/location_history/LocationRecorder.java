@@ -65,8 +65,8 @@ public class LocationRecorder implements GoogleApiClient.ConnectionCallbacks, Go
     }
 
     /**
-     * Updates are requested only when fine or coarse location is granted; without either, no
-     * result arrives and nothing is saved.
+     * Updates are requested only when fine or coarse location is granted; without either, the
+     * run ends at once and nothing is saved.
      */
     @Override
     public void onConnected(Bundle bundle) {
@@ -88,11 +88,16 @@ public class LocationRecorder implements GoogleApiClient.ConnectionCallbacks, Go
             // Results are delivered on the main looper, so LocationSaveCallback runs on the UI
             // thread.
             locationClient.requestLocationUpdates(mLocationRequest,locationCallback, Looper.getMainLooper());
+        } else {
+            // No result will come to end this run, so it ends here.
+            apiClient.disconnect();
+            context.getApplicationContext().unregisterReceiver(batteryReceiver);
         }
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
+        context.getApplicationContext().unregisterReceiver(batteryReceiver);
     }
 
 
@@ -232,6 +237,7 @@ public class LocationRecorder implements GoogleApiClient.ConnectionCallbacks, Go
                 apiClient.disconnect();
                locationClient.removeLocationUpdates(locationCallback);
             }
+            else locationClient.removeLocationUpdates(locationCallback);
 
             // Unregistering an already removed receiver throws IllegalArgumentException, which is
             // caught and logged.

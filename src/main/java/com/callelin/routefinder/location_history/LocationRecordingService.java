@@ -95,6 +95,7 @@ public class LocationRecordingService extends Service implements GoogleApiClient
         googleApiClient.connect();
         Toast.makeText(this, "Google API CLient connected with location service", Toast.LENGTH_SHORT).show();
         locationCallback = new LocationSaver();
+        locationApi = LocationServices.getFusedLocationProviderClient(this);
         batteryReceiver = new BatteryLevelReceiver();
         // Registered for the whole service lifetime; it must be matched by the unregister in
         // onDestroy.

@@ -245,8 +245,8 @@ public class User_Location_History_List extends AppCompatActivity {
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.callelin.routefinder.local.receiver");
 
-        // Fired by the minutes dialog when the slider is released. It replaces the running alarm
-        // with one using the newly saved interval, starting now.
+        // Fired by the minutes dialog when the slider is released. While the switch is on, it replaces
+        // the running alarm with one using the newly saved interval, starting now.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -256,6 +256,8 @@ public class User_Location_History_List extends AppCompatActivity {
                 intent2.setAction("com.callelin.routefinder.alarm_manager_repeating");
                 PendingIntent pendingIntent2 = PendingIntent.getBroadcast(User_Location_History_List.this, 6575, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
 
+                // While the switch is off, the new interval is only saved; the switch arms it when turned on.
+                if (!getSharedPreferences("LOCATION_SERVICE", MODE_PRIVATE).getBoolean("service_boolean", true)) return;
                 if (alarmManager != null) {
                     // The old alarm is cancelled first so that two repeating alarms with different
                     // intervals never run side by side.

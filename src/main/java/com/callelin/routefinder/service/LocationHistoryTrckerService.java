@@ -91,8 +91,9 @@ public class LocationHistoryTrckerService extends Service implements
 
         if (connectionResult.hasResolution()) {
             try {
-                connectionResult.startResolutionForResult((Activity) getApplicationContext(), 9000);
-            } catch (IntentSender.SendIntentException e) {
+                // A service has no activity to start the resolution for a result: it sends the resolution's intent.
+                connectionResult.getResolution().send();
+            } catch (android.app.PendingIntent.CanceledException e) {
                 e.printStackTrace();
             }
         } else {

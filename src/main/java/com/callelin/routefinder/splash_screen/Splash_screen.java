@@ -397,7 +397,8 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
 
     /**
      * Starts the main screen after 8 seconds when the terms were accepted,
-     * the purchase history was checked and all permissions are granted.
+     * the purchase history was checked and all permissions are granted, unless this screen has
+     * finished by then.
      */
     private void scheduleLaunchTimeout() {
         android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
@@ -405,6 +406,7 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void run() {
+                if (isFinishing()) return;
                 if (interstitialAd.isLoading() && !getSharedPreferences("FIRST_TIME_LAUNCH_CHECK", MODE_PRIVATE).getBoolean("value_of_launch", true)
                         && !getSharedPreferences("CHECK_PURCHASE_HISTORY", MODE_PRIVATE).getBoolean("check_purchase_history", true)) {
 

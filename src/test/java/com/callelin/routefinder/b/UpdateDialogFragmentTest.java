@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.callelin.routefinder.main_activity.Gps_Main_Activity_New;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDialogFragmentTest {
@@ -38,5 +40,18 @@ public class UpdateDialogFragmentTest {
 
         dialog.getView().findViewById(R.id.btn_remind_me_later).performClick();
         assertFalse(dialog.getDialog().isShowing());
+    }
+
+    @Test
+    public void aRecreatedDialogKeepsVersionAndNotes() {
+        ActivityController<Gps_Main_Activity_New> controller = Robolectric.buildActivity(Gps_Main_Activity_New.class).setup();
+        new UpdateDialogFragment("2.1", "Faster routes").show(controller.get().getFragmentManager(), "update");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View view = controller.get().getFragmentManager().findFragmentByTag("update").getView();
+        assertEquals("Ver 2.1", ((TextView) view.findViewById(R.id.txt_online_version)).getText().toString());
+        assertEquals("Faster routes", ((TextView) view.findViewById(R.id.whats_new_text)).getText().toString());
     }
 }

@@ -63,7 +63,16 @@ public class LocationAddressTest {
         return map[0];
     }
 
+    /** The address panel's text once the lookup off the UI thread has answered, or null while it is hidden. */
     private String shownAddress(LocationAddress_New activity) {
+        for (int i = 0; i < 200 && activity.findViewById(R.id.address_relativelayout).getVisibility() != View.VISIBLE; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return activity.findViewById(R.id.address_relativelayout).getVisibility() == View.VISIBLE
                 ? ((TextView) activity.findViewById(R.id.address_text_view)).getText().toString() : null;
     }
@@ -87,6 +96,7 @@ public class LocationAddressTest {
         assertEquals(2.2945, camera.target.longitude, 1e-9);
         assertEquals(8f, camera.zoom, 0f);
         assertEquals("Champ de Mars, 75007 Paris", shownAddress(activity));
+        assertNotEquals(Looper.getMainLooper().getThread(), GeocoderAnswer.lookupThread);
         // the my-location button (view 2 of the map's controls) is moved to the top
         View button = activity.findViewById(R.id.map).findViewById(2);
         assertEquals(85, ((android.widget.RelativeLayout.LayoutParams) button.getLayoutParams()).topMargin);

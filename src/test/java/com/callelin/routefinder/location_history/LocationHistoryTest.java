@@ -270,6 +270,22 @@ public class LocationHistoryTest {
         idle();
         assertEquals(5, prefs("Location_History_Time").getInt("Seekbar_Value", 0));
         assertEquals(5 * 60 * 1000L, alarms.peekNextScheduledAlarm().interval);
+
+        // with the switch off, a new interval is kept for later and arms nothing
+        ((SwitchCompat) toolbarAction(activity, R.id.item_switchcompat, R.id.location_history_on_off)).setChecked(false);
+        minutes.setProgress(6);
+        ReflectionHelpers.callInstanceMethod(SeekBar.class, minutes, "onStopTrackingTouch");
+        idle();
+        assertEquals(7, prefs("Location_History_Time").getInt("Seekbar_Value", 0));
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void recordingServiceStopsWhileItsClientIsConnected() {
+        org.robolectric.android.controller.ServiceController<LocationRecordingService> service =
+                Robolectric.buildService(LocationRecordingService.class).create();
+        idle();
+        service.destroy();
     }
 
     @Test

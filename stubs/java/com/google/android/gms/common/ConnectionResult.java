@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' ConnectionResult: the stand-in client never fails, so it has no resolution and no message.
 package com.google.android.gms.common;
 
-import android.app.Activity;
+import android.app.PendingIntent;
 
 public class ConnectionResult {
     private final int errorCode;
@@ -14,7 +14,8 @@ public class ConnectionResult {
         return false;
     }
 
-    public void startResolutionForResult(Activity activity, int requestCode) throws android.content.IntentSender.SendIntentException {
+    public PendingIntent getResolution() {
+        return null;
     }
 
     public int getErrorCode() {

@@ -1,8 +1,12 @@
 // Stand-in for the Google Maps SDK's GoogleMap (the Maps renderer is not on these machines): it draws nothing and
-// keeps its markers, camera, map type and my-location flag in memory. The camera stays within the zoom limits;
-// each camera move calls the move-started listener, then the idle listener, on the main looper.
+// keeps its markers, camera, map type and my-location flag in memory; as the SDK does, it refuses the flag without
+// location permission. The camera stays within the zoom limits; each camera move calls the move-started listener,
+// then the idle listener, on the main looper.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,6 +32,7 @@ public class GoogleMap {
     private boolean myLocationEnabled;
     private OnCameraMoveStartedListener moveStartedListener;
     private OnCameraIdleListener idleListener;
+    Context context;
 
     GoogleMap() {
     }
@@ -75,6 +80,11 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
+        // As the Maps SDK does, turning the layer on without fine or coarse location is refused.
+        if (enabled && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my-location layer needs ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         myLocationEnabled = enabled;
     }
 

@@ -25,6 +25,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
+        map.context = context;
         FrameLayout root = new FrameLayout(context);
         RelativeLayout controls = new RelativeLayout(context);
         View controlsPanel = new View(context);

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps SDK's LatLng: a latitude and longitude in degrees (Gson stores its two fields).
+// Stand-in for the Google Maps SDK's LatLng: a latitude and longitude in degrees (Gson stores its two fields), equal when both are.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
@@ -8,5 +8,15 @@ public final class LatLng {
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof LatLng && ((LatLng) other).latitude == latitude && ((LatLng) other).longitude == longitude;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
     }
 }
