@@ -29,14 +29,29 @@ public class PhotoFragment extends Fragment {
     
     
     /**
-     * Only this constructor sets context and photoUrl. The empty one leaves both unset.
+     * Sets context and photoUrl and keeps photoUrl in the arguments. onAttach sets both again, so a
+     * fragment that the system re-creates through the empty constructor has them too.
      */
     public PhotoFragment(Context context, String photoUrl) {
         
         this.context = context;
         this.photoUrl = photoUrl;
+        Bundle arguments = new Bundle();
+        arguments.putString("photoUrl", photoUrl);
+        setArguments(arguments);
         
         Log.d("PHOTO_REF", "Final URL in fragment constructor    >>PHOTO FRAGMENT>>  "+photoUrl);
+    }
+    
+    
+    
+    @Override
+    public void onAttach(Context context) {
+        
+        super.onAttach(context);
+        
+        this.context = context;
+        this.photoUrl = getArguments().getString("photoUrl");
     }
     
     

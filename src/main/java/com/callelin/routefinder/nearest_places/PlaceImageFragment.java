@@ -30,7 +30,7 @@ public class PlaceImageFragment extends Fragment {
     
     /**
      * The framework re-creates fragments through this empty constructor, which sets none of the
-     * fields.
+     * fields; onAttach sets them from the host and the arguments.
      */
     public PlaceImageFragment() {}
     
@@ -43,8 +43,27 @@ public class PlaceImageFragment extends Fragment {
         this.position = position;
         this.activity = activity;
         this.photoUrls = photoUrls;
+        Bundle arguments = new Bundle();
+        arguments.putString("photoUrl", photoUrl);
+        arguments.putStringArrayList("photoUrls", photoUrls);
+        arguments.putInt("position", position);
+        setArguments(arguments);
         
         Log.d("PHOTO_REF", "Final URL in fragment constructor    >>PHOTO FRAGMENT>>  "+photoUrl);
+    }
+    
+    
+    
+    @Override
+    public void onAttach(Context context) {
+        
+        super.onAttach(context);
+        
+        this.context = context;
+        this.activity = (android.support.v7.app.AppCompatActivity) getActivity();
+        this.photoUrl = getArguments().getString("photoUrl");
+        this.photoUrls = getArguments().getStringArrayList("photoUrls");
+        this.position = getArguments().getInt("position");
     }
     
     

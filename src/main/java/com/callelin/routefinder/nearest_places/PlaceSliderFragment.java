@@ -39,6 +39,10 @@ public class PlaceSliderFragment extends Fragment {
         this.activity = activity;
         this.photoUrls = photoUrls;
         this.startPosition = startPosition;
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("photoUrls", photoUrls);
+        arguments.putInt("startPosition", startPosition);
+        setArguments(arguments);
     }
     
     
@@ -57,8 +61,12 @@ public class PlaceSliderFragment extends Fragment {
         super.onAttach(context);
         
         // onAttach runs before onCreateView and onViewCreated, so context is set when the pager
-        // adapter is built.
+        // adapter is built. The rest is set here too for a fragment re-created through the empty
+        // constructor.
         this.context = context;
+        this.activity = (android.support.v7.app.AppCompatActivity) getActivity();
+        this.photoUrls = getArguments().getStringArrayList("photoUrls");
+        this.startPosition = getArguments().getInt("startPosition");
     }
     
     

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -48,6 +50,7 @@ import standin.maps.PlacesServer;
 public class NearestPlaceOnMapActivityTest {
     private PlacesServer server;
     private Context app;
+    private ActivityController<NearestPlaceOnMapActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +81,8 @@ public class NearestPlaceOnMapActivityTest {
 
     private NearestPlaceOnMapActivity open(String type) {
         Intent intent = new Intent(app, NearestPlaceOnMapActivity.class).putExtra("place_type", type).putExtra("place_icon", R.drawable.icon_50_hospital);
-        return Robolectric.buildActivity(NearestPlaceOnMapActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NearestPlaceOnMapActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static RecyclerView list(NearestPlaceOnMapActivity activity, int id) {
@@ -210,6 +214,38 @@ public class NearestPlaceOnMapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TabLayout dots = activity.findViewById(R.id.tablayout_for_viewpager_full_screen);
         assertEquals(2, dots.getTabCount());
+    }
+
+    @Test
+    public void theSliderAndItsPhotosComeBackWhenTheScreenIsRecreated() throws Exception {
+        ViewPager pager = details().findViewById(R.id.place_photos_pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PlaceImageFragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.img_fragment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NearestPlaceOnMapActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager slider = activity.findViewById(R.id.place_details_images_view_pager_full_screen);
+        assertEquals(1, slider.getCurrentItem());
+        View photo = ((PhotoFragment) slider.getAdapter().instantiateItem(slider, 1)).getView();
+        await(() -> photo.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void aPhotoPageRecreatedWithTheScreenOpensTheSlider() throws Exception {
+        ViewPager pager = details().findViewById(R.id.place_photos_pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.getAdapter().instantiateItem(pager, 0);
+
+        NearestPlaceOnMapActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlaceImageFragment) page = f.getView();
+        }
+        page.findViewById(R.id.img_fragment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.tablayout_for_viewpager_full_screen)).getTabCount());
     }
 
     @Test
