@@ -21,12 +21,18 @@ import java.util.Objects;
 public class WeekdaysInfoDialog extends DialogFragment {
     String weekdaysText;
 
+    /** The framework re-creates the dialog through this constructor; the text comes from the arguments. */
+    public WeekdaysInfoDialog() {}
+
     /**
-     * The text is held only in this field and is set into the text view as given when the view is
-     * created.
+     * The text is held in this field and in the arguments, from which it is set into the text view
+     * as given when the view is created.
      */
     public WeekdaysInfoDialog(String weekdaysText) {
         this.weekdaysText = weekdaysText;
+        Bundle arguments = new Bundle();
+        arguments.putString("weekdaysText", weekdaysText);
+        setArguments(arguments);
     }
 
     @Override
@@ -41,6 +47,6 @@ public class WeekdaysInfoDialog extends DialogFragment {
         // throws if the dialog has no window or the fragment has no activity.
         Objects.requireNonNull(this.getDialog().getWindow()).setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(Objects.requireNonNull(getActivity()), android.R.color.transparent)));
         AppCompatTextView textView = (AppCompatTextView) view.findViewById(R.id.weekdays_text);
-        textView.setText(weekdaysText);
+        textView.setText(getArguments().getString("weekdaysText"));
     }
 }

@@ -249,6 +249,17 @@ public class NearestPlaceOnMapActivityTest {
     }
 
     @Test
+    public void theOpeningHoursDialogKeepsItsTextWhenTheScreenIsRecreated() throws Exception {
+        details().findViewById(R.id.tv_opening_hours_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NearestPlaceOnMapActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment hours = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("weekdays");
+        assertTrue(((TextView) hours.getView().findViewById(R.id.weekdays_text)).getText().toString().startsWith("Monday: Open 24 hours\nTuesday"));
+    }
+
+    @Test
     public void directionsOpenTheWalkingRouteToThePlace() throws Exception {
         NearestPlaceOnMapActivity activity = details();
         ComponentName browser = new ComponentName("com.example.browser", "Browser");
