@@ -292,6 +292,19 @@ public class NearestPlaceOnMapActivityTest {
     }
 
     @Test
+    public void bookmarkOffOnOffTakesOnlyThisPlaceFromTheList() throws Exception {
+        app.getSharedPreferences("ADD_TO_FAVOURITE", 0).edit().putString("list",
+                "[{\"name\":\"City Central Hospital\",\"placeId\":\"hosp_central\",\"distance\":\"0.50\"}]").commit();
+        NearestPlaceOnMapActivity activity = details();
+        for (int i = 0; i < 3; i++) activity.findViewById(R.id.iv_bookmark_bs).performClick();
+        assertEquals("[]", app.getSharedPreferences("ADD_TO_FAVOURITE", 0).getString("list", ""));
+        RecyclerView places = list(activity, R.id.nearby_places_list);
+        assertEquals(3, places.getAdapter().getItemCount());
+        assertEquals("St. Anne Hospital", row(places, 0, R.id.nearby_place_name));
+        assertEquals("Lakeside Hospital", row(places, 2, R.id.nearby_place_name));
+    }
+
+    @Test
     public void favouritesListDeletesOne() throws Exception {
         app.getSharedPreferences("ADD_TO_FAVOURITE", 0).edit().putString("list",
                 "[{\"name\":\"Riverside Bank\",\"placeId\":\"bank_riverside\",\"distance\":\"0.80\"},"

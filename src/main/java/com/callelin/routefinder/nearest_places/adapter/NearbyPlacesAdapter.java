@@ -323,8 +323,10 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                                 editor.apply();
                                 Toast.makeText(context, "Place Removed from Favorite List", Toast.LENGTH_LONG).show();
 
-                                places.remove(adapterPosition);
-                                notifyItemRemoved(adapterPosition);
+                                // The row of this place now, which a re-add moved to the end.
+                                int row = places.lastIndexOf(nearbyPlace);
+                                places.remove(row);
+                                notifyItemRemoved(row);
                             } else {
                                 // With nothing stored, the first favourite starts a new list.
                                 if (list == null)
