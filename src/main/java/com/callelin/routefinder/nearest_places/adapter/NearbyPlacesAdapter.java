@@ -185,12 +185,13 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
 
                     // The callback runs on an OkHttp worker thread, not the UI thread. The raw
                     // JSON is handed on through the "com.nearby.place.details" broadcast under
-                    // "response_body".
+                    // "response_body"; a failed request sends that broadcast with no body.
                     client.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             e.printStackTrace();
                             Log.d(logTag, "CLIENT REQUEST FOR PLACE DETAILS FAILED");
+                            activity.sendBroadcast(new Intent("com.nearby.place.details"));
                         }
 
                         @Override
@@ -253,12 +254,12 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                             if (Float.valueOf(distance) > 1.0) {
                                 heading.setText("Driving Distance : ");
                                 url = "https://www.google.com/maps/dir/?api=1&origin="
-                                        + origin + "&destination=" + placeName
+                                        + origin + "&destination=" + Uri.encode(placeName)
                                         + "&destination_place_id=" + placeId + "&travelmode=driving";
                             } else {
                                 heading.setText("Walking Distance : ");
                                 url = "https://www.google.com/maps/dir/?api=1&origin="
-                                        + origin + "&destination=+" + placeName
+                                        + origin + "&destination=+" + Uri.encode(placeName)
                                         + "&destination_place_id=" + placeId + "&travelmode=walking";
                             }
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -340,7 +341,7 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                                 Toast.makeText(context, "Place Added to Favorite List", Toast.LENGTH_LONG).show();
 
                                 places.add(nearbyPlace);
-                                notifyItemInserted(adapterPosition);
+                                notifyItemInserted(places.size() - 1);
                             }
 
                             // Rebinds rows from this position on so their numbers and captured
