@@ -71,7 +71,7 @@ public class PhotoFragment extends Fragment {
         
         ImageView image = view.findViewById(R.id.img_fragment);
         
-        // The progress bar is hidden only through the callback's onSuccess(). On onError() it stays visible.
+        // The progress bar is hidden through the callback, on onSuccess() and on onError().
         Picasso.with(context)
                 .load(getPhotoUrl())
                 .into(image, new Callback() {
@@ -84,7 +84,10 @@ public class PhotoFragment extends Fragment {
 
     
                     @Override
-                    public void onError() {}
+                    public void onError() {
+        
+                        view.findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
+                    }
                 });
     
     

@@ -85,8 +85,7 @@ public class PlaceImageFragment extends Fragment {
         ImageView image = view.findViewById(R.id.img_fragment);
     
         
-        // Only the Callback's onSuccess() hides the progress bar. onError() does nothing, so the bar stays
-        // visible on that path.
+        // The Callback hides the progress bar, on onSuccess() and on onError().
         Picasso.with(context)
          .load(getPhotoUrl())
          .fit()
@@ -101,7 +100,10 @@ public class PlaceImageFragment extends Fragment {
             
             
              @Override
-             public void onError() {}
+             public void onError() {
+                 
+                 view.findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
+             }
          });
     
         Picasso.with(context).setIndicatorsEnabled(true);
