@@ -216,8 +216,8 @@ public class PlaceFilterFragment extends Fragment implements View.OnClickListene
         applyStoredFilters();
 
         // Distance ranking sends no radius, so the seek bar is locked for sort tab 0. With no
-        // stored value the default here is 1, so the bar stays enabled.
-        int savedRankPosition = prefs.getInt("rank_by_position", 1);
+        // stored value the default here is 0, the sort tab selected by default, so the bar is locked.
+        int savedRankPosition = prefs.getInt("rank_by_position", 0);
         if (savedRankPosition == 0) {
             distanceSeekBar.setEnabled(false);
             distanceSeekBar.setClickable(false);
