@@ -15,9 +15,9 @@ import com.liveroutefinder.number.tracker.and.compass.R;
  */
 public class NearestPlacesList extends AppCompatActivity {
     /**
-     * Static so other classes can reach the ad; each onCreate replaces it with a new instance.
+     * This screen's ad; each onCreate makes a new instance.
      */
-    static InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     /*
  This is where we see the places that are nearby we show it with tabs so
