@@ -29,14 +29,29 @@ public class PhotoFragment extends Fragment {
     
     
     /**
-     * Only this constructor sets context and photoUrl. The empty one leaves both unset.
+     * Sets context and photoUrl and keeps photoUrl in the arguments. onAttach sets both again, so a
+     * fragment that the system re-creates through the empty constructor has them too.
      */
     public PhotoFragment(Context context, String photoUrl) {
         
         this.context = context;
         this.photoUrl = photoUrl;
+        Bundle arguments = new Bundle();
+        arguments.putString("photoUrl", photoUrl);
+        setArguments(arguments);
         
         Log.d("PHOTO_REF", "Final URL in fragment constructor    >>PHOTO FRAGMENT>>  "+photoUrl);
+    }
+    
+    
+    
+    @Override
+    public void onAttach(Context context) {
+        
+        super.onAttach(context);
+        
+        this.context = context;
+        this.photoUrl = getArguments().getString("photoUrl");
     }
     
     
@@ -56,7 +71,7 @@ public class PhotoFragment extends Fragment {
         
         ImageView image = view.findViewById(R.id.img_fragment);
         
-        // The progress bar is hidden only through the callback's onSuccess(). On onError() it stays visible.
+        // The progress bar is hidden through the callback, on onSuccess() and on onError().
         Picasso.with(context)
                 .load(getPhotoUrl())
                 .into(image, new Callback() {
@@ -69,7 +84,10 @@ public class PhotoFragment extends Fragment {
 
     
                     @Override
-                    public void onError() {}
+                    public void onError() {
+        
+                        view.findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
+                    }
                 });
     
     

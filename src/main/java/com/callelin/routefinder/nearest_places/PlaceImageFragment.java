@@ -30,7 +30,7 @@ public class PlaceImageFragment extends Fragment {
     
     /**
      * The framework re-creates fragments through this empty constructor, which sets none of the
-     * fields.
+     * fields; onAttach sets them from the host and the arguments.
      */
     public PlaceImageFragment() {}
     
@@ -43,8 +43,27 @@ public class PlaceImageFragment extends Fragment {
         this.position = position;
         this.activity = activity;
         this.photoUrls = photoUrls;
+        Bundle arguments = new Bundle();
+        arguments.putString("photoUrl", photoUrl);
+        arguments.putStringArrayList("photoUrls", photoUrls);
+        arguments.putInt("position", position);
+        setArguments(arguments);
         
         Log.d("PHOTO_REF", "Final URL in fragment constructor    >>PHOTO FRAGMENT>>  "+photoUrl);
+    }
+    
+    
+    
+    @Override
+    public void onAttach(Context context) {
+        
+        super.onAttach(context);
+        
+        this.context = context;
+        this.activity = (android.support.v7.app.AppCompatActivity) getActivity();
+        this.photoUrl = getArguments().getString("photoUrl");
+        this.photoUrls = getArguments().getStringArrayList("photoUrls");
+        this.position = getArguments().getInt("position");
     }
     
     
@@ -66,8 +85,7 @@ public class PlaceImageFragment extends Fragment {
         ImageView image = view.findViewById(R.id.img_fragment);
     
         
-        // Only the Callback's onSuccess() hides the progress bar. onError() does nothing, so the bar stays
-        // visible on that path.
+        // The Callback hides the progress bar, on onSuccess() and on onError().
         Picasso.with(context)
          .load(getPhotoUrl())
          .fit()
@@ -82,7 +100,10 @@ public class PlaceImageFragment extends Fragment {
             
             
              @Override
-             public void onError() {}
+             public void onError() {
+                 
+                 view.findViewById(R.id.progress_bar).setVisibility(View.INVISIBLE);
+             }
          });
     
         Picasso.with(context).setIndicatorsEnabled(true);
