@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -110,6 +111,18 @@ public class NearestPlaceOnMapActivity extends AppCompatActivity implements Plac
 
         placesList = findViewById(R.id.nearby_places_list);
         placesList.setLayoutManager(new LinearLayoutManager(this));
+        // The search results use the bookmark rows, whose delete icon takes a row out of the stored
+        // favourites: it is hidden on this list.
+        placesList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.findViewById(R.id.btn_delete_forever).setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
         favouritesList = findViewById(R.id.nearby_favourite_list);
         favouritesList.setLayoutManager(new LinearLayoutManager(this));
         NearbyPlacesAdapter.setFavouriteStore(this);

@@ -131,6 +131,8 @@ public class NearestPlaceOnMapActivityTest {
         assertEquals("St. Anne Hospital", row(places, 1, R.id.nearby_place_name));
         assertEquals("Opening hours not listed", row(places, 1, R.id.place_open_now));
         assertEquals("Lakeside Hospital", row(places, 3, R.id.nearby_place_name));
+        // a search row has no delete icon: that icon takes a row out of the stored favourites
+        assertEquals(View.GONE, places.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete_forever).getVisibility());
         CameraPosition[] camera = new CameraPosition[1];
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map -> camera[0] = map.getCameraPosition());
         shadowOf(Looper.getMainLooper()).idle();
