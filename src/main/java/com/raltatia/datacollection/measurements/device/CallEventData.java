@@ -31,7 +31,7 @@ public class CallEventData implements MeasurementResult, ValueProvider
 	public enum CallEventField implements CallEventKey
 	{
 		CE_CODE(3000000, Long.class),
-		CE_MSG(3000000, Long.class),
+		CE_MSG(3000000, String.class),
 		CALL_DIRECTION(3013000, String.class);
 		
 		final Class dataType;

@@ -1,6 +1,7 @@
 package com.raltatia.datacollection.measurements.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.euicc.EuiccInfo;
 import android.telephony.euicc.EuiccManager;
 
+import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.datasources.DataSourceRegistry;
 
 import org.junit.Test;
@@ -110,5 +113,16 @@ public class SystemStateMeasurementsTest extends MeasurementTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ContentValues row = row(run(new CallParametersMeasurement()));
         assertEquals("IN", row.getAsString("CALL_DIRECTION"));
+    }
+
+    @Test
+    public void callMessageIsStoredAsItsText() throws Exception {
+        CallEventData.getInstance().ceMsg = "0042";
+        run(new CallParametersMeasurement());
+        CallEventData.getInstance().ceMsg = null;
+        try (Cursor cursor = MeasurementDatabase.database.query("call_parameters", null, null, null, null, null, null)) {
+            assertTrue(cursor.moveToLast());
+            assertEquals("0042", cursor.getString(cursor.getColumnIndex("CE_MSG")));
+        }
     }
 }
