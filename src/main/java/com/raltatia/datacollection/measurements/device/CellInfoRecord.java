@@ -113,10 +113,9 @@ public class CellInfoRecord implements MeasurementResult {
         label = taskConfig.name;
         // This calls into cellInfo, so a null cellInfo throws here.
         registered = this.cellInfo.isRegistered();
-        // LTE is read only for the registered cell. An unregistered LTE cell sets no flag and is
-        // stored with type UNKNOWN. The CDMA, GSM and WCDMA branches below read the cell whether
-        // or not it is registered.
-        if (this.cellInfo instanceof CellInfoLte && this.cellInfo.isRegistered()) {
+        // Each technology is read whether or not the cell is registered; CN_REGISTERED tells
+        // them apart.
+        if (this.cellInfo instanceof CellInfoLte) {
             if (!hasLte) {
                 hasLte = true;
                 CellInfoLte lte = (CellInfoLte) this.cellInfo;

@@ -65,6 +65,25 @@ public class RadioMeasurementsTest extends MeasurementTestBase {
     }
 
     @Test
+    public void cellScanReadsANeighbouringLteCell() throws Exception {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION);
+        CellInfo neighbour = CellInfoLteBuilder.newBuilder().setRegistered(false)
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("262").setMnc("01").setCi(4343).build())
+                .build();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setAllCellInfo(Collections.singletonList(neighbour));
+        run(new CellScan());
+        try (Cursor cursor = rows("cell_scan")) {
+            assertTrue(cursor.moveToLast());
+            assertEquals("LTE", cursor.getString(cursor.getColumnIndex("CN_TYPE")));
+            assertEquals(4343, cursor.getInt(cursor.getColumnIndex("CN_LTE_CI")));
+        } finally {
+            // cellScanStoresOneRowPerCell counts the table's rows.
+            MeasurementDatabase.database.delete("cell_scan", null, null);
+        }
+    }
+
+    @Test
     public void currentCellHoldsTheServingCellsIdentityAndSignal() throws Exception {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
         servingLteCell();
