@@ -11,6 +11,9 @@ import java.io.Serializable;
  */
 public class LocationSnapshot implements Serializable {
     public float accuracy;
+    /**
+     * Metres; NaN when the fix has no altitude.
+     */
     public double altitude;
     public float speed;
     public float bearing;
@@ -34,7 +37,7 @@ public class LocationSnapshot implements Serializable {
     LocationSnapshot(Location location) {
         this(location.getProvider());
         accuracy = location.getAccuracy();
-        altitude = location.getAltitude();
+        altitude = location.hasAltitude() ? location.getAltitude() : Double.NaN;
         speed = location.getSpeed();
         bearing = location.getBearing();
         latitude = location.getLatitude();

@@ -35,13 +35,13 @@ public class LocationValues implements MeasurementResult, ValueProvider, Seriali
         // here.
         switch ((LocationField) key) {
             case LOC_ACCURACY:
-                // Zero or negative accuracy, altitude, speed, bearing and satellite count are
-                // stored as null, not as the number. An altitude of 0 or below is therefore lost.
+                // Zero or negative accuracy, speed, bearing and satellite count are stored as
+                // null, not as the number. An altitude is stored whenever the fix has one.
                 return (location.accuracy > 0) ? location.accuracy : null;
             case LOC_AGE:
                 return location.getAge();
             case ALTITUDE:
-                return (location.altitude > 0) ? location.altitude : null;
+                return !Double.isNaN(location.altitude) ? location.altitude : null;
             case LOC_SPEED:
                 return (location.speed > 0) ? location.speed : null;
             case LOC_BEARING:

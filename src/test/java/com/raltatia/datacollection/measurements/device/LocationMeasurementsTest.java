@@ -42,6 +42,7 @@ public class LocationMeasurementsTest extends MeasurementTestBase {
         fix.setLatitude(48.2082);
         fix.setLongitude(16.3738);
         fix.setAccuracy(12f);
+        fix.setAltitude(-12.5);
         fix.setTime(System.currentTimeMillis());
         LocationManager manager = (LocationManager) sourceContext.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -55,6 +56,11 @@ public class LocationMeasurementsTest extends MeasurementTestBase {
     @Test
     public void aFreshFixIsARecentLocation() throws Exception {
         assertTrue(offMainThread(() -> ScheduleManager.isActive(ScheduleEvent.HAS_RECENT_LOCATION)));
+    }
+
+    @Test
+    public void aFixBelowSeaLevelKeepsItsAltitude() throws Exception {
+        assertEquals(Double.valueOf(-12.5), offMainThread(() -> row(new LocationValues())).getAsDouble("ALTITUDE"));
     }
 
     @Test
