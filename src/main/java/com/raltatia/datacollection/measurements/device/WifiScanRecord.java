@@ -81,9 +81,9 @@ public class WifiScanRecord implements MeasurementResult {
                     value = scanResult.frequency;
                     break;
                 case WFS_CENTER_FQ_0:
-                    // centerFreq0, centerFreq1, is80211mcResponder, isPasspointNetwork,
-                    // operatorFriendlyName and venueName exist from API 23 (M), the first level
-                    // above LOLLIPOP_MR1. On older devices these columns get null.
+                    // centerFreq0, centerFreq1, channelWidth, is80211mcResponder,
+                    // isPasspointNetwork, operatorFriendlyName and venueName exist from API 23 (M),
+                    // the first level above LOLLIPOP_MR1. On older devices these columns get null.
                     if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         value = scanResult.centerFreq0;
                     }
@@ -91,6 +91,11 @@ public class WifiScanRecord implements MeasurementResult {
                 case WFS_CENTER_FQ_1:
                     if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         value = scanResult.centerFreq1;
+                    }
+                    break;
+                case WFS_CHANNEL_WD:
+                    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                        value = scanResult.channelWidth;
                     }
                     break;
                 case WFS_LEVEL:

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.CellInfo;
@@ -122,6 +123,27 @@ public class RadioMeasurementsTest extends MeasurementTestBase {
             cursor.moveToFirst();
             assertEquals(BSSID, cursor.getString(cursor.getColumnIndex("WFS_BSSID")));
             assertEquals(2412, cursor.getInt(cursor.getColumnIndex("WFS_FQ")));
+        }
+    }
+
+    @Test
+    public void wifiScanKeepsTheChannelWidth() throws Exception {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CHANGE_WIFI_STATE);
+        MeasurementDatabase.initialize();
+        MeasurementDatabase.database.delete("wifi_scan", null, null);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(
+                new WifiScanResultBuilder().setBssid(BSSID).setFrequency(5180)
+                        .setChannelWidth(ScanResult.CHANNEL_WIDTH_80MHZ).build()));
+        run(new WifiScanMeasurement());
+        for (int wait = 0; wait < 50 && count("wifi_scan") == 0; wait++) {
+            Thread.sleep(50);
+        }
+        try (Cursor cursor = rows("wifi_scan")) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(ScanResult.CHANNEL_WIDTH_80MHZ, cursor.getInt(cursor.getColumnIndex("WFS_CHANNEL_WD")));
+        } finally {
+            // wifiScanStoresRowsIntoWifiScan counts the table's rows.
+            MeasurementDatabase.database.delete("wifi_scan", null, null);
         }
     }
 }
