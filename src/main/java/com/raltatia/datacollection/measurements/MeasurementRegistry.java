@@ -33,6 +33,8 @@ import com.raltatia.datacollection.measurements.device.LocationValues;
 import com.raltatia.datacollection.measurements.device.NetworkCapabilitiesMeasurement;
 import com.raltatia.datacollection.measurements.device.NetworkCapabilitiesSnapshot;
 import com.raltatia.datacollection.measurements.device.NetworkConnectionState;
+import com.raltatia.datacollection.measurements.device.OrientationData;
+import com.raltatia.datacollection.measurements.device.OrientationMeasurement;
 import com.raltatia.datacollection.measurements.device.PermissionData;
 import com.raltatia.datacollection.measurements.device.PermissionMeasurement;
 import com.raltatia.datacollection.measurements.device.PressureData;
@@ -104,6 +106,7 @@ public class MeasurementRegistry {
         STEP_OCCURRED(StepMeasurement.class, StepResultHandler.class),
         CHECK_INTENSIVE_DATA_TRANSFER(IntensiveDataTransferMeasurement.class, IntensiveDataTransferState.class),
         NETWORK_CAPABILITIES(NetworkCapabilitiesMeasurement.class, NetworkCapabilitiesSnapshot.class),
+        ORIENTATION(OrientationMeasurement.class, OrientationData.class),
         PERMISSION_MEASUREMENT(PermissionMeasurement.class, PermissionData.class),
         SCREEN_ON_OFF(ScreenMeasurement.class, ScreenData.class),
         CHECK_HAS_RECENT_LOCATION(RecentLocationMeasurement.class, RecentLocationState.class),

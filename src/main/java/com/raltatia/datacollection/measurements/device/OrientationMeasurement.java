@@ -123,6 +123,6 @@ public class OrientationMeasurement extends Measurement implements SensorEventLi
 
     @Override
     public final MeasurementRegistry.MeasurementType getMeasurementType() {
-        return MeasurementRegistry.MeasurementType.SCREEN_ON_OFF;
+        return MeasurementRegistry.MeasurementType.ORIENTATION;
     }
 }
