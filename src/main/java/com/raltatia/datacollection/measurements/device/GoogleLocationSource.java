@@ -55,6 +55,8 @@ public class GoogleLocationSource extends LocationTracker2 implements GoogleApiC
                     apiClient.disconnect();
                 }
                 stopHandlerThread();
+                // The client is bound to the stopped thread's looper, so addListener builds a new one.
+                apiClient = null;
             }
         }
     };
