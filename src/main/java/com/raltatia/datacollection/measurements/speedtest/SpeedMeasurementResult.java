@@ -439,7 +439,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
      * Mean of the positive samples only, or -1 when there are none.
      */
     static float positiveMean(List list) {
-        long total = 0;
+        double total = 0;
         long poscount = 0;
         for(Float test : (List<Float>) list) {
             if (test > 0) {
@@ -464,7 +464,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
     }
 
     /**
-     * Negative samples are skipped here, unlike in maxValue.
+     * Negative samples are skipped here, unlike in maxValue; -1 when no other sample is left.
      */
     static float minValue(List list) {
         if (list == null || list.size() == 0) return -1;
@@ -475,7 +475,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
                 minVal = value;
             }
         }
-        return minVal;
+        return minVal == Float.MAX_VALUE ? -1 : minVal;
     }
 
     /**
