@@ -23,7 +23,7 @@ public class HumidityValues extends SensorData {
             case HUMIDITY:
                 return value;
             case HUMIDITY_ACC:
-                return (float) accuracy;
+                return (int) accuracy;
             default:
                 return null;
         }

@@ -23,7 +23,7 @@ public class LightValues extends SensorData {
             case LIGHT:
                 return value;
             case LIGHT_ACC:
-                return (float) accuracy;
+                return (int) accuracy;
             default:
                 return null;
         }

@@ -51,7 +51,7 @@ public class PressureData extends SensorData {
                 // This is values[0] of the first sensor event, or 0.0 if no event has arrived.
                 return Float.valueOf(this.value);
             case PRESSURE_ACC:
-                return Float.valueOf(this.accuracy);
+                return Integer.valueOf((int) this.accuracy);
             default:
                 // This is reached only by a constant added without a case, and it yields null.
                 return null;
