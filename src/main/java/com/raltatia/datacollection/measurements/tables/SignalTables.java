@@ -21,7 +21,7 @@ public class SignalTables {
          */
         TIME(4016, Long.class),
         NETWORK_TYPE(4016, String.class),
-        NETWORK_TYPE_INT(4036, String.class),
+        NETWORK_TYPE_INT(4036, Integer.class),
         SS_STATE(4036, Integer.class),
         SS_ROAMING(4036, Integer.class),
         SAMPLES(4016, Long.class);
