@@ -60,8 +60,8 @@ public class DataUsageMeasurement extends Measurement implements TaskDetails {
     @Override
     public void perform(MeasurementConfig measurementConfig) {
 
-        // A fresh snapshot is made on each start. The timer task reads this.snapshot when it runs,
-        // so a second start before it fires makes the first timer fill the newer snapshot.
+        // A fresh snapshot is made on each start. The timer task fills the snapshot of its own
+        // start, then ends its timer's thread.
         snapshot = new TrafficStatsMeasurement();
         TrafficStatsMeasurement startSnapshot = snapshot;
         List<ActivityManager.RunningAppProcessInfo> processes =
@@ -76,11 +76,13 @@ public class DataUsageMeasurement extends Measurement implements TaskDetails {
             }
         }
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                TrafficStatsMeasurement endSnapshot = DataUsageMeasurement.this.snapshot;
+                timer.cancel();
+                TrafficStatsMeasurement endSnapshot = startSnapshot;
                 List<ActivityManager.RunningAppProcessInfo> processes =
                         TrafficStatsMeasurement.runningProcesses();
                 if (processes != null) {

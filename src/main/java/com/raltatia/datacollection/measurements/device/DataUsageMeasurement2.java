@@ -51,8 +51,8 @@ public class DataUsageMeasurement2 extends Measurement implements TaskDetails {
 
     @Override
     public void perform(MeasurementConfig measurementConfig) {
-        // Each start replaces the snapshot; the timer task reads the field when it runs, so it
-        // writes into whichever snapshot is current then.
+        // Each start replaces the snapshot; the timer task writes into the snapshot of its own
+        // start, then ends its timer's thread.
         this.snapshot = new TrafficSnapshot();
         TrafficSnapshot snapshot = this.snapshot;
         snapshot.startWifiTxBytes = snapshot.readCounter(WIFI, TX, BYTES);
@@ -70,10 +70,13 @@ public class DataUsageMeasurement2 extends Measurement implements TaskDetails {
         snapshot.startCellRxDrops = snapshot.readCounter(CELL, RX, DROPPED);
         snapshot.startCellRxPackets = snapshot.readCounter(CELL, RX, PACKETS);
         // The end readings are taken on the timer thread, not the caller's.
-        new Timer().schedule(new TimerTask() {
+        final TrafficSnapshot startSnapshot = snapshot;
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                TrafficSnapshot snapshot = DataUsageMeasurement2.this.snapshot;
+                timer.cancel();
+                TrafficSnapshot snapshot = startSnapshot;
                 snapshot.endWifiTxBytes = snapshot.readCounter(WIFI, TX, BYTES);
                 snapshot.endWifiRxBytes = snapshot.readCounter(WIFI, RX, BYTES);
                 snapshot.endCellTxBytes = snapshot.readCounter(CELL, TX, BYTES);
