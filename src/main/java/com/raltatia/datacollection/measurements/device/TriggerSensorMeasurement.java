@@ -89,6 +89,7 @@ public abstract class TriggerSensorMeasurement extends Measurement implements Ta
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (triggerListener != null) {
                     try {
                         sensorManager.cancelTriggerSensor(triggerListener, sensor);

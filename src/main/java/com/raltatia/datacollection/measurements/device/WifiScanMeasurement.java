@@ -92,6 +92,7 @@ public class WifiScanMeasurement extends BaseMeasurement implements
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     // The database is initialized before the inserts that follow.
                     MeasurementDatabase.initialize();
 
