@@ -13,6 +13,7 @@ import com.raltatia.datacollection.schedules.monitors.SignificantLocationMonitor
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Listens for a location for up to getInterval() = 2000 ms, passed to Timer as a delay. It
@@ -21,11 +22,16 @@ import java.util.TimerTask;
 public class SignificantLocationChangeMeasurement extends Measurement implements LocationUpdateListener, TaskDetails {
     private transient Timer timer;
     private LocationValues locationValues = new LocationValues();
+    private final AtomicBoolean finished = new AtomicBoolean();
 
     @Override
     public final MeasurementResult getResult() {
         if (timer != null) {
             timer.cancel();
+        }
+        // The timer thread and a fresh fix may both get here: only the first one finishes.
+        if (finished.getAndSet(true)) {
+            return locationValues;
         }
         // The timeout is cancelled and the listener detached before the location is read, so no
         // further updates arrive here.
