@@ -70,7 +70,8 @@ public class GoogleApiClient {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
-            callbacks.add(callback);
+            // A callback added again to a reused builder is called once.
+            if (!callbacks.contains(callback)) callbacks.add(callback);
             return this;
         }
 
