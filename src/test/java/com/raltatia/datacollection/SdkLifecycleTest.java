@@ -24,6 +24,7 @@ import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.schedules.ScheduleManager;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
+import com.raltatia.datacollection.schedules.monitors.LacksRecentLocationMonitor;
 import com.raltatia.datacollection.schedules.monitors.ScreenOnMonitor;
 import com.raltatia.datacollection.schedules.timebased.PeriodicReceiver;
 import com.raltatia.datacollection.settings.PreferencesHelper;
@@ -203,6 +204,20 @@ public class SdkLifecycleTest {
             cursor.moveToFirst();
             assertEquals("IN", cursor.getString(0));
         }
+    }
+
+    @Test
+    public void theLacksRecentLocationEventStartsAndStopsItsMonitor() {
+        ScheduleEvent.LACKS_RECENT_LOCATION.start();
+        assertTrue(registered(LacksRecentLocationMonitor.class));
+        ScheduleEvent.LACKS_RECENT_LOCATION.stop();
+        assertFalse(registered(LacksRecentLocationMonitor.class));
+    }
+
+    @Test
+    public void theOneShotEventStopsLikeItStarts() {
+        ScheduleEvent.ONE_SHOT.start();
+        ScheduleEvent.ONE_SHOT.stop();
     }
 
     @Test

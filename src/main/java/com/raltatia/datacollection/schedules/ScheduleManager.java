@@ -199,6 +199,8 @@ public class ScheduleManager {
                 monitor = PowerDisconnectedReceiver.getInstance();
             } else if (monitorClass == HasRecentLocationMonitor.class) {
                 monitor = HasRecentLocationMonitor.getInstance();
+            } else if (monitorClass == LacksRecentLocationMonitor.class) {
+                monitor = LacksRecentLocationMonitor.getInstance();
             } else if (monitorClass == SignificantLocationMonitor.class) {
                 monitor = SignificantLocationMonitor.getInstance();
             } else if (monitorClass == PeriodicReceiver.class) {
@@ -235,7 +237,8 @@ public class ScheduleManager {
         @Override
         public final void stop() {
             // PERIODIC resolves to a null monitor, so it has to return before monitor.stop().
-            if (this == PERIODIC) {
+            // So does ONE_SHOT.
+            if (this == PERIODIC || this == ONE_SHOT) {
                 return;
             }
             resolveMonitor();
