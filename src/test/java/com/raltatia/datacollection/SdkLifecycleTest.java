@@ -221,6 +221,13 @@ public class SdkLifecycleTest {
     }
 
     @Test
+    public void aClientWithNoCrashUrlIsSaved() {
+        ClientConfig client = new ClientConfig("other-hmac", "other-client", "other-secret", "other-code");
+        ApiClient.saveClient(client);
+        assertEquals("other-client", ApiClient.getInstance().getClientId());
+    }
+
+    @Test
     public void oneTickAfterABusyMinuteIsOneEvent() throws Exception {
         ShadowTrafficStats.setTotalRxBytes(0);
         ShadowTrafficStats.setTotalTxBytes(0);

@@ -51,7 +51,7 @@ public class ClientKeySerializer {
 
   /**
    * A new key is generated on each call and stored in the first part. Any null field makes this
-   * return null.
+   * return null, but a null sentry URL is stored empty.
    */
   public static String serialize(ClientConfig clientConfig) {
     try {
@@ -62,7 +62,7 @@ public class ClientKeySerializer {
       byte[] secretBytes = clientConfig.clientSecret.getBytes(UTF8);
       byte[] hmacBytes = clientConfig.hmac.getBytes(UTF8);
       byte[] codeBytes = clientConfig.clientCode.getBytes(UTF8);
-      byte[] sentryBytes = clientConfig.sentryUrl.getBytes(UTF8);
+      byte[] sentryBytes = (clientConfig.sentryUrl == null ? "" : clientConfig.sentryUrl).getBytes(UTF8);
       byte[] encryptedIdBytes = AesCipher.encrypt(encryptionKey, idBytes);
       byte[] encryptedSecretBytes = AesCipher.encrypt(encryptionKey, secretBytes);
       byte[] encryptedHmacBytes = AesCipher.encrypt(encryptionKey, hmacBytes);
