@@ -98,8 +98,7 @@ public class UploadPolicy {
      * The window is closed before minWait has passed since the last send, and open regardless of
      * conditions after maxSkipWait. Between the two, conditions are dropped from the end of the
      * list as time passes. For example, with minWait 4h, maxSkipWait 5h and two conditions, the
-     * drop thresholds fall at 1.5h and 2h. Both have passed by the time this point is reached, so
-     * both conditions are dropped.
+     * drop thresholds fall at 4.5h and 5h, so power is dropped half an hour into the window.
      */
     final boolean isWindowOpen(long lastSentTime, long minWait, long maxSkipWait) {
 
@@ -114,7 +113,7 @@ public class UploadPolicy {
         }
 
         long maximumWaitExcludingForce = maxSkipWait - minWait;
-        long consideredExhausted = lastSentTime + maximumWaitExcludingForce;
+        long consideredExhausted = lastSentTime + minWait;
 
         long partialTime = conditions.size() > 0 ? maximumWaitExcludingForce / conditions.size() : 0;
         long maxTime = consideredExhausted;

@@ -234,7 +234,7 @@ public class ReportSchedulerTest {
     }
 
     @Test
-    public void windowWaitsTwelveHoursThenNeedsWifiAndPowerUntilSeventyTwo() {
+    public void windowWaitsTwelveHoursThenNeedsWifiAndPowerAndOpensAtSeventyTwo() {
         UploadPolicy policy = UploadPolicy.getInstance();
         long now = System.currentTimeMillis();
         device(true, true);
@@ -244,5 +244,14 @@ public class ReportSchedulerTest {
         assertFalse(policy.isWindowOpen(now - 13 * HOUR, 12 * HOUR, 72 * HOUR));
         device(false, false);
         assertTrue(policy.isWindowOpen(now - 73 * HOUR, 12 * HOUR, 72 * HOUR));
+    }
+
+    @Test
+    public void aShortWindowDropsPowerHalfwayThrough() {
+        UploadPolicy policy = UploadPolicy.getInstance();
+        long now = System.currentTimeMillis();
+        device(true, false);
+        assertFalse(policy.isWindowOpen(now - 4 * HOUR - 60000, 4 * HOUR, 5 * HOUR));
+        assertTrue(policy.isWindowOpen(now - 4 * HOUR - 40 * 60000, 4 * HOUR, 5 * HOUR));
     }
 }
