@@ -21,7 +21,7 @@ public class UploadPolicy {
 
     /**
      * At first both Wi-Fi and power are required. Later checks remove conditions from the end of
-     * this list, and the removals last for the life of the singleton.
+     * a copy of this list, so the removals last for that check only.
      */
     private UploadPolicy() {
         this.conditions = new ArrayList<>();
@@ -114,6 +114,7 @@ public class UploadPolicy {
 
         long maximumWaitExcludingForce = maxSkipWait - minWait;
         long consideredExhausted = lastSentTime + minWait;
+        final List<ScheduleEvent> conditions = new ArrayList<>(this.conditions);
 
         long partialTime = conditions.size() > 0 ? maximumWaitExcludingForce / conditions.size() : 0;
         long maxTime = consideredExhausted;

@@ -254,4 +254,12 @@ public class ReportSchedulerTest {
         assertFalse(policy.isWindowOpen(now - 4 * HOUR - 60000, 4 * HOUR, 5 * HOUR));
         assertTrue(policy.isWindowOpen(now - 4 * HOUR - 40 * 60000, 4 * HOUR, 5 * HOUR));
     }
+
+    @Test
+    public void aLateWindowDropsPowerForThatCheckOnly() {
+        device(true, false);
+        long lastSend = System.currentTimeMillis() - 50 * HOUR;
+        assertTrue(UploadPolicy.getInstance().isWindowOpen(lastSend, 12 * HOUR, 72 * HOUR));
+        assertFalse(UploadPolicy.getInstance().isWindowOpen(lastSend + 37 * HOUR, 12 * HOUR, 72 * HOUR));
+    }
 }
