@@ -30,16 +30,16 @@ import okhttp3.Response;
  */
 public class Uploader {
 
-    private final Object lock = new Object();
+    private static final Object lock = new Object();
     private int failureCount = 0;
     private ClientCredentials dataSource;
 
     /**
-     * There is only one shared instance, and each call replaces its credentials. Every later
-     * upload signs with the client id and key of the most recent caller.
+     * Each call returns an uploader of its own, so its uploads sign with the client id and key of
+     * this caller.
      */
     public static Uploader getInstance(ClientCredentials dataSource) {
-        Uploader instance = UploaderHolder.INSTANCE;
+        Uploader instance = new Uploader();
         instance.dataSource = dataSource;
         return instance;
     }
@@ -59,8 +59,8 @@ public class Uploader {
         if (CommonUtils.isNetworkUnavailable()) {
             return;
         }
-        // Only one upload run happens at a time across all tables, because failureCount is a
-        // shared field that is reset here at the start of each run.
+        // Only one upload run happens at a time across all tables, because every uploader holds
+        // the one static lock. failureCount is reset here at the start of each run.
         synchronized (lock) {
             SqliteHelper.trimTableDefault(uploadTarget, tableName);
             failureCount = 0;

@@ -22,7 +22,10 @@ import com.google.gson.JsonObject;
 import com.raltatia.datacollection.App;
 import com.raltatia.datacollection.ClientConfig;
 import com.raltatia.datacollection.auth.ApiClient;
+import com.raltatia.datacollection.auth.ClientCredentials;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
+import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
+import com.raltatia.datacollection.measurements.base.BaseMeasurement;
 import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.schedules.ScheduleManager.ScheduleEvent;
 
@@ -261,5 +264,22 @@ public class ReportSchedulerTest {
         long lastSend = System.currentTimeMillis() - 50 * HOUR;
         assertTrue(UploadPolicy.getInstance().isWindowOpen(lastSend, 12 * HOUR, 72 * HOUR));
         assertFalse(UploadPolicy.getInstance().isWindowOpen(lastSend + 37 * HOUR, 12 * HOUR, 72 * HOUR));
+    }
+
+    @Test
+    public void anUploadSignsWithItsOwnCallersCredentials() throws Exception {
+        device(true, true);
+        Uploader uploader = Uploader.getInstance(ApiClient.getInstance());
+        Uploader.getInstance(new ClientCredentials() {
+            public String getClientId() { return "other-client"; }
+            public String getClientSecret() { return "other-secret"; }
+            public String getHmac() { return "other-key"; }
+        });
+        BaseMeasurement scan = (BaseMeasurement) MeasurementType.CORE_X_WIFISCAN.createMeasurement();
+        Thread upload = new Thread(() -> uploader.upload(MeasurementType.CORE_X_WIFISCAN, scan,
+                scan.getValueSource(), Uploader.UploadMode.STANDARD));
+        upload.start();
+        upload.join();
+        assertEquals(0, waitingRows());
     }
 }
