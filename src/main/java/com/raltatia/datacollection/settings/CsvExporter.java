@@ -118,7 +118,8 @@ public class CsvExporter {
         public final void writeField(String text, boolean lastField) {
             try {
                 // A null field is written as the text "null" in quotes.
-                text = "\"" + text + "\"" + (lastField ? "" : ",");
+                // A quote inside the text is doubled, as CSV escapes it.
+                text = "\"" + String.valueOf(text).replace("\"", "\"\"") + "\"" + (lastField ? "" : ",");
                 out.write(text.getBytes());
             } catch (Exception ignored) {
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 
 import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
 import com.raltatia.datacollection.measurements.device.CellSnapshot;
@@ -17,12 +18,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules the measurement tables rest on: suffixed column names and the schema upgrade.
+ * The rules the measurement tables rest on: suffixed column names, the schema upgrade and the
+ * CSV copy of their rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SqliteHelperTest {
@@ -78,5 +83,17 @@ public class SqliteHelperTest {
         assertEquals(oldKeys.size() + added, columns("cells").size());
         assertTrue(columns("cells").contains("CS_LTE_RSRQ"));
         assertTrue(columns("cells").contains("CELLS_INFO"));
+    }
+
+    @Test
+    public void aQuoteInAnExportedValueIsDoubled() throws Exception {
+        db.execSQL("create table notes (NOTE text)");
+        db.execSQL("insert into notes values ('say \"hi\", then go')");
+        File dir = new File(Environment.getExternalStorageDirectory(), "RouteFinder");
+        try (Cursor cursor = db.rawQuery("select * from notes", null)) {
+            new CsvExporter(RuntimeEnvironment.getApplication(), "notes").exportCursor(cursor);
+        }
+        List<String> lines = Files.readAllLines(dir.listFiles()[0].toPath());
+        assertEquals("\"say \"\"hi\"\", then go\"", lines.get(1));
     }
 }
