@@ -68,6 +68,7 @@ public class DailyJobScheduler {
             lastSendTime = CommonUtils.getFirstInstallTime(App.context) - 172800000;
         } else if (lastSendTime > System.currentTimeMillis()) {
             SendingDatabase.getInstance().updateSentTime(Uploader.UploadMode.DAILY);
+            lastSendTime = System.currentTimeMillis();
         }
         long randomOffset = getRandomOffset();
         // Time from the last send to the next offset-shifted day boundary.

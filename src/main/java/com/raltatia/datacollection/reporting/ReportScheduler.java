@@ -80,6 +80,7 @@ public class ReportScheduler {
                     UploadPolicy.lastSendTime = CommonUtils.getFirstInstallTime(App.context);
                 } else if (UploadPolicy.lastSendTime > System.currentTimeMillis()) {
                     SendingDatabase.getInstance().updateSentTime(Uploader.UploadMode.STANDARD);
+                    UploadPolicy.lastSendTime = System.currentTimeMillis();
                 }
                 // 43200000 ms is 12 h and 259200000 ms is 72 h, both measured from lastSendTime.
                 canSend = policy.isWindowOpen(UploadPolicy.lastSendTime, 43200000, 259200000);
