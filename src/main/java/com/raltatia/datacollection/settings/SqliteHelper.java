@@ -1,6 +1,7 @@
 package com.raltatia.datacollection.settings;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.raltatia.datacollection.measurements.MeasurementRegistry.ConfigSuffix;
@@ -133,7 +134,8 @@ public class SqliteHelper {
     }
 
     public static void executeVacuum(SQLiteDatabase db, String tableName) {
-        String sqlStatement = "vacuum " + tableName;
+        // VACUUM takes no table: it rebuilds the whole database file.
+        String sqlStatement = "vacuum";
         execSafely(db, sqlStatement);
     }
 
@@ -160,7 +162,7 @@ public class SqliteHelper {
         String countQuery = "select count(*) from " + tableName;
         try {
             // If counting fails, rowCount stays 0 and nothing is trimmed.
-            rowCount = databaseHolder.getDatabase().compileStatement(countQuery).simpleQueryForLong();
+            rowCount = DatabaseUtils.longForQuery(databaseHolder.getDatabase(), countQuery, null);
         } catch (Exception ignored) {
             // we couldn't read the row count, don't trim anything
         }
