@@ -2,6 +2,7 @@ package com.raltatia.datacollection.reporting;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -34,11 +35,10 @@ public class SendingDatabase implements DatabaseHolder {
      * Returns the latest attempt time for this schedule, whether or not that attempt succeeded.
      */
     public static long getLastSentTime(UploadMode schedule) {
-        return database.compileStatement("select max(" + Column.TIME
+        return DatabaseUtils.longForQuery(database, "select max(" + Column.TIME
                 + ") from sending where "
                 + Column.SCHEDULE + "='"
-                + schedule.name() + "'")
-                .simpleQueryForLong();
+                + schedule.name() + "'", null);
     }
 
     /**
@@ -46,9 +46,9 @@ public class SendingDatabase implements DatabaseHolder {
      * schedule with exactly that time is updated.
      */
     public static void updateSentTime(UploadMode schedule) {
-        long max = (database.compileStatement("select max(" + Column.TIME
+        long max = (DatabaseUtils.longForQuery(database, "select max(" + Column.TIME
                 + ") from sending where " + Column.PARTIAL_SUCCESS
-                + "=1 and " + Column.SCHEDULE + "='" + schedule + "'").simpleQueryForLong());
+                + "=1 and " + Column.SCHEDULE + "='" + schedule + "'", null));
         final ContentValues cv = new ContentValues();
         cv.put(Column.TIME.name(), System.currentTimeMillis());
         database.update(
@@ -63,11 +63,10 @@ public class SendingDatabase implements DatabaseHolder {
      * Only attempts that recorded at least one 2xx code count here.
      */
     public static long getLastPartialSuccessTime(UploadMode schedule) {
-        return database.compileStatement("select max(" + Column.TIME
+        return DatabaseUtils.longForQuery(database, "select max(" + Column.TIME
                 + ") from sending where " + Column.PARTIAL_SUCCESS
                 + "=1 and " + Column.SCHEDULE + "='"
-                + schedule.name() + "'")
-                .simpleQueryForLong();
+                + schedule.name() + "'", null);
     }
 
     @Override
