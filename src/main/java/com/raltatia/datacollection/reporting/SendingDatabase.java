@@ -24,8 +24,8 @@ import org.json.JSONArray;
 public class SendingDatabase implements DatabaseHolder {
 
     private static SendingDbHelper dbHelper;
-    private static SQLiteDatabase database;
-    private static SendingDatabase instance;
+    private static volatile SQLiteDatabase database;
+    private static volatile SendingDatabase instance;
 
     private SendingDatabase() {
         dbHelper = new SendingDbHelper(App.context);
