@@ -100,8 +100,8 @@ public class CsvExporter {
             writer.newLine();
             myCur.moveToNext();
         }
-        // The stream is flushed but left open.
-        writer.out.flush();
+        // Closing flushes the stream and frees its file.
+        writer.out.close();
     }
 
     class CsvWriter {
