@@ -218,10 +218,10 @@ class ReportWriter {
 
     /**
      * Streams the JSON straight into gzip in the shape {"installation": static info, "reports":
-     * [rows]}. On IOException or JSONException, writing stops and the bytes written up to that
-     * point are returned.
+     * [rows]}. On IOException or JSONException, writing stops and the error is thrown as an
+     * IOException, so no truncated report is sent.
      */
-    public static byte[] compressReport(Cursor cursor) {
+    public static byte[] compressReport(Cursor cursor) throws IOException {
         GZIPOutputStream stream = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
@@ -235,7 +235,8 @@ class ReportWriter {
             writeRows(cursor, stream);
             writeString(stream, "]");
             writeString(stream, "}");
-        } catch (IOException | JSONException ignored) {
+        } catch (JSONException e) {
+            throw new IOException(e);
         } finally {
             // Closing finishes the gzip data, and this must happen before baos is read below.
             StreamUtils.closeQuietly(stream);
