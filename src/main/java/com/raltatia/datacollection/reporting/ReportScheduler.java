@@ -59,7 +59,10 @@ public class ReportScheduler {
         }
     }
 
-    public static void sendIfDue() {
+    /**
+     * Runs one call at a time, so two callers cannot both find the window open and send.
+     */
+    public static synchronized void sendIfDue() {
         UploadPolicy policy = UploadPolicy.getInstance();
         boolean canSend = false;
         if (!CommonUtils.isNetworkUnavailable()) {
