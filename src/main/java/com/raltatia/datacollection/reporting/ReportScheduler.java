@@ -59,7 +59,10 @@ public class ReportScheduler {
         }
     }
 
-    public static void sendIfDue() {
+    /**
+     * Runs one call at a time, so two callers cannot both find the window open and send.
+     */
+    public static synchronized void sendIfDue() {
         UploadPolicy policy = UploadPolicy.getInstance();
         boolean canSend = false;
         if (!CommonUtils.isNetworkUnavailable()) {
@@ -80,6 +83,7 @@ public class ReportScheduler {
                     UploadPolicy.lastSendTime = CommonUtils.getFirstInstallTime(App.context);
                 } else if (UploadPolicy.lastSendTime > System.currentTimeMillis()) {
                     SendingDatabase.getInstance().updateSentTime(Uploader.UploadMode.STANDARD);
+                    UploadPolicy.lastSendTime = System.currentTimeMillis();
                 }
                 // 43200000 ms is 12 h and 259200000 ms is 72 h, both measured from lastSendTime.
                 canSend = policy.isWindowOpen(UploadPolicy.lastSendTime, 43200000, 259200000);

@@ -100,8 +100,8 @@ public class CsvExporter {
             writer.newLine();
             myCur.moveToNext();
         }
-        // The stream is flushed but left open.
-        writer.out.flush();
+        // Closing flushes the stream and frees its file.
+        writer.out.close();
     }
 
     class CsvWriter {
@@ -118,7 +118,8 @@ public class CsvExporter {
         public final void writeField(String text, boolean lastField) {
             try {
                 // A null field is written as the text "null" in quotes.
-                text = "\"" + text + "\"" + (lastField ? "" : ",");
+                // A quote inside the text is doubled, as CSV escapes it.
+                text = "\"" + String.valueOf(text).replace("\"", "\"\"") + "\"" + (lastField ? "" : ",");
                 out.write(text.getBytes());
             } catch (Exception ignored) {
             }
