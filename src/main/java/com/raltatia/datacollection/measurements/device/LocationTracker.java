@@ -170,8 +170,11 @@ public class LocationTracker extends LocationTracker2 {
             notifyListeners();
         }
 
-        // Updates are requested again on every add.
-        requestLocationUpdates();
+        // Updates are requested again on every add, unless the listener already left while it was
+        // notified.
+        if (listeners.contains(locationUpdateListener)) {
+            requestLocationUpdates();
+        }
     }
 
     @Override

@@ -31,6 +31,8 @@ import java.util.concurrent.TimeUnit;
  * context it was made with, whichever test made it.
  */
 public class LocationMeasurementsTest extends MeasurementTestBase {
+    private LocationManager manager;
+
     @Before
     public void freshFix() throws Exception {
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -44,7 +46,7 @@ public class LocationMeasurementsTest extends MeasurementTestBase {
         fix.setAccuracy(12f);
         fix.setAltitude(-12.5);
         fix.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) sourceContext.getSystemService(Context.LOCATION_SERVICE);
+        manager = (LocationManager) sourceContext.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
@@ -64,11 +66,13 @@ public class LocationMeasurementsTest extends MeasurementTestBase {
     }
 
     @Test
-    public void significantLocationChangeRaisesItsEventAndGivesTheLocationRow() throws Exception {
+    public void significantLocationChangeRaisesItsEventGivesTheLocationRowAndLeavesNoUpdatesRunning() throws Exception {
         SignificantLocationMonitor.enabled.set(true);
         SignificantLocationChangeMeasurement measurement = new SignificantLocationChangeMeasurement();
         MeasurementConfig config = MeasurementConfig.create();
         config.measurement = measurement;
+        // The source holds the fresh fix when the run starts.
+        offMainThread(() -> LocationServiceSelector.select().getLastLocation());
         MeasurementExecutor.getInstance().execute(new MeasurementRunnable(config));
         boolean raised = false;
         for (int wait = 0; wait < 100 && !raised; wait++) {
@@ -78,6 +82,9 @@ public class LocationMeasurementsTest extends MeasurementTestBase {
         }
         SignificantLocationMonitor.enabled.set(false);
         assertTrue(raised);
+        // The fresh fix ended the run while it was adding its listener: no request outlives it.
+        Thread.sleep(3000);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
         ContentValues row = offMainThread(() -> row(measurement.getResult()));
         assertEquals(48.2082, row.getAsDouble("LATITUDE"), 1e-6);
         assertEquals(12f, row.getAsFloat("LOC_ACCURACY"), 0f);
