@@ -86,30 +86,30 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * holder keeps the earlier text for a missing asset. Price, store and rating use INVISIBLE
      * rather than GONE, so the layout keeps their space.
      */
-    private void populateAdView(Context context, UnifiedNativeAd UnifiedNativeAd, UnifiedNativeAdView unifiedAdView) {
+    private void populateAdView(Context context, UnifiedNativeAd nativeAd, UnifiedNativeAdView unifiedAdView) {
         if (unifiedAdView != null) {
-            if (UnifiedNativeAd.getIcon() != null) {
-                ((ImageView)unifiedAdView.getIconView()).setImageDrawable(UnifiedNativeAd.getIcon().getDrawable());
+            if (nativeAd.getIcon() != null) {
+                ((ImageView)unifiedAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             }
-            if (UnifiedNativeAd.getHeadline() != null) {
-                ((TextView)unifiedAdView.getHeadlineView()).setText(UnifiedNativeAd.getHeadline());
+            if (nativeAd.getHeadline() != null) {
+                ((TextView)unifiedAdView.getHeadlineView()).setText(nativeAd.getHeadline());
             }
-            if (UnifiedNativeAd.getBody() != null) {
-                ((TextView)unifiedAdView.getBodyView()).setText(UnifiedNativeAd.getBody());
+            if (nativeAd.getBody() != null) {
+                ((TextView)unifiedAdView.getBodyView()).setText(nativeAd.getBody());
             }
-            if (UnifiedNativeAd.getCallToAction() != null) {
-                ((Button)unifiedAdView.getCallToActionView()).setText(UnifiedNativeAd.getCallToAction());
+            if (nativeAd.getCallToAction() != null) {
+                ((Button)unifiedAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
             // Video ads use the media view; otherwise the first image is loaded into the image view.
-            if (UnifiedNativeAd.getVideoController().hasVideoContent()) {
+            if (nativeAd.getVideoController().hasVideoContent()) {
                 MediaView mediaView = unifiedAdView.getMediaView();
                 unifiedAdView.setMediaView(mediaView);
             } else {
                 try {
                     // Only the first image is used. A null or empty list leaves the image view
                     // unchanged.
-                    if(UnifiedNativeAd.getImages() != null && UnifiedNativeAd.getImages().size() > 0){
-                        Drawable drawable = UnifiedNativeAd.getImages().get(0).getDrawable();
+                    if(nativeAd.getImages() != null && nativeAd.getImages().size() > 0){
+                        Drawable drawable = nativeAd.getImages().get(0).getDrawable();
                         if (drawable != null) {
                          com.bumptech.glide.Glide.with(context.getApplicationContext())
                                     .load(drawable)
@@ -122,27 +122,27 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // Visibility is reset on both branches because the holder may be recycled from an ad
             // that had a different set of assets.
-            if (UnifiedNativeAd.getPrice() == null) {
+            if (nativeAd.getPrice() == null) {
                 unifiedAdView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 unifiedAdView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView)unifiedAdView.getPriceView()).setText(UnifiedNativeAd.getPrice());
+                ((TextView)unifiedAdView.getPriceView()).setText(nativeAd.getPrice());
             }
-            if (UnifiedNativeAd.getStore() == null) {
+            if (nativeAd.getStore() == null) {
                 unifiedAdView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 unifiedAdView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView)unifiedAdView.getStoreView()).setText(UnifiedNativeAd.getStore());
+                ((TextView)unifiedAdView.getStoreView()).setText(nativeAd.getStore());
             }
-            if (UnifiedNativeAd.getStarRating() == null) {
+            if (nativeAd.getStarRating() == null) {
                 unifiedAdView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar)unifiedAdView.getStarRatingView())
-                        .setRating(UnifiedNativeAd.getStarRating().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 unifiedAdView.getStarRatingView().setVisibility(View.VISIBLE);
             }
             // The ad is attached only after every asset view has been filled.
-            unifiedAdView.setNativeAd(UnifiedNativeAd);
+            unifiedAdView.setNativeAd(nativeAd);
         }
     }
 
@@ -165,15 +165,15 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * shown. The interstitial gets an ad unit and a load request only in that case, and only here,
      * at construction.
      */
-    FeaturedPlacesAdapter(Context _context, List<Object> _items) {
-        this.context = _context;
-        this.items = _items;
-        MobileAds.initialize(_context, context.getResources().getString(R.string.admob_app_id_route_finder));
-        interstitialAd = new InterstitialAd(_context);
-        SharedPreferences BA = _context.getSharedPreferences("REMOVE_ADS", 0);
-        boolean show_ad = BA.getBoolean("remove_ads", true);
-        if (show_ad) {
-            interstitialAd.setAdUnitId(_context.getResources().getString(R.string.admob_interstitial_ad_unit));
+    FeaturedPlacesAdapter(Context context, List<Object> items) {
+        this.context = context;
+        this.items = items;
+        MobileAds.initialize(context, context.getResources().getString(R.string.admob_app_id_route_finder));
+        interstitialAd = new InterstitialAd(context);
+        SharedPreferences adPref = context.getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE);
+        boolean showAd = adPref.getBoolean("remove_ads", true);
+        if (showAd) {
+            interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial_ad_unit));
             AdRequest
                     adRequests =
                     new AdRequest
@@ -264,12 +264,12 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // Shows the interstitial on every second click, then opens the place.
     private void showAdThenOpen(RecyclerView.ViewHolder holder, View view) {
-        SharedPreferences admobsp = context.getSharedPreferences("AD_ADMOB",0);
-        int clickCount = admobsp.getInt("clickcount", 1);
+        SharedPreferences clickCountPref = context.getSharedPreferences("AD_ADMOB",Context.MODE_PRIVATE);
+        int clickCount = clickCountPref.getInt("clickcount", 1);
         if (clickCount % 2 == 0 && interstitialAd.isLoaded()) {
-            SharedPreferences BAA = context.getSharedPreferences("REMOVE_ADS",0);
-            boolean show_ad = BAA.getBoolean("remove_ads", true);
-            if (show_ad) {
+            SharedPreferences adPref = context.getSharedPreferences("REMOVE_ADS",Context.MODE_PRIVATE);
+            boolean showAd = adPref.getBoolean("remove_ads", true);
+            if (showAd) {
                 interstitialAd.show();
 
                 interstitialAd.setAdListener(new AdListener() {
@@ -294,7 +294,7 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The counter advances on every click, whether or not an ad was shown. An even click that
         // showed no ad is not carried over to the next click.
         clickCount += 1;
-        admobsp.edit().putInt("clickcount",clickCount).apply();
+        clickCountPref.edit().putInt("clickcount",clickCount).apply();
     }
 
     private boolean isGpsEnabled(Context context) {
@@ -310,11 +310,11 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void openPlace(RecyclerView.ViewHolder holder) {
         if (ConnectionUtils.isNetworkConnected(context)) {
             if (isGpsEnabled(context)) {
-                SharedPreferences BAAA = context.getSharedPreferences("REMOVE_ADS",0);
-                boolean show_ad = BAAA.getBoolean("remove_ads", true);
+                SharedPreferences adPref = context.getSharedPreferences("REMOVE_ADS",Context.MODE_PRIVATE);
+                boolean showAd = adPref.getBoolean("remove_ads", true);
                 Intent intent;
                 // When ads are shown, the first item is the ad, so place positions are shifted by one.
-                if(show_ad){
+                if(showAd){
                      intent = new Intent(context, NearestPlaceOnMapActivity.class);
                     intent.putExtra("place_type", context.getResources().getStringArray(R.array.place_type_featured)[holder.getAdapterPosition()-1]);
                     intent.putExtra("place_icon", placeIcons[holder.getAdapterPosition()-1]);
