@@ -111,9 +111,9 @@ public class FeaturedPlacesFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
        super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view_featured_places);
-        // Three columns; orientation 1 is vertical, not reversed.
+        // Three columns, vertical, not reversed.
         GridLayoutManager layoutManager = new GridLayoutManager(context,
-                3,1,false);
+                3,GridLayoutManager.VERTICAL,false);
 
 
         SharedPreferences prefs = context.getSharedPreferences("REMOVE_ADS",Context.MODE_PRIVATE);

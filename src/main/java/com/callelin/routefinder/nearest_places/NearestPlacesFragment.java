@@ -135,9 +135,9 @@ public class NearestPlacesFragment extends Fragment {
      */
     private List<Object> buildItems() {
         items = new ArrayList<>(120);
-        SharedPreferences BA = context.getSharedPreferences("REMOVE_ADS",0);
-        boolean show_ad = BA.getBoolean("remove_ads", true);
-        if(show_ad) {
+        SharedPreferences adPref = context.getSharedPreferences("REMOVE_ADS",Context.MODE_PRIVATE);
+        boolean showAd = adPref.getBoolean("remove_ads", true);
+        if(showAd) {
             items.addAll(buildAdItems());
         }
         items.addAll(loadPlaceTypes(context));
@@ -174,11 +174,11 @@ public class NearestPlacesFragment extends Fragment {
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view_all_places);
         GridLayoutManager gridLayoutManager= new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
-        SharedPreferences BAAA = context.getSharedPreferences("REMOVE_ADS",0);
-        boolean show_ad = BAAA.getBoolean("remove_ads", true);
+        SharedPreferences adPref = context.getSharedPreferences("REMOVE_ADS",Context.MODE_PRIVATE);
+        boolean showAd = adPref.getBoolean("remove_ads", true);
         // This check must agree with the one in buildItems. Otherwise position 0 would be a place
         // stretched across the full row.
-        if(show_ad) {
+        if(showAd) {
             // The ad in the first position spans the whole row.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
