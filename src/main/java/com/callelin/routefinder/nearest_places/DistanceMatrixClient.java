@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class DistanceMatrixClient {
 
 
-    private static String apiKey;
+    private static String requestUrl;
     private static String responseBody;
     private static ErrorMessageCallback callback;
     private static String logTag = "PLACE_DISTANCE_MATRIX";
@@ -33,13 +33,13 @@ public class DistanceMatrixClient {
     private static String durationText;
 
     /**
-     * apiKey is used as the whole request URL, so setApiKey needs a complete URL first. The call
+     * setRequestUrl needs a complete URL first. The call
      * is asynchronous; the getters keep their old values until a callback finishes.
      */
     public static void fetchDistance() {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(apiKey).build();
+                .url(requestUrl).build();
 
         client.newCall(request).enqueue(new Callback() {
 
@@ -119,8 +119,8 @@ public class DistanceMatrixClient {
     }
 
 
-    public static void setApiKey(Context context, String apiKeyToSet) {
-        apiKey = apiKeyToSet;
+    public static void setRequestUrl(Context context, String requestUrlToSet) {
+        requestUrl = requestUrlToSet;
     }
 
     public static void setCallback(ErrorMessageCallback callbackToSet) {

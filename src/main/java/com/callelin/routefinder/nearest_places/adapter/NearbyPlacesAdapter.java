@@ -218,14 +218,12 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                     // NumberFormatException.
                     if (Float.valueOf(distance) > 1.0) {
                         heading.setText("Driving Distance : ");
-                        // The whole Distance Matrix request URL is passed to setApiKey, not only a
-                        // key.
-                        DistanceMatrixClient.setApiKey(context, "https://maps.googleapis.com/maps/api/distancematrix/json?units=metric&origins=" + origin + "&destinations=" +
+                        DistanceMatrixClient.setRequestUrl(context, "https://maps.googleapis.com/maps/api/distancematrix/json?units=metric&origins=" + origin + "&destinations=" +
                                 "place_id:"
                                 + placeId + "&key=" + "YOUR_API_KEY");
                     } else {
                         heading.setText("Walking Distance : ");
-                        DistanceMatrixClient.setApiKey(context, "https://maps.googleapis.com/maps/api/distancematrix/json?units=metric&origins=" + origin + "&destinations=" +
+                        DistanceMatrixClient.setRequestUrl(context, "https://maps.googleapis.com/maps/api/distancematrix/json?units=metric&origins=" + origin + "&destinations=" +
                                 "place_id:"
                                 + placeId + "&key=" + "YOUR_API_KEY" + "&mode=walking");
                     }
