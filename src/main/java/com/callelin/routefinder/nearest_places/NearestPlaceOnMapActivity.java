@@ -167,7 +167,7 @@ public class NearestPlaceOnMapActivity extends AppCompatActivity implements Plac
 
     /** The nearby search in the shape PlaceFilterFragment builds, from the filter settings it saved. */
     private String searchUrl() {
-        SharedPreferences filter = getSharedPreferences("FILTER_SETTING", 0);
+        SharedPreferences filter = getSharedPreferences("FILTER_SETTING", Context.MODE_PRIVATE);
         int type = Math.max(0, Arrays.asList(getResources().getStringArray(R.array.all_place_type)).indexOf(placeType));
         return "https://maps.googleapis.com/maps/api/place/nearbysearch/json?key=YOUR_API_KEY&type=" + placeType
                 + "&location=" + latitude + "," + longitude

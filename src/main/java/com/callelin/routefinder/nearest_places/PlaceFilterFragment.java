@@ -143,8 +143,8 @@ public class PlaceFilterFragment extends Fragment implements View.OnClickListene
         applyButton.setOnClickListener(this);
         progressText = (AppCompatTextView) view.findViewById(R.id.tv_progress);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_in_btn);
-        // Needs the context stored in onAttach. Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("FILTER_SETTING", 0);
+        // Needs the context stored in onAttach.
+        prefs = context.getSharedPreferences("FILTER_SETTING", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         placeTypes = getResources().getStringArray(R.array.all_place_type);
         placeTypeNames = getResources().getStringArray(R.array.all_place_type_name);
@@ -329,8 +329,7 @@ public class PlaceFilterFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        boolean isChecked = b;
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The two radio buttons are kept exclusive by hand. Unchecking the other one re-enters
         // this method for it with isChecked false.
         switch (compoundButton.getId()) {
@@ -390,9 +389,9 @@ public class PlaceFilterFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 0 is shown as 1 KM, matching the clamp in onStopTrackingTouch.
-        progressText.setText(i == 0 ? String.valueOf(i + 1) + " KM" : String.valueOf(i) + " KM");
+        progressText.setText(progress == 0 ? String.valueOf(progress + 1) + " KM" : String.valueOf(progress) + " KM");
     }
 
     @Override
