@@ -102,8 +102,7 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // Video ads use the media view; otherwise the first image is loaded into the image view.
             if (nativeAd.getVideoController().hasVideoContent()) {
-                MediaView mediaView = unifiedAdView.getMediaView();
-                unifiedAdView.setMediaView(mediaView);
+                unifiedAdView.setMediaView(unifiedAdView.getMediaView());
             } else {
                 try {
                     // Only the first image is used. A null or empty list leaves the image view

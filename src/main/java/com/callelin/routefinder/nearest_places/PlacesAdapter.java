@@ -22,7 +22,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -139,7 +138,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     
                     if((nativeAd.getImages() != null) && (nativeAd.getImages().size() > 0)) {
         
-                        Drawable adImage = ((NativeAd.Image)nativeAd.getImages().get(0)).getDrawable();
+                        Drawable adImage = nativeAd.getImages().get(0).getDrawable();
     
                         if(adImage != null) {
                             com.bumptech.glide.Glide.with(context.getApplicationContext())
@@ -218,7 +217,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             
             final PlaceViewHolder placeHolder = (PlaceViewHolder) holder;
     
-            // Items are read here as PlaceType, so every non-ad entry in items must be castable to
+            // Items are read here as FeaturedPlace, so every non-ad entry in items must be castable to
             // it.
             final FeaturedPlace place = (FeaturedPlace) items.get(holder.getAdapterPosition());
     
@@ -303,7 +302,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     
                 interstitialAd.show();
     
-                // On this path the place opens only from the listener's c() callback, after a
+                // On this path the place opens only from the listener's onAdClosed(), after a
                 // request for the next interstitial has been started.
                 interstitialAd.setAdListener(new AdListener() {
         
