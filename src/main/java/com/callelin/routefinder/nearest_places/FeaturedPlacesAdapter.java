@@ -59,15 +59,15 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          UnifiedAdViewHolder(View itemView) {
             super(itemView);
             UnifiedNativeAdView adView = (UnifiedNativeAdView)itemView;
-            headlineView =(TextView)adView.findViewById(R.id.appinstall_headline);
-            bodyView =(TextView)adView.findViewById(R.id.appinstall_body);
-            storeView =(TextView)adView.findViewById(R.id.appinstall_store);
-            priceView =(TextView)adView.findViewById(R.id.appinstall_price);
-            imageAssetView =(ImageView)adView.findViewById(R.id.appinstall_image_asset);
-            appIconView =(ImageView)adView.findViewById(R.id.appinstall_app_icon);
-            mediaView =(MediaView)adView.findViewById(R.id.appinstall_media);
-            starRatingView =(RatingBar)adView.findViewById(R.id.appinstall_stars);
-            callToActionView =(Button)adView.findViewById(R.id.appinstall_call_to_action);
+            headlineView = adView.findViewById(R.id.appinstall_headline);
+            bodyView = adView.findViewById(R.id.appinstall_body);
+            storeView = adView.findViewById(R.id.appinstall_store);
+            priceView = adView.findViewById(R.id.appinstall_price);
+            imageAssetView = adView.findViewById(R.id.appinstall_image_asset);
+            appIconView = adView.findViewById(R.id.appinstall_app_icon);
+            mediaView = adView.findViewById(R.id.appinstall_media);
+            starRatingView = adView.findViewById(R.id.appinstall_stars);
+            callToActionView = adView.findViewById(R.id.appinstall_call_to_action);
             // Register the view used for each individual asset.
             adView.setHeadlineView(headlineView);
             adView.setBodyView(bodyView);
@@ -153,9 +153,9 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         PlaceViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.placeName);
-            imageView = (ImageView) itemView.findViewById(R.id.placeImage);
-            cardView = (CardView) itemView.findViewById(R.id.card_view_featured_places_list);
+            nameView = itemView.findViewById(R.id.placeName);
+            imageView = itemView.findViewById(R.id.placeImage);
+            cardView = itemView.findViewById(R.id.card_view_featured_places_list);
         }
     }
 

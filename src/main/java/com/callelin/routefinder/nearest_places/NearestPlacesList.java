@@ -47,9 +47,9 @@ public class NearestPlacesList extends AppCompatActivity {
                 .build();
         interstitialAd.loadAd(adRequest);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.my_tab_layout);
+        TabLayout tabLayout = findViewById(R.id.my_tab_layout);
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.nearby_places_viewpager);
+        final ViewPager viewPager = findViewById(R.id.nearby_places_viewpager);
 
         PlaceFragmentPagerAdapter adapter = new PlaceFragmentPagerAdapter(getSupportFragmentManager());
 

@@ -129,20 +129,20 @@ public class PlaceFilterFragment extends Fragment implements View.OnClickListene
     }
 
     private void bindViews(View view) {
-        placeTypeTabs = (TabLayout) view.findViewById(R.id.tablayout_place_type);
-        sortTabs = (TabLayout) view.findViewById(R.id.tablayout_sotby);
-        onlyOpenRadio = (AppCompatRadioButton) view.findViewById(R.id.rb_only_open_place);
+        placeTypeTabs = view.findViewById(R.id.tablayout_place_type);
+        sortTabs = view.findViewById(R.id.tablayout_sotby);
+        onlyOpenRadio = view.findViewById(R.id.rb_only_open_place);
         onlyOpenRadio.setOnCheckedChangeListener(this);
-        bothRadio = (AppCompatRadioButton) view.findViewById(R.id.rb_both_place);
+        bothRadio = view.findViewById(R.id.rb_both_place);
         bothRadio.setOnCheckedChangeListener(this);
-        distanceSeekBar = (AppCompatSeekBar) view.findViewById(R.id.seekbar_distance);
+        distanceSeekBar = view.findViewById(R.id.seekbar_distance);
         distanceSeekBar.setOnSeekBarChangeListener(this);
-        resetText = (AppCompatTextView) view.findViewById(R.id.tv_rest_all);
+        resetText = view.findViewById(R.id.tv_rest_all);
         resetText.setOnClickListener(this);
-        applyButton = (FrameLayout) view.findViewById(R.id.btn_apply_filter);
+        applyButton = view.findViewById(R.id.btn_apply_filter);
         applyButton.setOnClickListener(this);
-        progressText = (AppCompatTextView) view.findViewById(R.id.tv_progress);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_in_btn);
+        progressText = view.findViewById(R.id.tv_progress);
+        progressBar = view.findViewById(R.id.progress_bar_in_btn);
         // Needs the context stored in onAttach.
         prefs = context.getSharedPreferences("FILTER_SETTING", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();

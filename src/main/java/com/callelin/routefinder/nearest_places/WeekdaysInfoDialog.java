@@ -46,7 +46,7 @@ public class WeekdaysInfoDialog extends DialogFragment {
         // A transparent window background leaves only the inflated layout visible. requireNonNull
         // throws if the dialog has no window or the fragment has no activity.
         Objects.requireNonNull(this.getDialog().getWindow()).setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(Objects.requireNonNull(getActivity()), android.R.color.transparent)));
-        AppCompatTextView textView = (AppCompatTextView) view.findViewById(R.id.weekdays_text);
+        AppCompatTextView textView = view.findViewById(R.id.weekdays_text);
         textView.setText(getArguments().getString("weekdaysText"));
     }
 }

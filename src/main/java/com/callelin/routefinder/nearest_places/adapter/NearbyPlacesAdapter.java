@@ -161,12 +161,12 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                 final String placeId = places.get(adapterPosition).placeId;
                 final String distance = String.valueOf(places.get(adapterPosition).distance);
 
-                final TextView heading = (TextView) activity.findViewById(R.id.tv_distance_heading);
-                final TextView directionBtn = (TextView) activity.findViewById(R.id.tv_show_direction_btn);
+                final TextView heading = activity.findViewById(R.id.tv_distance_heading);
+                final TextView directionBtn = activity.findViewById(R.id.tv_show_direction_btn);
 
 
                 final String placeName = places.get(adapterPosition).name;
-                final ImageView bookmarkIcon = (ImageView) activity.findViewById(R.id.iv_bookmark_bs);
+                final ImageView bookmarkIcon = activity.findViewById(R.id.iv_bookmark_bs);
 
                 // Only a hidden or collapsed sheet is opened and filled. A click while the sheet
                 // is expanded or moving does nothing.
@@ -376,12 +376,12 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
         PlaceViewHolder(View itemView) {
             super(itemView);
 
-            numberView = (AppCompatTextView) itemView.findViewById(R.id.numbring);
-            nameView = (AppCompatTextView) itemView.findViewById(R.id.nearby_place_name);
-            addressView = (AppCompatTextView) itemView.findViewById(R.id.nearby_place_address);
-            detailsButton = (AppCompatButton) itemView.findViewById(R.id.nearby_place_details_btn);
-            openNowView = (TextView) itemView.findViewById(R.id.place_open_now);
-            deleteButton = (ImageView) itemView.findViewById(R.id.btn_delete_forever);
+            numberView = itemView.findViewById(R.id.numbring);
+            nameView = itemView.findViewById(R.id.nearby_place_name);
+            addressView = itemView.findViewById(R.id.nearby_place_address);
+            detailsButton = itemView.findViewById(R.id.nearby_place_details_btn);
+            openNowView = itemView.findViewById(R.id.place_open_now);
+            deleteButton = itemView.findViewById(R.id.btn_delete_forever);
 
         }
 
