@@ -173,12 +173,8 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         boolean showAd = adPref.getBoolean("remove_ads", true);
         if (showAd) {
             interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial_ad_unit));
-            AdRequest
-                    adRequests =
-                    new AdRequest
-                            .Builder().addTestDevice("635896B40BA74454B0D7E5E567EA399D")
-                            .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").build();
-            interstitialAd.loadAd(adRequests);
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("635896B40BA74454B0D7E5E567EA399D")
+                            .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E").build());
         }
 
     }
@@ -274,11 +270,8 @@ class FeaturedPlacesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                        AdRequest
-                                adRequestMain =
-                                new AdRequest.Builder().addTestDevice("635896B40BA74454B0D7E5E567EA399D").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
-                                        .build();
-                        interstitialAd.loadAd(adRequestMain);
+                        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("635896B40BA74454B0D7E5E567EA399D").addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
+                                        .build());
                         openPlace(holder);
                         super.onAdClosed();
                     }

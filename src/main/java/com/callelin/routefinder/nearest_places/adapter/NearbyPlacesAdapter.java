@@ -296,7 +296,7 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
 
                             // Holds the index of the matching stored entry for the removal below.
-                            final int[] index = new int[1];
+                            int index = 0;
 
                             List<NearbyPlace> list = loadFavourites();
 
@@ -305,7 +305,7 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                                 for (int i = 0; i < list.size(); i++) {
                                     if (placeId.matches(list.get(i).placeId)) {
                                         matchFound = true;
-                                        index[0] = i;
+                                        index = i;
                                         break;
                                     }
                                 }
@@ -314,7 +314,7 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                             if (matchFound) {
                                 // Only reached when list is non-null, because matchFound needs a
                                 // non-null list.
-                                list.remove(index[0]);
+                                list.remove(index);
                                 bookmarkIcon.setImageResource(R.drawable.ic_bookmark_border_black_24dp);
                                 SharedPreferences.Editor editor = activity.getSharedPreferences("ADD_TO_FAVOURITE", Context.MODE_PRIVATE).edit();
                                 String strObj = new Gson().toJson(list);
