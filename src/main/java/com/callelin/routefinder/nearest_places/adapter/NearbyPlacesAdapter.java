@@ -161,12 +161,12 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                 final String placeId = places.get(adapterPosition).placeId;
                 final String distance = String.valueOf(places.get(adapterPosition).distance);
 
-                final TextView heading = (TextView) activity.findViewById(R.id.tv_distance_heading);
-                final TextView directionBtn = (TextView) activity.findViewById(R.id.tv_show_direction_btn);
+                final TextView heading = activity.findViewById(R.id.tv_distance_heading);
+                final TextView directionBtn = activity.findViewById(R.id.tv_show_direction_btn);
 
 
                 final String placeName = places.get(adapterPosition).name;
-                final ImageView bookmarkIcon = (ImageView) activity.findViewById(R.id.iv_bookmark_bs);
+                final ImageView bookmarkIcon = activity.findViewById(R.id.iv_bookmark_bs);
 
                 // Only a hidden or collapsed sheet is opened and filled. A click while the sheet
                 // is expanded or moving does nothing.
@@ -218,14 +218,12 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                     // NumberFormatException.
                     if (Float.valueOf(distance) > 1.0) {
                         heading.setText("Driving Distance : ");
-                        // The whole Distance Matrix request URL is passed to setApiKey, not only a
-                        // key.
-                        DistanceMatrixClient.setApiKey(context, "https://maps.googleapis.com/maps/api/distancematrix/json?units=metric&origins=" + origin + "&destinations=" +
+                        DistanceMatrixClient.setRequestUrl(context, "https://maps.googleapis.com/maps/api/distancematrix/json?units=metric&origins=" + origin + "&destinations=" +
                                 "place_id:"
                                 + placeId + "&key=" + "YOUR_API_KEY");
                     } else {
                         heading.setText("Walking Distance : ");
-                        DistanceMatrixClient.setApiKey(context, "https://maps.googleapis.com/maps/api/distancematrix/json?units=metric&origins=" + origin + "&destinations=" +
+                        DistanceMatrixClient.setRequestUrl(context, "https://maps.googleapis.com/maps/api/distancematrix/json?units=metric&origins=" + origin + "&destinations=" +
                                 "place_id:"
                                 + placeId + "&key=" + "YOUR_API_KEY" + "&mode=walking");
                     }
@@ -298,7 +296,7 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
 
                             // Holds the index of the matching stored entry for the removal below.
-                            final int[] index = new int[1];
+                            int index = 0;
 
                             List<NearbyPlace> list = loadFavourites();
 
@@ -307,7 +305,7 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                                 for (int i = 0; i < list.size(); i++) {
                                     if (placeId.matches(list.get(i).placeId)) {
                                         matchFound = true;
-                                        index[0] = i;
+                                        index = i;
                                         break;
                                     }
                                 }
@@ -316,7 +314,7 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
                             if (matchFound) {
                                 // Only reached when list is non-null, because matchFound needs a
                                 // non-null list.
-                                list.remove(index[0]);
+                                list.remove(index);
                                 bookmarkIcon.setImageResource(R.drawable.ic_bookmark_border_black_24dp);
                                 SharedPreferences.Editor editor = activity.getSharedPreferences("ADD_TO_FAVOURITE", Context.MODE_PRIVATE).edit();
                                 String strObj = new Gson().toJson(list);
@@ -378,12 +376,12 @@ public class NearbyPlacesAdapter extends RecyclerView.Adapter {
         PlaceViewHolder(View itemView) {
             super(itemView);
 
-            numberView = (AppCompatTextView) itemView.findViewById(R.id.numbring);
-            nameView = (AppCompatTextView) itemView.findViewById(R.id.nearby_place_name);
-            addressView = (AppCompatTextView) itemView.findViewById(R.id.nearby_place_address);
-            detailsButton = (AppCompatButton) itemView.findViewById(R.id.nearby_place_details_btn);
-            openNowView = (TextView) itemView.findViewById(R.id.place_open_now);
-            deleteButton = (ImageView) itemView.findViewById(R.id.btn_delete_forever);
+            numberView = itemView.findViewById(R.id.numbring);
+            nameView = itemView.findViewById(R.id.nearby_place_name);
+            addressView = itemView.findViewById(R.id.nearby_place_address);
+            detailsButton = itemView.findViewById(R.id.nearby_place_details_btn);
+            openNowView = itemView.findViewById(R.id.place_open_now);
+            deleteButton = itemView.findViewById(R.id.btn_delete_forever);
 
         }
 
