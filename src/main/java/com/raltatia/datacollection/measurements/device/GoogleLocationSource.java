@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * looper. The client stays connected while listeners need a location and is torn down 5000 ms
  * after the last listener leaves.
  */
-public class GoogleLocationSource extends LocationTracker2 implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
+public class GoogleLocationSource extends BaseLocationService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     GoogleApiClient apiClient;
     FusedLocationProviderApi fusedLocationApi;
     PermissionManager settings;

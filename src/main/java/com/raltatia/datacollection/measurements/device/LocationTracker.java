@@ -30,7 +30,7 @@ import java.util.concurrent.TimeoutException;
  * Process-wide tracker on the fused location provider. Updates are delivered on the handler
  * thread's looper.
  */
-public class LocationTracker extends LocationTracker2 {
+public class LocationTracker extends BaseLocationService {
 
     /*
         CONTAINMENT

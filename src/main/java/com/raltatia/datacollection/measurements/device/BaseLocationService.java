@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Base class for location services, holding the last location, its listeners
  * and shared helper methods.
  */
-/* package */abstract class LocationTracker2 implements LocationService {
+/* package */abstract class BaseLocationService implements LocationService {
     /**
      * Starts as the snapshot restored from preferences, with provider "saved".
      */
@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
      * Restores the last location saved in the preferences.
      */
 
-    LocationTracker2(ConfigurationSet config, PreferencesHelper preferenceHelper) {
+    BaseLocationService(ConfigurationSet config, PreferencesHelper preferenceHelper) {
         this.config = config;
         this.preferences = preferenceHelper;
 
