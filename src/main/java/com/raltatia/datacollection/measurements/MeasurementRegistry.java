@@ -5,8 +5,8 @@ import com.raltatia.datacollection.measurements.base.TaskDetails;
 import com.raltatia.datacollection.measurements.device.AppStandbyBucketState;
 import com.raltatia.datacollection.measurements.device.AppStandbyMeasurement;
 import com.raltatia.datacollection.measurements.device.BatteryData;
-import com.raltatia.datacollection.measurements.device.BatteryMeasurement;
-import com.raltatia.datacollection.measurements.device.BatteryMeasurement2;
+import com.raltatia.datacollection.measurements.device.PowerOnOffMeasurement;
+import com.raltatia.datacollection.measurements.device.BatteryStateMeasurement;
 import com.raltatia.datacollection.measurements.device.BatteryState;
 import com.raltatia.datacollection.measurements.device.CallEventData;
 import com.raltatia.datacollection.measurements.device.CallInOutMeasurement;
@@ -88,9 +88,9 @@ public class MeasurementRegistry {
         CORE_X_YOUTUBE_EXOPLAYER_VIDEOTEST(null, MeasurementResult.class),
         CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST(null, MeasurementResult.class),
         APPLICATION_STATUS(AppStandbyMeasurement.class, AppStandbyBucketState.class),
-        BATTERY(BatteryMeasurement2.class, BatteryState.class),
-        CHECK_BATTERY_LEVEL(BatteryMeasurement2.class, BatteryState.class),
-        POWER_ON_OFF(BatteryMeasurement.class, BatteryData.class),
+        BATTERY(BatteryStateMeasurement.class, BatteryState.class),
+        CHECK_BATTERY_LEVEL(BatteryStateMeasurement.class, BatteryState.class),
+        POWER_ON_OFF(PowerOnOffMeasurement.class, BatteryData.class),
         CALL_IN_OUT(CallInOutMeasurement.class, CallState.class),
         CALL_PARAMETERS(CallParametersMeasurement.class, CallEventData.class),
         CELL_SCAN(CellScan.class, CellInfoRecord.class),

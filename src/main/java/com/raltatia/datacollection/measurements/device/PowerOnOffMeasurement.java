@@ -12,7 +12,7 @@ import com.raltatia.datacollection.measurements.base.TaskDetails;
 /**
  * Takes a one-shot reading of the battery broadcast on each start.
  */
-public class BatteryMeasurement extends Measurement implements TaskDetails {
+public class PowerOnOffMeasurement extends Measurement implements TaskDetails {
     private BatteryData batteryData;
 
     @Override

@@ -14,7 +14,7 @@ import com.raltatia.datacollection.measurements.base.TaskDetails;
  * Implements the functionality to measure and record
  * {@link BatteryState}.
  */
-public class BatteryMeasurement2 extends Measurement implements TaskDetails {
+public class BatteryStateMeasurement extends Measurement implements TaskDetails {
     private BatteryState batteryState;
 
     @Override
