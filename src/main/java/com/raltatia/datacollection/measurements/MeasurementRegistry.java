@@ -17,7 +17,7 @@ import com.raltatia.datacollection.measurements.device.CellScan;
 import com.raltatia.datacollection.measurements.device.CellSnapshot;
 import com.raltatia.datacollection.measurements.device.ConnectivityMeasurement;
 import com.raltatia.datacollection.measurements.device.CurrentCellLocationMeasurement;
-import com.raltatia.datacollection.measurements.device.DataUsageMeasurement2;
+import com.raltatia.datacollection.measurements.device.DeviceDataUsageMeasurement;
 import com.raltatia.datacollection.measurements.device.DeviceOnOffMeasurement;
 import com.raltatia.datacollection.measurements.device.DeviceStateRecord;
 import com.raltatia.datacollection.measurements.device.EmptyMeasurement;
@@ -96,7 +96,7 @@ public class MeasurementRegistry {
         CELL_SCAN(CellScan.class, CellInfoRecord.class),
         CURRENT_CELL_LOC(CurrentCellLocationMeasurement.class, CellSnapshot.class),
         WIFI_CONNECTED(ConnectivityMeasurement.class, NetworkConnectionState.class),
-        DATA_USAGE(DataUsageMeasurement2.class, TrafficSnapshot.class),
+        DATA_USAGE(DeviceDataUsageMeasurement.class, TrafficSnapshot.class),
         DEVICE_ON_OFF(DeviceOnOffMeasurement.class, DeviceStateRecord.class),
         ESIM_STATUS(EsimMeasurement.class, EsimStatus.class),
         HUMIDITY(HumidityMeasurement.class, HumidityValues.class),

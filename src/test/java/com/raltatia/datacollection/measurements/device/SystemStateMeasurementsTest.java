@@ -88,7 +88,7 @@ public class SystemStateMeasurementsTest extends MeasurementTestBase {
     public void interfaceTrafficIsTheDeltaOverTheInterval() throws Exception {
         ShadowTrafficStats.setMobileTxBytes(1000);
         ShadowTrafficStats.setTotalTxBytes(5000);
-        ContentValues row = row(run(new DataUsageMeasurement2(300), () -> {
+        ContentValues row = row(run(new DeviceDataUsageMeasurement(300), () -> {
             ShadowTrafficStats.setMobileTxBytes(1500);
             ShadowTrafficStats.setTotalTxBytes(7000);
         }));
@@ -98,7 +98,7 @@ public class SystemStateMeasurementsTest extends MeasurementTestBase {
 
     @Test
     public void busiestAppIsFoundAmongRunningProcesses() throws Exception {
-        TrafficStatsMeasurement result = (TrafficStatsMeasurement) run(new DataUsageMeasurement(50));
+        AppTrafficSnapshot result = (AppTrafficSnapshot) run(new AppDataUsageMeasurement(50));
         assertEquals(app.getPackageName(), result.packageName);
         ContentValues row = row(result);
         // From API 24 the per-app columns are left empty.

@@ -23,7 +23,7 @@ import static com.raltatia.datacollection.measurements.device.TrafficSnapshot.Tr
  * Reads traffic counters at start and again on a timer after the interval; the result is the pair
  * held in one TrafficSnapshot.
  */
-public class DataUsageMeasurement2 extends Measurement implements TaskDetails {
+public class DeviceDataUsageMeasurement extends Measurement implements TaskDetails {
 
     private int mMeasurementIntervalInMillis;
     private TrafficSnapshot snapshot;
@@ -31,11 +31,11 @@ public class DataUsageMeasurement2 extends Measurement implements TaskDetails {
     /**
      * Leaves the interval at 0, so the end counters are read as soon as the timer thread runs.
      */
-    public DataUsageMeasurement2() {
+    public DeviceDataUsageMeasurement() {
         super();
     }
 
-    public DataUsageMeasurement2(int measurementIntervalInMillis) {
+    public DeviceDataUsageMeasurement(int measurementIntervalInMillis) {
         mMeasurementIntervalInMillis = measurementIntervalInMillis;
     }
 

@@ -19,12 +19,12 @@ import java.util.TimerTask;
  * Compares per-uid traffic of the running processes at start with a second reading taken delayMs
  * later on a timer.
  */
-public class DataUsageMeasurement extends Measurement implements TaskDetails {
+public class AppDataUsageMeasurement extends Measurement implements TaskDetails {
 
     /*
         CONTAINMENT
      */
-    private TrafficStatsMeasurement snapshot;
+    private AppTrafficSnapshot snapshot;
 
     /*
         INTERNALS
@@ -36,13 +36,13 @@ public class DataUsageMeasurement extends Measurement implements TaskDetails {
         CONSTRUCTOR
      */
 
-    public DataUsageMeasurement() {
+    public AppDataUsageMeasurement() {
     }
 
     /**
      * delayMs sets both the timer delay and the measurement id.
      */
-    public DataUsageMeasurement(int delayMs) {
+    public AppDataUsageMeasurement(int delayMs) {
         this.delayMs = delayMs;
     }
 
@@ -62,17 +62,17 @@ public class DataUsageMeasurement extends Measurement implements TaskDetails {
 
         // A fresh snapshot is made on each start. The timer task fills the snapshot of its own
         // start, then ends its timer's thread.
-        snapshot = new TrafficStatsMeasurement();
-        TrafficStatsMeasurement startSnapshot = snapshot;
+        snapshot = new AppTrafficSnapshot();
+        AppTrafficSnapshot startSnapshot = snapshot;
         List<ActivityManager.RunningAppProcessInfo> processes =
-                TrafficStatsMeasurement.runningProcesses();
+                AppTrafficSnapshot.runningProcesses();
         // If the process list is null, startUsage stays null and startTime stays unset.
         if (processes != null) {
             startSnapshot.intervalStart = SystemClock.elapsedRealtime();
-            startSnapshot.uidTotalsBySample = new SparseArray<>();
+            startSnapshot.startUsage = new SparseArray<>();
             for (ActivityManager.RunningAppProcessInfo info : processes) {
                 int uid = info.uid;
-                startSnapshot.uidTotalsBySample.put(uid, TrafficStatsMeasurement.collectUidTotals(uid));
+                startSnapshot.startUsage.put(uid, AppTrafficSnapshot.collectUidTotals(uid));
             }
         }
 
@@ -82,30 +82,30 @@ public class DataUsageMeasurement extends Measurement implements TaskDetails {
             @Override
             public void run() {
                 timer.cancel();
-                TrafficStatsMeasurement endSnapshot = startSnapshot;
+                AppTrafficSnapshot endSnapshot = startSnapshot;
                 List<ActivityManager.RunningAppProcessInfo> processes =
-                        TrafficStatsMeasurement.runningProcesses();
+                        AppTrafficSnapshot.runningProcesses();
                 if (processes != null) {
                     endSnapshot.intervalEnd = SystemClock.elapsedRealtime();
-                    endSnapshot.uidDeltasBySample = new SparseArray<>();
+                    endSnapshot.endUsage = new SparseArray<>();
                     for (ActivityManager.RunningAppProcessInfo info : processes) {
                         int uid = info.uid;
-                        endSnapshot.uidDeltasBySample.put(uid, TrafficStatsMeasurement.collectUidTotals(uid));
+                        endSnapshot.endUsage.put(uid, AppTrafficSnapshot.collectUidTotals(uid));
                     }
                     // The top uid must be chosen after endUsage is filled, because the lookups
                     // below index by it.
                     endSnapshot.uid = endSnapshot.findBusiestUid();
                     endSnapshot.packageName =
                             App.context.getPackageManager().getNameForUid(endSnapshot.uid);
-                    if (endSnapshot.uidDeltasBySample != null) {
+                    if (endSnapshot.endUsage != null) {
                         // SparseArray.get returns null when the uid is absent.
-                        endSnapshot.totals = endSnapshot.uidDeltasBySample.get(endSnapshot.uid);
+                        endSnapshot.topUidEndUsage = endSnapshot.endUsage.get(endSnapshot.uid);
                     }
                     // startUsage is null when the process list was unavailable at start. In that
                     // case topUidStartUsage is left unset.
-                    if (endSnapshot.uidTotalsBySample != null) {
-                        endSnapshot.deltaTotals =
-                                endSnapshot.uidTotalsBySample.get(endSnapshot.uid, null);
+                    if (endSnapshot.startUsage != null) {
+                        endSnapshot.topUidStartUsage =
+                                endSnapshot.startUsage.get(endSnapshot.uid, null);
                     }
                 }
             }

@@ -25,17 +25,17 @@ import java.util.Map;
  * Per-uid traffic counters, stored as the TrafficField columns. Each value is gated by SDK level,
  * so unsupported levels write null.
  */
-public class TrafficStatsMeasurement implements MeasurementResult, ValueProvider {
+public class AppTrafficSnapshot implements MeasurementResult, ValueProvider {
 
     int uid;
     String packageName;
 
-    Map<String, Long> totals;
+    Map<String, Long> topUidEndUsage;
 
-    SparseArray<Map<String, Long>> uidTotalsBySample;
-    SparseArray<Map<String, Long>> uidDeltasBySample;
+    SparseArray<Map<String, Long>> startUsage;
+    SparseArray<Map<String, Long>> endUsage;
 
-    Map<String, Long> deltaTotals;
+    Map<String, Long> topUidStartUsage;
 
     Long intervalStart;
     Long intervalEnd;
@@ -51,12 +51,12 @@ public class TrafficStatsMeasurement implements MeasurementResult, ValueProvider
         if (maxSdk != null && Build.VERSION.SDK_INT > maxSdk)
             return null;
 
-        if (deltaTotals == null || totals == null)
+        if (topUidStartUsage == null || topUidEndUsage == null)
             return null;
 
         // Unboxing fails if a key is absent. Packet keys exist only from SDK 12, which the minSdk
         // of 12 used for packet fields matches.
-        return totals.get(field.name()) - deltaTotals.get(field.name());
+        return topUidEndUsage.get(field.name()) - topUidStartUsage.get(field.name());
     }
 
     private Object getValue(CallEventKey key) {
@@ -118,7 +118,7 @@ public class TrafficStatsMeasurement implements MeasurementResult, ValueProvider
      */
     final int findBusiestUid()
     {
-        if (uidTotalsBySample == null || uidDeltasBySample == null)
+        if (startUsage == null || endUsage == null)
             return -1;
 
         int resultId = -1;
@@ -126,17 +126,17 @@ public class TrafficStatsMeasurement implements MeasurementResult, ValueProvider
         // the uid seen first.
         long maxBytes = -1;
 
-        for (int i = 0; i < uidDeltasBySample.size(); i++) {
-            int uid = uidDeltasBySample.keyAt(i);
+        for (int i = 0; i < endUsage.size(); i++) {
+            int uid = endUsage.keyAt(i);
 
-            Map<String, Long> uidDeltas = uidDeltasBySample.get(uid);
-            Map<String, Long> uidTotals = uidTotalsBySample.get(uid, null);
+            Map<String, Long> uidEnd = endUsage.get(uid);
+            Map<String, Long> uidStart = startUsage.get(uid, null);
 
-            if (uidTotals == null || uidDeltas == null)
+            if (uidStart == null || uidEnd == null)
                 continue;
 
-            // Example: deltas 900 RX + 100 TX = 1000, totals 600 + 150 = 750, giving 250.
-            long totalBytes = totalBytes(uidDeltas).subtract(totalBytes(uidTotals)).longValue();
+            // Example: end 900 RX + 100 TX = 1000, start 600 + 150 = 750, giving 250.
+            long totalBytes = totalBytes(uidEnd).subtract(totalBytes(uidStart)).longValue();
             if (totalBytes > maxBytes) {
                 maxBytes = totalBytes;
                 resultId = uid;
@@ -168,7 +168,7 @@ public class TrafficStatsMeasurement implements MeasurementResult, ValueProvider
         if (maxSdk != null && Build.VERSION.SDK_INT > maxSdk)
             return null;
 
-        return totals == null ? null : totals.get(field.name());
+        return topUidEndUsage == null ? null : topUidEndUsage.get(field.name());
     }
 
     /**
