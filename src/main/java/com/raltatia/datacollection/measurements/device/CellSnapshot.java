@@ -243,15 +243,15 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
     }
 
     /**
-     * Only the previous values are checked for the -1 sentinel. (-1, 5, 7, 5) gives false, (3, 5,
-     * 4, 5) gives true, and (3, 5, -1, 5) also gives true because a current -1 counts as a change.
+     * Only the subscription's values are checked for the -1 sentinel. (-1, 5, 7, 5) gives false,
+     * (3, 5, 4, 5) gives true, and (3, 5, -1, 5) also gives true: a cell's -1 is another operator.
      */
-    static boolean cellChanged(int lastCid, int lastLac, int currCid, int currLac) {
-        // If either cid or lac is -1 we know these aren't real values we can use
-        if (lastCid == -1 || lastLac == -1)
+    static boolean isOtherOperator(int subscriptionMcc, int subscriptionMnc, int mcc, int mnc) {
+        // If either subscription value is -1 we know these aren't real values we can use
+        if (subscriptionMcc == -1 || subscriptionMnc == -1)
             return false;
 
-        return lastCid != currCid || lastLac != currLac;
+        return subscriptionMcc != mcc || subscriptionMnc != mnc;
     }
 
     /**

@@ -59,9 +59,9 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
 	{
 		if (telephonyManager != null && PermissionManager.getInstance().hasLocationPermission()) {
             // -1 marks an unknown subscription. It stays -1 below API 24 or when there is no
-            // subscription info, and is passed to cellChanged unchanged.
-            int sMcc = -1;
-            int sMnc = -1;
+            // subscription info, and is passed to isOtherOperator unchanged.
+            int subscriptionMcc = -1;
+            int subscriptionMnc = -1;
 			try
 			{
 				List<CellInfo> allCellInfo;
@@ -73,8 +73,8 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
                     if (VERSION.SDK_INT >= 24) {
                         SubscriptionInfo subscriptionInfo = TelephonyHolderFactory.getInstance().getSubscriptionInfo(cellSnapshot.telephonyManager);
                         if (subscriptionInfo != null) {
-                            sMcc = subscriptionInfo.getMcc();
-                            sMnc = subscriptionInfo.getMnc();
+                            subscriptionMcc = subscriptionInfo.getMcc();
+                            subscriptionMnc = subscriptionInfo.getMnc();
                         }
                     }
 					for (CellInfo cellInfo : allCellInfo)
@@ -85,9 +85,9 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
 						if (cellInfo instanceof CellInfoLte && cellInfo.isRegistered())
 						{
 							cellIdentityLte = ((CellInfoLte) cellInfo).getCellIdentity();
-							// Cells for which cellChanged returns true, given the subscription's
+							// Cells for which isOtherOperator returns true, given the subscription's
 							// MCC and MNC, are skipped.
-							if (!CellSnapshot.cellChanged(sMcc, sMnc, cellIdentityLte.getMcc(), cellIdentityLte.getMnc()))
+							if (!CellSnapshot.isOtherOperator(subscriptionMcc, subscriptionMnc, cellIdentityLte.getMcc(), cellIdentityLte.getMnc()))
 							{
 								// Below API 24 only the first registered cell of each type is kept
 								if (cellSnapshot.lteFound && VERSION.SDK_INT < 24){
@@ -157,7 +157,7 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
 								if (cellInfo instanceof CellInfoGsm && cellInfo.isRegistered())
 								{
 									CellIdentityGsm cellIdentityGsm = ((CellInfoGsm) cellInfo).getCellIdentity();
-									if (!CellSnapshot.cellChanged(sMcc, sMnc, cellIdentityGsm.getMcc(), cellIdentityGsm.getMnc()))
+									if (!CellSnapshot.isOtherOperator(subscriptionMcc, subscriptionMnc, cellIdentityGsm.getMcc(), cellIdentityGsm.getMnc()))
 									{
 										if (cellSnapshot.gsmFound && VERSION.SDK_INT < 24){
 											continue;
@@ -185,7 +185,7 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
 									{
 										CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
 										CellIdentityWcdma cellIdentityWcdma = cellInfoWcdma.getCellIdentity();
-										if (!CellSnapshot.cellChanged(sMcc, sMnc, cellIdentityWcdma.getMcc(), cellIdentityWcdma.getMnc()))
+										if (!CellSnapshot.isOtherOperator(subscriptionMcc, subscriptionMnc, cellIdentityWcdma.getMcc(), cellIdentityWcdma.getMnc()))
 										{
 											if (cellSnapshot.wcdmaFound && VERSION.SDK_INT < 24){
 												continue;
@@ -211,7 +211,7 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
 					}
 				}
 			}
-			catch (SecurityException localSecurityException1) {}
+			catch (SecurityException ignore) {}
 		}
 	}
 
@@ -261,7 +261,7 @@ public class CurrentCellLocationMeasurement extends Measurement implements Resul
 				if (!managers.hasNext()) {
 					break;
 				}
-				TelephonyManager manager = (TelephonyManager)managers.next();
+				TelephonyManager manager = managers.next();
 				// If the default manager is also in this list, its cache entry is a different
 				// object from lastResult.
 				CellSnapshot cellSnapshot = new CellSnapshot(manager);
