@@ -132,7 +132,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
                 LocationSnapshot location = this.lastLocation;
 
                 if (location == null) {
-                    (new Object[1])[0] = "Attempt to write Invalid Location, Abort";
                     return;
                 }
 

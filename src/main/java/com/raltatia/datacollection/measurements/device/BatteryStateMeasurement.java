@@ -26,7 +26,6 @@ public class BatteryStateMeasurement extends Measurement implements TaskDetails 
 
     @Override
     public void perform(MeasurementConfig config) {
-        new StringBuilder("perform() called with: instruction = [").append(config).append("]");
         this.batteryState = new BatteryState();
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // With a null receiver nothing is registered. The call only returns the sticky

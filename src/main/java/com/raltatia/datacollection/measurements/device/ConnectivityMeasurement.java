@@ -29,7 +29,6 @@ public class ConnectivityMeasurement extends Measurement implements TaskDetails 
 
     @Override
     public void perform(MeasurementConfig config) {
-        new StringBuilder("perform() called with: instruction = [").append(config).append("]");
         // A fresh result on every call. When the permission check fails, the type stays -1 and the
         // Wi-Fi flag stays null, so the schedule state is EMPTY.
         connectionResult = new NetworkConnectionState();

@@ -21,7 +21,6 @@ public class IntensiveDataTransferMeasurement extends Measurement implements Tas
 
     @Override
     public void perform(MeasurementConfig instruction) {
-        new StringBuilder("perform() called with: instruction = [").append(instruction).append("]");
         intensiveDataTransfer = new IntensiveDataTransferState();
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -72,13 +71,6 @@ public class LocationTracker extends BaseLocationService {
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                Thread thread = Thread.currentThread();
-                new StringBuilder("onLocationResult() called with: locationResult = [")
-                                        .append(locationResult)
-                                        .append("] From thread: ")
-                                        .append(thread.getId())
-                                        .append(" isMainThread [")
-                                        .append(Looper.myLooper() == Looper.getMainLooper()).append("]");
                 // A null result updates nothing and notifies no one.
                 if (locationResult != null) {
                     lastLocation = new LocationSnapshot(locationResult.getLastLocation());
@@ -101,10 +93,6 @@ public class LocationTracker extends BaseLocationService {
 
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
-        new StringBuilder("requestLocationUpdate() called From thread: ")
-                                .append(Thread.currentThread().getId())
-                                .append(" isMainThread [")
-                                .append(Looper.myLooper() == Looper.getMainLooper()).append("]");
         // Without permission, no thread is started and no callback is registered.
         if (!PermissionManager.getInstance().hasLocationPermission()) {
             return;
@@ -156,8 +144,6 @@ public class LocationTracker extends BaseLocationService {
 
     @Override
     public final void addListener(LocationUpdateListener locationUpdateListener) {
-        new StringBuilder("addListener() called with: listener = [")
-                                .append(locationUpdateListener).append("]");
 
         // Adding the same listener twice has no effect.
         if (!listeners.contains(locationUpdateListener)) {
@@ -176,8 +162,6 @@ public class LocationTracker extends BaseLocationService {
 
     @Override
     public final void removeListener(LocationUpdateListener locationUpdateListener) {
-        new StringBuilder("removeListener() called with: listener = [")
-                                .append(locationUpdateListener).append("]");
 
         listeners.remove(locationUpdateListener);
 

@@ -47,7 +47,6 @@ public class NetworkCapabilitiesMeasurement extends Measurement implements TaskD
 
     @Override
     public void perform(MeasurementConfig instruction) {
-        new StringBuilder("perform() called with: instruction = [").append(instruction).append("]");
 
         if (!isApi23OrLater()) {
             return;

@@ -27,9 +27,6 @@ public class PowerOnOffMeasurement extends Measurement implements TaskDetails {
 
     @Override
     public void perform(MeasurementConfig measurementConfig) {
-        StringBuilder stringBuilder = new StringBuilder("perform() called with: instruction = [");
-        stringBuilder.append(measurementConfig);
-        stringBuilder.append("]");
         // A new BatteryData on each start leaves results returned by earlier runs untouched.
         this.batteryData = new BatteryData();
         // The sticky battery broadcast is returned directly when no receiver is given

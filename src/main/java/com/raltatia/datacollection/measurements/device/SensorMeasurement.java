@@ -86,9 +86,6 @@ public abstract class SensorMeasurement extends Measurement implements SensorEve
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        StringBuilder stringBuilder = new StringBuilder("onSensorChanged() called with: event = [");
-        stringBuilder.append(sensorEvent);
-        stringBuilder.append("]");
         // The integer accuracy is stored as a float, so 3 becomes 3.0.
         this.data.accuracy = (float) sensorEvent.accuracy;
         // An event with an empty values array stores 0.0.
@@ -99,10 +96,5 @@ public abstract class SensorMeasurement extends Measurement implements SensorEve
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
-        StringBuilder stringBuilder = new StringBuilder("onAccuracyChanged() called with: sensor = [");
-        stringBuilder.append(sensor);
-        stringBuilder.append("], accuracy = [");
-        stringBuilder.append(accuracy);
-        stringBuilder.append("]");
     }
 }
