@@ -79,11 +79,11 @@ public class CallInOutMeasurement extends Measurement implements ResultProvider,
 			// 0, 1 and 2 are TelephonyManager's idle, ringing and off-hook states; a ringing phone
 			// counts as in a call. Any other value leaves inCall null.
 			switch (manager.getCallState()) {
-				case 0:
+				case TelephonyManager.CALL_STATE_IDLE:
 					callState.inCall = false;
 					break;
-				case 1:
-				case 2:
+				case TelephonyManager.CALL_STATE_RINGING:
+				case TelephonyManager.CALL_STATE_OFFHOOK:
 					callState.inCall = true;
 					break;
 			}

@@ -1,5 +1,6 @@
 package com.raltatia.datacollection.measurements.device;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.raltatia.datacollection.App;
@@ -30,7 +31,7 @@ public class PowerOnOffMeasurement extends Measurement implements TaskDetails {
         // A new BatteryData on each start leaves results returned by earlier runs untouched.
         this.batteryData = new BatteryData();
         // The sticky battery broadcast is returned directly when no receiver is given
-        this.batteryData.update(App.instance.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")));
+        this.batteryData.update(App.instance.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     /**

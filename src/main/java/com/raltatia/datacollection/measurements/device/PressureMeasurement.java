@@ -1,5 +1,7 @@
 package com.raltatia.datacollection.measurements.device;
 
+import android.hardware.Sensor;
+
 import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 
 public class PressureMeasurement extends SensorMeasurement {
@@ -9,10 +11,9 @@ public class PressureMeasurement extends SensorMeasurement {
         super(new PressureData());
     }
 
-    // Sensor.TYPE_PRESSURE
     @Override
     final int getSensorType() {
-        return 6;
+        return Sensor.TYPE_PRESSURE;
     }
 
     @Override

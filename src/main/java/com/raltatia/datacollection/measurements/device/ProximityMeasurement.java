@@ -1,5 +1,7 @@
 package com.raltatia.datacollection.measurements.device;
 
+import android.hardware.Sensor;
+
 import com.raltatia.datacollection.measurements.MeasurementRegistry.MeasurementType;
 
 public class ProximityMeasurement extends SensorMeasurement {
@@ -9,10 +11,9 @@ public class ProximityMeasurement extends SensorMeasurement {
         super(new ProximityData());
     }
 
-    // Sensor.TYPE_PROXIMITY
     @Override
     final int getSensorType() {
-        return 8;
+        return Sensor.TYPE_PROXIMITY;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.raltatia.datacollection.measurements.device;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.os.Build;
 import android.os.PowerManager;
 
@@ -31,14 +32,14 @@ public class ScreenMeasurement extends Measurement implements TaskDetails {
     public void perform(MeasurementConfig measurementConfig) {
         // Without a PowerManager no new ScreenData is made, and getResult returns what an earlier
         // start left, or null.
-        PowerManager powerManager = (PowerManager) App.instance.getSystemService("power");
+        PowerManager powerManager = (PowerManager) App.instance.getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
             this.screenData = new ScreenData();
             // isInteractive exists from API 20. Older releases only offer isScreenOn.
-            boolean isInteractive = Build.VERSION.SDK_INT < 20 ? powerManager.isScreenOn() : powerManager.isInteractive();
+            boolean isInteractive = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ? powerManager.isScreenOn() : powerManager.isInteractive();
             this.screenData.setScreenOn(isInteractive);
             // Without a KeyguardManager, screenLocked stays null and is written as null.
-            KeyguardManager keyguardManager = (KeyguardManager) App.instance.getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) App.instance.getSystemService(Context.KEYGUARD_SERVICE);
             if (keyguardManager != null) {
                 ScreenData screenData = this.screenData;
                 // From here on, isInteractive holds the lock state, not the screen state.

@@ -1,5 +1,6 @@
 package com.raltatia.datacollection.measurements.device;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -45,11 +46,10 @@ public abstract class SensorMeasurement extends Measurement implements SensorEve
         // Only a start made while not running registers the listener. Repeated starts do nothing.
         if (this.running.compareAndSet(false, true)) {
             boolean registered = false;
-            this.sensorManager = (SensorManager) App.instance.getApplicationContext().getSystemService("sensor");
+            this.sensorManager = (SensorManager) App.instance.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
             Sensor defaultSensor;
             if (this.sensorManager != null && (defaultSensor = this.sensorManager.getDefaultSensor(getSensorType())) != null) {
-                // A delay of 0 is SensorManager.SENSOR_DELAY_FASTEST.
-                registered = this.sensorManager.registerListener(this, defaultSensor, 0);
+                registered = this.sensorManager.registerListener(this, defaultSensor, SensorManager.SENSOR_DELAY_FASTEST);
             }
             // Clearing the flag when there is no sensor or registration fails lets a later start
             // try again.
@@ -64,7 +64,7 @@ public abstract class SensorMeasurement extends Measurement implements SensorEve
         // so the second call is a no-op.
         if (this.running.compareAndSet(true, false)) {
             if (this.sensorManager == null) {
-                this.sensorManager = (SensorManager) App.instance.getApplicationContext().getSystemService("sensor");
+                this.sensorManager = (SensorManager) App.instance.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
             }
             if (this.sensorManager != null) {
                 this.sensorManager.unregisterListener(this);
