@@ -44,7 +44,7 @@ class CellInfoArray {
             }
 
             if (cellInfo instanceof CellInfoWcdma) {
-                cellRecord = new WcdmaCellJson((CellInfoWcdma) cellInfo);
+                cellRecord = new WcdmaCellInfo((CellInfoWcdma) cellInfo);
             }
 
             // Other CellInfo subclasses produce no record and are skipped.

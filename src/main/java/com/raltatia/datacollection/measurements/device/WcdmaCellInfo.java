@@ -10,9 +10,9 @@ import org.json.JSONObject;
 /**
  * JSON record for one WCDMA cell with the keys type, mcc, mnc, cid, asu, dbm, level and uarfcn.
  */
-class WcdmaCellJson extends CellRecord {
+class WcdmaCellInfo extends CellRecord {
 
-    WcdmaCellJson(CellInfoWcdma cellInfo) {
+    WcdmaCellInfo(CellInfoWcdma cellInfo) {
         super(cellInfo);
 
         // A JSONException stops filling, but keys already put stay in json.
