@@ -272,9 +272,8 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
                 }
             }
             networkType = telephonyManager.getNetworkType();
-            // getVoiceNetworkType needs both READ_PHONE_STATE and API 24; the literal 24 keeps
-            // this compiling against older SDKs.
-            if (permissionManager.isGranted(Manifest.permission.READ_PHONE_STATE) && Build.VERSION.SDK_INT >= 24/*Build.VERSION_CODES.N*/) {
+            // getVoiceNetworkType needs both READ_PHONE_STATE and API 24.
+            if (permissionManager.isGranted(Manifest.permission.READ_PHONE_STATE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.voiceNetworkType = this.telephonyManager.getVoiceNetworkType();
             }
             callState = telephonyManager.getCallState();
@@ -299,7 +298,7 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
             preferredNetworkMode = null;
         }
 
-        if (preferredNetworkMode == null && Build.VERSION.SDK_INT >= 17/*Build.VERSION_CODES.JELLY_BEAN_MR1*/) {
+        if (preferredNetworkMode == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 preferredNetworkMode = Settings.Global.getInt(App.context.getContentResolver(), "preferred_network_mode");
             } catch (Settings.SettingNotFoundException e) {
@@ -333,7 +332,7 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
         }
     }
 
-    @TargetApi(17/*Build.VERSION_CODES.JELLY_BEAN_MR1*/)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     static String describeCells(List<CellInfo> cellInfos) {
         CellInfoArray cellInfoArray = new CellInfoArray(cellInfos);
         return cellInfoArray.cellInfos.toString();

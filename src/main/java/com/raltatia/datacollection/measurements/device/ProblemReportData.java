@@ -51,7 +51,6 @@ public class ProblemReportData implements MeasurementResult, ValueProvider {
         int code;
 
         private LocationContext(int code) {
-            this.code = -1;
             this.code = code;
         }
     }

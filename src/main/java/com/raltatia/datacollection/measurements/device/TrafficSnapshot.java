@@ -60,7 +60,7 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
     /**
      * The reader is chosen once, per snapshot, from the running API level.
      */
-    private final TrafficReader counter = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+    private final TrafficReader reader = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
             ? new TrafficStatsReader()
             : new NetStatsReader();
 
@@ -176,7 +176,7 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
     }
 
     final Long readCounter(NetworkType type, TrafficDirection direction, TrafficMetric metric) {
-        return counter.readCounter(type, direction, metric);
+        return reader.readCounter(type, direction, metric);
     }
 
     enum TrafficMetric {

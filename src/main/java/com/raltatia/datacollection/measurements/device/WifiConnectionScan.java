@@ -24,14 +24,14 @@ public class WifiConnectionScan extends Measurement implements TaskDetails {
      */
     private static final int wifiBssidLength = "00:00:00:00:00:00".length();
 
-    private WifiDetails wifiCell;
+    private WifiDetails wifiDetails;
 
     public WifiConnectionScan() {
     }
 
     @Override
     public void perform(MeasurementConfig measurementConfig) {
-        // Without permission wifiCell keeps its previous value, which is null on the first call.
+        // Without permission wifiDetails keeps its previous value, which is null on the first call.
         if (!PermissionManager.getInstance().hasWifiScanPermission()) {
             return;
         }
@@ -88,7 +88,7 @@ public class WifiConnectionScan extends Measurement implements TaskDetails {
         }
 
         // This is built even when wifiManager is null.
-        wifiCell = new WifiDetails(wifiManager);
+        wifiDetails = new WifiDetails(wifiManager);
     }
 
     @Override
@@ -105,6 +105,6 @@ public class WifiConnectionScan extends Measurement implements TaskDetails {
     public final MeasurementResult getResult() {
         // publish() runs on every call, not only after start().
         finishMeasurement();
-        return wifiCell;
+        return wifiDetails;
     }
 }

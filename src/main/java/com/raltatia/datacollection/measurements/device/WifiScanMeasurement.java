@@ -97,10 +97,10 @@ public class WifiScanMeasurement extends BaseMeasurement implements
                     MeasurementDatabase.initialize();
 
                     // Each scan record becomes one row in the wifi_scan table.
-                    for (MeasurementResult wifiScanRecords : getResults()) {
-                        ContentValues test = wifiScanRecords
+                    for (MeasurementResult wifiScanRecord : getResults()) {
+                        ContentValues values = wifiScanRecord
                                 .toContentValues(new ContentValues());
-                        MeasurementDatabase.database.insert("wifi_scan", null, test);
+                        MeasurementDatabase.database.insert("wifi_scan", null, values);
                     }
                 }
             }, getTimeRequired());

@@ -34,8 +34,6 @@ public class WifiScanRecord implements MeasurementResult {
         timestamp = taskConfiguration.time;
         label = taskConfiguration.name;
 
-        Long.valueOf(taskConfiguration.time);
-
     }
 
     public static String formatFieldNames(SessionSuffixMode sessionSuffixMode) {
