@@ -80,14 +80,14 @@ public class CallEventData implements MeasurementResult, ValueProvider
 		return null;
 	}
 
-	public static String toFieldString(SessionSuffixMode suffixMode)
+	public static String describe(SessionSuffixMode suffixMode)
 	{
 		return SqliteHelper.joinColumnDefinitions(CallEventField.values(), suffixMode);
 	}
 
-	public static List<String> getFieldValues(int maxMeasurements, int maxTimePowerMs, String year, SessionSuffixMode suffixMode)
+	public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SessionSuffixMode suffixMode)
 	{
-		return SqliteHelper.buildAlterStatements(maxMeasurements, maxTimePowerMs, year, CallEventField.values(), suffixMode);
+		return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, CallEventField.values(), suffixMode);
 	}
 
 	/**

@@ -231,14 +231,14 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
     TelephonyManager telephonyManager;
     boolean ciPopulated;
 
-    public static String summarize(SessionSuffixMode sessionSuffixMode) {
+    public static String describe(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(CellField.values(), sessionSuffixMode);
     }
 
 
-    public static List<String> listValues(final int idx1, final int idx2,
-                                          String tableName, SessionSuffixMode sessionSuffixMode) {
-        return SqliteHelper.buildAlterStatements(idx1, idx2,
+    public static List<String> describeRange(final int oldVersion, final int newVersion,
+                                             String tableName, SessionSuffixMode sessionSuffixMode) {
+        return SqliteHelper.buildAlterStatements(oldVersion, newVersion,
                 tableName, CellField.values(), sessionSuffixMode);
     }
 

@@ -88,11 +88,11 @@ public class EsimStatus implements MeasurementResult, ValueProvider, Serializabl
         return null;
     }
 
-    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
+    public static String describe(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(EsimColumn.values(), sessionSuffixMode);
     }
 
-    public static List<String> getCreateTableSql(int fromVersion, int toVersion, String tableName,
+    public static List<String> describeRange(int fromVersion, int toVersion, String tableName,
             SessionSuffixMode sessionSuffixMode) {
         // There is no create branch. All statements come from the shared helper.
         return SqliteHelper

@@ -7,11 +7,11 @@ import java.util.List;
 
 public class HumidityValues extends SensorData {
 
-    public static String getKey(SqliteHelper.SessionSuffixMode suffixMode) {
+    public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.joinColumnDefinitions(HumidityField.values(), suffixMode);
     }
 
-    public static List<String> getKeys(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
+    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, HumidityField.values(), suffixMode);
     }
 

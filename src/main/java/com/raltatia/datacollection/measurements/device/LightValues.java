@@ -7,11 +7,11 @@ import java.util.List;
 
 public class LightValues extends SensorData {
 
-    public static String getKey(SqliteHelper.SessionSuffixMode suffixMode) {
+    public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.joinColumnDefinitions(LightField.values(), suffixMode);
     }
 
-    public static List<String> getKeys(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
+    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, LightField.values(), suffixMode);
     }
 

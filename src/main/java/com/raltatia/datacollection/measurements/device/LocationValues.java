@@ -61,11 +61,11 @@ public class LocationValues implements MeasurementResult, ValueProvider, Seriali
         }
     }
 
-    public static String getKey(SqliteHelper.SessionSuffixMode suffixMode) {
+    public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.joinColumnDefinitions(LocationField.values(), suffixMode);
     }
 
-    public static List<String> getKeys(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
+    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, LocationField.values(), suffixMode);
     }
 

@@ -144,12 +144,12 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
     /**
      * Column definitions for every TrafficField, in declaration order.
      */
-    public static String keyName(SqliteHelper.SessionSuffixMode ranges) {
-        return SqliteHelper.joinColumnDefinitions(TrafficField.values(), ranges);
+    public static String describe(SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.joinColumnDefinitions(TrafficField.values(), mode);
     }
 
-    public static List<String> namesFor(int start, int end, String prefix, SqliteHelper.SessionSuffixMode type) {
-        return SqliteHelper.buildAlterStatements(start, end, prefix, TrafficField.values(), type);
+    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, TrafficField.values(), mode);
     }
 
     @Override

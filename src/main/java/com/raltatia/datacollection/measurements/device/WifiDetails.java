@@ -147,12 +147,12 @@ public class WifiDetails implements MeasurementResult, ValueProvider {
     /**
      * Column definitions for every WifiField, in declaration order.
      */
-    public static String keyName(SqliteHelper.SessionSuffixMode ranges) {
-        return SqliteHelper.joinColumnDefinitions(WifiField.values(), ranges);
+    public static String describe(SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.joinColumnDefinitions(WifiField.values(), mode);
     }
 
-    public static List<String> namesFor(int start, int end, String prefix, SqliteHelper.SessionSuffixMode type) {
-        return SqliteHelper.buildAlterStatements(start, end, prefix, WifiField.values(), type);
+    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, WifiField.values(), mode);
     }
 
     /**
@@ -204,7 +204,7 @@ public class WifiDetails implements MeasurementResult, ValueProvider {
     }
 
     /**
-     * Declaration order fixes the column order built by keyName and namesFor, so new constants
+     * Declaration order fixes the column order built by describe and describeRange, so new constants
      * belong at the end.
      */
     public enum WifiField implements CallEventKey {

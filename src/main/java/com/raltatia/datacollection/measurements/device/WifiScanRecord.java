@@ -36,14 +36,14 @@ public class WifiScanRecord implements MeasurementResult {
 
     }
 
-    public static String formatFieldNames(SessionSuffixMode sessionSuffixMode) {
+    public static String describe(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(CommonField.values(), sessionSuffixMode) + ", "
                 + SqliteHelper.joinColumnDefinitions(WifiField.values(), sessionSuffixMode);
     }
 
-    public static List<String> buildFieldList(int loadedDbVersion, int newDbVersion,
-                                              String fieldNamePrefix, SessionSuffixMode sessionSuffixType) {
-        return SqliteHelper.buildAlterStatements(loadedDbVersion, newDbVersion, fieldNamePrefix,
+    public static List<String> describeRange(int oldVersion, int newVersion,
+                                             String tableName, SessionSuffixMode sessionSuffixType) {
+        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName,
                 WifiField.values(), sessionSuffixType);
     }
 
