@@ -35,18 +35,17 @@ public class HumidityValues extends SensorData {
     }
 
     /**
-     * Column set for humidity. Every field shares the same minimum period of 50 × 60000 =
-     * 3,000,000.
+     * Column set for humidity. Every field shares the version 3000000.
      */
     public enum HumidityField implements CallEventKey {
         HUMIDITY(Float.class), HUMIDITY_ACC(Integer.class);
 
         final Class valueClass;
-        final int period;
+        final int version;
 
         HumidityField(Class valueClass) {
             this.valueClass = valueClass;
-            this.period = 50 * 60000;
+            this.version = 3000000;
         }
 
         @Override
@@ -61,7 +60,7 @@ public class HumidityValues extends SensorData {
 
         @Override
         public final int getVersion() {
-            return period;
+            return version;
         }
     }
 }

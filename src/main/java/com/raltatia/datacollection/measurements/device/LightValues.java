@@ -35,17 +35,17 @@ public class LightValues extends SensorData {
     }
 
     /**
-     * Column set for light. Every field shares the same minimum period of 50 × 60000 = 3,000,000.
+     * Column set for light. Every field shares the version 3000000.
      */
     public enum LightField implements CallEventKey {
         LIGHT(Float.class), LIGHT_ACC(Integer.class);
 
         final Class valueClass;
-        final int period;
+        final int version;
 
         LightField(Class valueClass) {
             this.valueClass = valueClass;
-            this.period = 50 * 60000;
+            this.version = 3000000;
         }
 
         @Override
@@ -60,7 +60,7 @@ public class LightValues extends SensorData {
 
         @Override
         public final int getVersion() {
-            return period;
+            return version;
         }
     }
 }

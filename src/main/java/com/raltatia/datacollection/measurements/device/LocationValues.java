@@ -99,7 +99,7 @@ public class LocationValues implements MeasurementResult, ValueProvider, Seriali
 
     public enum LocationField implements CallEventKey {
         /**
-         * Most fields have a minimum period of 50 × 60000 = 3,000,000. LOC_ENABLED adds 8 × 1000
+         * Most fields have the version 50 × 60000 = 3,000,000. LOC_ENABLED adds 8 × 1000
          * for 3,008,000, and LOC_MOCKING_ENABLED adds 9 × 1000 for 3,009,000.
          */
         LOC_ACCURACY(50 * 60000, Float.class),
@@ -115,11 +115,11 @@ public class LocationValues implements MeasurementResult, ValueProvider, Seriali
         LOC_MOCKING_ENABLED(50 * 60000 + 9 * 1000, Boolean.class);
 
         final Class valueType;
-        final int period;
+        final int version;
 
-        LocationField(int i, Class valueType) {
+        LocationField(int version, Class valueType) {
             this.valueType = valueType;
-            this.period = i;
+            this.version = version;
         }
 
         @Override
@@ -134,7 +134,7 @@ public class LocationValues implements MeasurementResult, ValueProvider, Seriali
 
         @Override
         public final int getVersion() {
-            return period;
+            return version;
         }
     }
 }
