@@ -73,13 +73,13 @@ public class AppStandbyBucketState implements MeasurementResult, ValueProvider, 
     /**
      * @return the column definitions of all fields
      */
-    public static String lookupField(SqliteHelper.SessionSuffixMode suffixMode) {
+    public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
         // Column definitions for AppStandbyField, with the session suffix applied as the mode
         // says.
         return SqliteHelper.joinColumnDefinitions(AppStandbyField.values(), suffixMode);
     }
 
-    public static List<String> lookupFields(int startVersion, int endVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
+    public static List<String> describeRange(int startVersion, int endVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
         return SqliteHelper.buildAlterStatements(startVersion, endVersion, tableName, AppStandbyField.values(), sessionMode);
     }
 

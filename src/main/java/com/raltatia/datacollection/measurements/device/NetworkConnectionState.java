@@ -37,14 +37,14 @@ public class NetworkConnectionState implements MeasurementResult, ValueProvider 
     /**
      * @return the column definitions of all fields
      */
-    public static String lookupField(SqliteHelper.SessionSuffixMode suffixMode) {
+    public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.joinColumnDefinitions(ConnectionTypeField.values(), suffixMode);
     }
 
     /**
      * Schema changes between two database versions for the ConnectionTypeField columns.
      */
-    public static List<String> lookupFields(int startVersion, int endVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
+    public static List<String> describeRange(int startVersion, int endVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
         return SqliteHelper.buildAlterStatements(startVersion, endVersion, tableName, ConnectionTypeField.values(), sessionMode);
     }
 

@@ -91,11 +91,11 @@ public class WifiState implements MeasurementResult, ValueProvider {
 	/**
 	 * @return the column definitions of all fields
 	 */
-	public static String lookupField(SqliteHelper.SessionSuffixMode suffixMode) {
+	public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
 		return SqliteHelper.joinColumnDefinitions(WifiStateField.values(), suffixMode);
 	}
 
-	public static List<String> lookupFields(int startVersion, int endVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
+	public static List<String> describeRange(int startVersion, int endVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
 		return SqliteHelper.buildAlterStatements(startVersion, endVersion, tableName, WifiStateField.values(), sessionMode);
 	}
 
