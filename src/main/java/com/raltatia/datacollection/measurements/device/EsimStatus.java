@@ -94,7 +94,6 @@ public class EsimStatus implements MeasurementResult, ValueProvider, Serializabl
 
     public static List<String> describeRange(int fromVersion, int toVersion, String tableName,
             SessionSuffixMode sessionSuffixMode) {
-        // There is no create branch. All statements come from the shared helper.
         return SqliteHelper
                 .buildAlterStatements(fromVersion, toVersion, tableName, EsimColumn.values(),
                         sessionSuffixMode);

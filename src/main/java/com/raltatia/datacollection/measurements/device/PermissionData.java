@@ -80,7 +80,7 @@ public class PermissionData implements MeasurementResult, ValueProvider {
     /**
      * Takes any permission string, not only the three that have columns.
      */
-    public static Object readSetting(String permission) {
+    public static Object checkPermission(String permission) {
         return PermissionManager.getInstance().checkPermission(permission);
     }
 

@@ -41,10 +41,9 @@ public class ScreenMeasurement extends Measurement implements TaskDetails {
             // Without a KeyguardManager, screenLocked stays null and is written as null.
             KeyguardManager keyguardManager = (KeyguardManager) App.instance.getSystemService(Context.KEYGUARD_SERVICE);
             if (keyguardManager != null) {
-                ScreenData screenData = this.screenData;
                 // From here on, isInteractive holds the lock state, not the screen state.
                 isInteractive = keyguardManager.inKeyguardRestrictedInputMode();
-                screenData.screenLocked = Boolean.valueOf(isInteractive);
+                this.screenData.screenLocked = Boolean.valueOf(isInteractive);
                 // The lock state goes to both this result and the shared instance, matching
                 // setScreenOn.
                 ScreenData.getInstance().screenLocked = Boolean.valueOf(isInteractive);

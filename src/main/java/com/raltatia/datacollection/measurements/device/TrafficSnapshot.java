@@ -163,9 +163,7 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
     @Override
     public final ContentValues toContentValuesWithSuffix(ContentValues cv, MeasurementRegistry.ConfigSuffix suffix) {
         for (TrafficField tf : TrafficField.values()) {
-            String s = tf.getName() + suffix.suffix;
-            Object val = valueOf(tf);
-            SqliteHelper.putValue(cv, s, val);
+            SqliteHelper.putValue(cv, tf.getName() + suffix.suffix, valueOf(tf));
         }
         return cv;
     }
