@@ -5,8 +5,8 @@ import com.raltatia.datacollection.measurements.base.TaskDetails;
 import com.raltatia.datacollection.measurements.device.AppStandbyBucketState;
 import com.raltatia.datacollection.measurements.device.AppStandbyMeasurement;
 import com.raltatia.datacollection.measurements.device.BatteryData;
-import com.raltatia.datacollection.measurements.device.BatteryMeasurement;
-import com.raltatia.datacollection.measurements.device.BatteryMeasurement2;
+import com.raltatia.datacollection.measurements.device.PowerOnOffMeasurement;
+import com.raltatia.datacollection.measurements.device.BatteryStateMeasurement;
 import com.raltatia.datacollection.measurements.device.BatteryState;
 import com.raltatia.datacollection.measurements.device.CallEventData;
 import com.raltatia.datacollection.measurements.device.CallInOutMeasurement;
@@ -17,7 +17,7 @@ import com.raltatia.datacollection.measurements.device.CellScan;
 import com.raltatia.datacollection.measurements.device.CellSnapshot;
 import com.raltatia.datacollection.measurements.device.ConnectivityMeasurement;
 import com.raltatia.datacollection.measurements.device.CurrentCellLocationMeasurement;
-import com.raltatia.datacollection.measurements.device.DataUsageMeasurement2;
+import com.raltatia.datacollection.measurements.device.DeviceDataUsageMeasurement;
 import com.raltatia.datacollection.measurements.device.DeviceOnOffMeasurement;
 import com.raltatia.datacollection.measurements.device.DeviceStateRecord;
 import com.raltatia.datacollection.measurements.device.EmptyMeasurement;
@@ -88,15 +88,15 @@ public class MeasurementRegistry {
         CORE_X_YOUTUBE_EXOPLAYER_VIDEOTEST(null, MeasurementResult.class),
         CORE_X_RALTATIA_EXOPLAYER_VIDEOTEST(null, MeasurementResult.class),
         APPLICATION_STATUS(AppStandbyMeasurement.class, AppStandbyBucketState.class),
-        BATTERY(BatteryMeasurement2.class, BatteryState.class),
-        CHECK_BATTERY_LEVEL(BatteryMeasurement2.class, BatteryState.class),
-        POWER_ON_OFF(BatteryMeasurement.class, BatteryData.class),
+        BATTERY(BatteryStateMeasurement.class, BatteryState.class),
+        CHECK_BATTERY_LEVEL(BatteryStateMeasurement.class, BatteryState.class),
+        POWER_ON_OFF(PowerOnOffMeasurement.class, BatteryData.class),
         CALL_IN_OUT(CallInOutMeasurement.class, CallState.class),
         CALL_PARAMETERS(CallParametersMeasurement.class, CallEventData.class),
         CELL_SCAN(CellScan.class, CellInfoRecord.class),
         CURRENT_CELL_LOC(CurrentCellLocationMeasurement.class, CellSnapshot.class),
         WIFI_CONNECTED(ConnectivityMeasurement.class, NetworkConnectionState.class),
-        DATA_USAGE(DataUsageMeasurement2.class, TrafficSnapshot.class),
+        DATA_USAGE(DeviceDataUsageMeasurement.class, TrafficSnapshot.class),
         DEVICE_ON_OFF(DeviceOnOffMeasurement.class, DeviceStateRecord.class),
         ESIM_STATUS(EsimMeasurement.class, EsimStatus.class),
         HUMIDITY(HumidityMeasurement.class, HumidityValues.class),

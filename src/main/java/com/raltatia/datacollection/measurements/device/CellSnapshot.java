@@ -231,27 +231,27 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
     TelephonyManager telephonyManager;
     boolean ciPopulated;
 
-    public static String summarize(SessionSuffixMode sessionSuffixMode) {
+    public static String describe(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(CellField.values(), sessionSuffixMode);
     }
 
 
-    public static List<String> listValues(final int idx1, final int idx2,
-                                          String tableName, SessionSuffixMode sessionSuffixMode) {
-        return SqliteHelper.buildAlterStatements(idx1, idx2,
+    public static List<String> describeRange(final int oldVersion, final int newVersion,
+                                             String tableName, SessionSuffixMode sessionSuffixMode) {
+        return SqliteHelper.buildAlterStatements(oldVersion, newVersion,
                 tableName, CellField.values(), sessionSuffixMode);
     }
 
     /**
-     * Only the previous values are checked for the -1 sentinel. (-1, 5, 7, 5) gives false, (3, 5,
-     * 4, 5) gives true, and (3, 5, -1, 5) also gives true because a current -1 counts as a change.
+     * Only the subscription's values are checked for the -1 sentinel. (-1, 5, 7, 5) gives false,
+     * (3, 5, 4, 5) gives true, and (3, 5, -1, 5) also gives true: a cell's -1 is another operator.
      */
-    static boolean cellChanged(int lastCid, int lastLac, int currCid, int currLac) {
-        // If either cid or lac is -1 we know these aren't real values we can use
-        if (lastCid == -1 || lastLac == -1)
+    static boolean isOtherOperator(int subscriptionMcc, int subscriptionMnc, int mcc, int mnc) {
+        // If either subscription value is -1 we know these aren't real values we can use
+        if (subscriptionMcc == -1 || subscriptionMnc == -1)
             return false;
 
-        return lastCid != currCid || lastLac != currLac;
+        return subscriptionMcc != mcc || subscriptionMnc != mnc;
     }
 
     /**
@@ -272,9 +272,8 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
                 }
             }
             networkType = telephonyManager.getNetworkType();
-            // getVoiceNetworkType needs both READ_PHONE_STATE and API 24; the literal 24 keeps
-            // this compiling against older SDKs.
-            if (permissionManager.isGranted(Manifest.permission.READ_PHONE_STATE) && Build.VERSION.SDK_INT >= 24/*Build.VERSION_CODES.N*/) {
+            // getVoiceNetworkType needs both READ_PHONE_STATE and API 24.
+            if (permissionManager.isGranted(Manifest.permission.READ_PHONE_STATE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.voiceNetworkType = this.telephonyManager.getVoiceNetworkType();
             }
             callState = telephonyManager.getCallState();
@@ -299,7 +298,7 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
             preferredNetworkMode = null;
         }
 
-        if (preferredNetworkMode == null && Build.VERSION.SDK_INT >= 17/*Build.VERSION_CODES.JELLY_BEAN_MR1*/) {
+        if (preferredNetworkMode == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 preferredNetworkMode = Settings.Global.getInt(App.context.getContentResolver(), "preferred_network_mode");
             } catch (Settings.SettingNotFoundException e) {
@@ -333,7 +332,7 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
         }
     }
 
-    @TargetApi(17/*Build.VERSION_CODES.JELLY_BEAN_MR1*/)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     static String describeCells(List<CellInfo> cellInfos) {
         CellInfoArray cellInfoArray = new CellInfoArray(cellInfos);
         return cellInfoArray.cellInfos.toString();

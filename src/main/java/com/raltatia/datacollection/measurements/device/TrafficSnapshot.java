@@ -60,7 +60,7 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
     /**
      * The reader is chosen once, per snapshot, from the running API level.
      */
-    private final TrafficReader counter = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+    private final TrafficReader reader = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
             ? new TrafficStatsReader()
             : new NetStatsReader();
 
@@ -144,12 +144,12 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
     /**
      * Column definitions for every TrafficField, in declaration order.
      */
-    public static String keyName(SqliteHelper.SessionSuffixMode ranges) {
-        return SqliteHelper.joinColumnDefinitions(TrafficField.values(), ranges);
+    public static String describe(SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.joinColumnDefinitions(TrafficField.values(), mode);
     }
 
-    public static List<String> namesFor(int start, int end, String prefix, SqliteHelper.SessionSuffixMode type) {
-        return SqliteHelper.buildAlterStatements(start, end, prefix, TrafficField.values(), type);
+    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, TrafficField.values(), mode);
     }
 
     @Override
@@ -163,9 +163,7 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
     @Override
     public final ContentValues toContentValuesWithSuffix(ContentValues cv, MeasurementRegistry.ConfigSuffix suffix) {
         for (TrafficField tf : TrafficField.values()) {
-            String s = tf.getName() + suffix.suffix;
-            Object val = valueOf(tf);
-            SqliteHelper.putValue(cv, s, val);
+            SqliteHelper.putValue(cv, tf.getName() + suffix.suffix, valueOf(tf));
         }
         return cv;
     }
@@ -176,7 +174,7 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
     }
 
     final Long readCounter(NetworkType type, TrafficDirection direction, TrafficMetric metric) {
-        return counter.readCounter(type, direction, metric);
+        return reader.readCounter(type, direction, metric);
     }
 
     enum TrafficMetric {

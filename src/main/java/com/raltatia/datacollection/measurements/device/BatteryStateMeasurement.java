@@ -14,7 +14,7 @@ import com.raltatia.datacollection.measurements.base.TaskDetails;
  * Implements the functionality to measure and record
  * {@link BatteryState}.
  */
-public class BatteryMeasurement2 extends Measurement implements TaskDetails {
+public class BatteryStateMeasurement extends Measurement implements TaskDetails {
     private BatteryState batteryState;
 
     @Override
@@ -26,7 +26,6 @@ public class BatteryMeasurement2 extends Measurement implements TaskDetails {
 
     @Override
     public void perform(MeasurementConfig config) {
-        new StringBuilder("perform() called with: instruction = [").append(config).append("]");
         this.batteryState = new BatteryState();
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // With a null receiver nothing is registered. The call only returns the sticky

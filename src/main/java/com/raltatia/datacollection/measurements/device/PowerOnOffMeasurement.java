@@ -1,5 +1,6 @@
 package com.raltatia.datacollection.measurements.device;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.raltatia.datacollection.App;
@@ -12,7 +13,7 @@ import com.raltatia.datacollection.measurements.base.TaskDetails;
 /**
  * Takes a one-shot reading of the battery broadcast on each start.
  */
-public class BatteryMeasurement extends Measurement implements TaskDetails {
+public class PowerOnOffMeasurement extends Measurement implements TaskDetails {
     private BatteryData batteryData;
 
     @Override
@@ -27,13 +28,10 @@ public class BatteryMeasurement extends Measurement implements TaskDetails {
 
     @Override
     public void perform(MeasurementConfig measurementConfig) {
-        StringBuilder stringBuilder = new StringBuilder("perform() called with: instruction = [");
-        stringBuilder.append(measurementConfig);
-        stringBuilder.append("]");
         // A new BatteryData on each start leaves results returned by earlier runs untouched.
         this.batteryData = new BatteryData();
         // The sticky battery broadcast is returned directly when no receiver is given
-        this.batteryData.update(App.instance.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")));
+        this.batteryData.update(App.instance.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     /**
