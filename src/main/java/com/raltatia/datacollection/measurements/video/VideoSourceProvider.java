@@ -22,9 +22,9 @@ public abstract class VideoSourceProvider {
   /**
    * Fetches synchronously on the calling thread. Exactly one of onSuccess or onFailure is called.
    */
-  public final void load(String page, String userAgent, SourceResultCallback sourceResultCallback) {
+  public final void load(String page, String urlFormat, SourceResultCallback sourceResultCallback) {
     new StringBuilder().append("[").append(page).append("]");
-    String htmlPage = fetchPage(page, userAgent);
+    String htmlPage = fetchPage(page, urlFormat);
     SourceResult result = extractUrl(htmlPage);
     if (result.hasUrl()) {
       sourceResultCallback.onSuccess(result);
@@ -33,16 +33,16 @@ public abstract class VideoSourceProvider {
     }
   }
 
-  private String fetchPage(String url, String userAgent) {
+  private String fetchPage(String url, String urlFormat) {
     // Returns "" rather than null when there is no page or no connection; a failed request also
     // gives "".
     if (TextUtils.isEmpty(url) || !networkStatus.isConnected()) {
       return "";
     }
     OkHttpClient okHttpClient = new OkHttpClient();
-    // The userAgent argument is used as the format pattern with the page as its argument. For
+    // The urlFormat argument is used as the format pattern with the page as its argument. For
     // example, "%s?a=1" with "x" gives "x?a=1". The User-Agent header itself is fixed.
-    Request request = new Request.Builder().url(String.format(userAgent, url))
+    Request request = new Request.Builder().url(String.format(urlFormat, url))
         .header("User-Agent", "Mozilla/5.0 (Windows NT 10.0;"
             + " WOW64) AppleWebKit/537.36 (KHTML, "
             + "like Gecko) Chrome/39.0.2171.71 Safari/537.36 Edge/12.0")
