@@ -58,7 +58,7 @@ public class VideoMeasurementResult implements MeasurementResult, ValueProvider 
 
   /**
    * Each constant is one column, and its name is the column key, so renaming a constant renames
-   * the column. Every constant, with its sourceId, is passed to SqliteHelper for both definitions
+   * the column. Every constant, with its version, is passed to SqliteHelper for both definitions
    * and alter statements.
    */
   public enum VideoField implements CallEventKey {
@@ -99,14 +99,14 @@ public class VideoMeasurementResult implements MeasurementResult, ValueProvider 
     VT_REQUESTED_VIDEO_LENGTH(3_027_000, Integer.class);
 
     /**
-     * Declared type for the column; it is handed out through getValueType.
+     * Declared type for the column; it is handed out through getValueClass.
      */
     final Class valueType;
-    final int sourceId;
+    final int version;
 
-    VideoField(int sourceId, Class type) {
+    VideoField(int version, Class type) {
       this.valueType = type;
-      this.sourceId = sourceId;
+      this.version = version;
     }
 
     @Override
@@ -121,7 +121,7 @@ public class VideoMeasurementResult implements MeasurementResult, ValueProvider 
 
     @Override
     public final int getVersion() {
-      return sourceId;
+      return version;
     }
   }
 
@@ -208,14 +208,14 @@ public class VideoMeasurementResult implements MeasurementResult, ValueProvider 
     }
   }
 
-  public static String describeField(SqliteHelper.SessionSuffixMode suffixMode) {
+  public static String getColumnNames(SqliteHelper.SessionSuffixMode suffixMode) {
     return SqliteHelper.joinColumnDefinitions(VideoField.values(), suffixMode);
   }
 
-  public static List<String> listFields(
-      int fromSource, int levelOfDetail, String dataBaseName, SqliteHelper.SessionSuffixMode suffixMode) {
+  public static List<String> getCreateTableSql(
+      int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
     return SqliteHelper.buildAlterStatements(
-        fromSource, levelOfDetail, dataBaseName, VideoField.values(), suffixMode);
+        newVersion, oldVersion, tableName, VideoField.values(), suffixMode);
   }
 
   @Override
