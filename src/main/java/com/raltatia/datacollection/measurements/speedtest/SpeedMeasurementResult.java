@@ -379,13 +379,13 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
         }
     }
 
-    public static String getSpeedKeys(SqliteHelper.SessionSuffixMode mode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode mode) {
         return SqliteHelper.joinColumnDefinitions(SpeedResultField.values(), mode);
     }
 
-    public static List<String> describeFieldsRange(int firstVersion, int secondVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
         SpeedResultField[] values = SpeedResultField.values();
-        return SqliteHelper.buildAlterStatements(firstVersion, secondVersion, tableName, values, mode);
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, values, mode);
     }
 
     private static List<Float> speedSamples(List<Long> samples ,List<Long> times){
@@ -533,7 +533,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
 
     /**
      * Each constant name is used as a column name, so renaming one renames its column. The first
-     * argument is kept as typeId, and describeFieldsRange passes these values to
+     * argument is kept as version, and getCreateTableSql passes these values to
      * SqliteHelper.buildAlterStatements together with a version range.
      */
     public enum SpeedResultField implements CallEventKey {
@@ -622,11 +622,11 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
         SP_UL_MONITOR_TYPE(3017000, Integer.class);
 
         final Class valueClass;
-        final int typeId;
+        final int version;
 
         SpeedResultField(int schemaVersion, Class valueClass) {
             this.valueClass = valueClass;
-            typeId = schemaVersion;
+            version = schemaVersion;
         }
 
         @Override
@@ -641,7 +641,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
 
         @Override
         public final int getVersion() {
-            return typeId;
+            return version;
         }
     }
 
