@@ -63,20 +63,20 @@ public class DataUsageTables {
     }
 
     /**
-     * Returns database statements to create the data usage table (if the new version is older
+     * Returns database statements to create the data usage table (if the old version is older
      * than the table's columns) or alter it. This method is used both for session and event tables.
-     * @param fromVersion Currently used database version
-     * @param toVersion   Version of the new database
+     * @param newVersion  Version of the new database
+     * @param oldVersion  Currently used database version
      * @param tableName   Name of the session or event table
      * @param sessionSuffixMode  Whether session or event table columns are obtained.
      * @return  List of database statements to create or alter the table
      */
-    public static List<String> getCreateTableSql(int fromVersion, int toVersion, String tableName,
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName,
             SessionSuffixMode sessionSuffixMode) {
         // Below version 3012000 a single full CREATE TABLE is returned instead of alter
-        // statements, and fromVersion is not consulted. This branch always builds its columns with
+        // statements, and newVersion is not consulted. This branch always builds its columns with
         // NO_SESSION_SUFFIXES.
-        if (toVersion < 3012000) {
+        if (oldVersion < 3012000) {
             List<String> alterStatements = new ArrayList<>();
             // The autoincrement _id key comes before the joined column definitions.
             String createStatement = "CREATE TABLE " + tableName + " (" +
@@ -90,7 +90,7 @@ public class DataUsageTables {
         }
         // From 3012000 on, the shared helper derives the statements from the versions the columns
         // report.
-        return SqliteHelper.buildAlterStatements(fromVersion, toVersion,
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion,
                 tableName, DataUsageColumn.values(), sessionSuffixMode);
     }
 }

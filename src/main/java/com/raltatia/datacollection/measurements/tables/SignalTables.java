@@ -58,12 +58,12 @@ public class SignalTables {
         return SqliteHelper.joinColumnDefinitions(SignalColumn.values(), sessionSuffixMode);
     }
 
-    public static List<String> getCreateTableSql(int fromVersion, int toVersion, String tableName,
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName,
             SessionSuffixMode sessionSuffixMode) {
         // There is no separate create branch. All statements for session and event tables come
         // from buildAlterStatements.
         return SqliteHelper
-                .buildAlterStatements(fromVersion, toVersion, tableName, SignalColumn.values(),
+                .buildAlterStatements(newVersion, oldVersion, tableName, SignalColumn.values(),
                         sessionSuffixMode);
     }
 }
