@@ -74,20 +74,20 @@ public class UploadMeasurement extends MeasurementBase {
 			BufferedReader bufferedReader = null;
 			try {
 				int responseCode = httpURLConnection.getResponseCode();
-				BufferedInputStream bufferedInputStream = responseCode != 200 ? new BufferedInputStream(
+				BufferedInputStream bufferedInputStream = responseCode != HttpURLConnection.HTTP_OK ? new BufferedInputStream(
 						httpURLConnection.getErrorStream()) : new BufferedInputStream(
 						httpURLConnection.getInputStream());
 				new StringBuilder("    > response [").append(Thread.currentThread().getName()).append("]:").append("\n").append(responseCode).append("\n").append(httpURLConnection.getResponseMessage());
 				bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
-				StringBuilder stringBuilder2 = new StringBuilder();
+				StringBuilder responseBody = new StringBuilder();
 				while (true) {
 					String readLine = bufferedReader.readLine();
 					if (readLine == null) {
 						break;
 					}
-					stringBuilder2.append(readLine).append("\n");
+					responseBody.append(readLine).append("\n");
 				}
-				new StringBuilder("    > response [").append(Thread.currentThread().getName()).append("]:\n").append(stringBuilder2.toString());
+				new StringBuilder("    > response [").append(Thread.currentThread().getName()).append("]:\n").append(responseBody.toString());
 			} catch (IOException ignored) {
 			} finally {
 				StreamUtils.closeQuietly(bufferedReader);
@@ -146,9 +146,7 @@ public class UploadMeasurement extends MeasurementBase {
 					SpeedMeasurementResult.TrafficSource.OS_TRAFFIC
 					: SpeedMeasurementResult.TrafficSource.SENT_TO_BUFFER_OR_REC_FROM_BUFFER;
 			for (int i = 0; i < this.workerCount; i++) {
-                SpeedMeasurementResult speedMeasurementResult2 = this.currentResult;
-                UploadMeasurement uploadMeasurement = UploadMeasurement.this;
-                Thread thread = new Thread(new UploadWorker(uploadMeasurement, measurable, speedMeasurementResult2));
+                Thread thread = new Thread(new UploadWorker(this, measurable, this.currentResult));
                 thread.setName("UPLOAD-THREAD-" + i);
                 this.registerThread(thread);
                 thread.start();
@@ -230,11 +228,10 @@ public class UploadMeasurement extends MeasurementBase {
 					onTransferStarted();
 				}
 			}
-			long now = currTime;
 
-			if (!firstWrite && now - lastUpdateTime > 30L && !this.stopped) {
+			if (!firstWrite && currTime - lastUpdateTime > 30L && !this.stopped) {
 				lastUpdateTime = SystemClock.elapsedRealtime();
-				this.currentResult.setUploadBufferTime(now - bufferStartTime);
+				this.currentResult.setUploadBufferTime(currTime - bufferStartTime);
 				this.currentResult.setUploadBufferSize(bufferedBytes);
 				// Buffer time and size are always recorded. Progress is published from them only
 				// when OS traffic is not the source.
