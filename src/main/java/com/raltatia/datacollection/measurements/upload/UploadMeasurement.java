@@ -77,7 +77,6 @@ public class UploadMeasurement extends MeasurementBase {
 				BufferedInputStream bufferedInputStream = responseCode != HttpURLConnection.HTTP_OK ? new BufferedInputStream(
 						httpURLConnection.getErrorStream()) : new BufferedInputStream(
 						httpURLConnection.getInputStream());
-				new StringBuilder("    > response [").append(Thread.currentThread().getName()).append("]:").append("\n").append(responseCode).append("\n").append(httpURLConnection.getResponseMessage());
 				bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
 				StringBuilder responseBody = new StringBuilder();
 				while (true) {
@@ -87,7 +86,6 @@ public class UploadMeasurement extends MeasurementBase {
 					}
 					responseBody.append(readLine).append("\n");
 				}
-				new StringBuilder("    > response [").append(Thread.currentThread().getName()).append("]:\n").append(responseBody.toString());
 			} catch (IOException ignored) {
 			} finally {
 				StreamUtils.closeQuietly(bufferedReader);
@@ -207,11 +205,9 @@ public class UploadMeasurement extends MeasurementBase {
     final void writeLoop(DataOutputStream dataOutputStream, int bufSize, SpeedMeasurementResult result) throws IOException {
         byte[] buf = randomBytes(bufSize);
 
-		new StringBuilder("[UPLOAD] Uploading started:").append(Thread.currentThread().getName());
 		while (!Thread.currentThread().isInterrupted() && !this.stopped) {
 			dataOutputStream.write(buf);
 
-			new StringBuilder("[UPLOAD] Uploaded ").append(buf).append(" / ").append(bufSize).append(" bytes to [").append(Thread.currentThread().getName()).append("]'s output stream");
 			addBufferedBytes(buf.length);
 
 			long currTime = SystemClock.elapsedRealtime();

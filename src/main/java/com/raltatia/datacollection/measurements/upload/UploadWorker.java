@@ -31,7 +31,6 @@ class UploadWorker implements Runnable {
         DataOutputStream outputStream = null;
         try {
             ThreadUtils.checkNotMainThread();
-            Thread.currentThread();
             owner.startBarrier.await();
             httpURLConnection = this.measurable.openConnection();
             if (owner.usesOsTraffic()) {
@@ -42,7 +41,6 @@ class UploadWorker implements Runnable {
                 bufferSize = 1024;
             }
 
-            new StringBuilder("    Buffer for [").append(Thread.currentThread().getName()).append("] created: ").append(bufferSize);
             // Must come before openStream, while the connection is still unconnected.
             UploadMeasurement.setChunkSize(this.measurable, httpURLConnection, bufferSize);
 
@@ -54,11 +52,9 @@ class UploadWorker implements Runnable {
             // An IOException skips reading the response.
             UploadMeasurement.readResponse(this.measurable, httpURLConnection);
 
-        } catch (NullPointerException | InterruptedException | BrokenBarrierException | IOException e2) {
-            new StringBuilder("[UPLOAD] Uploading interrupted ID:").append(Thread.currentThread().getName());
+        } catch (NullPointerException | InterruptedException | BrokenBarrierException | IOException e) {
         } finally {
             ThreadUtils.checkNotMainThread();
-            Thread.currentThread();
             if (httpURLConnection != null) {
                 // Runs on every exit path, including a broken barrier before the connection opens,
                 // which leaves both fields null.
@@ -66,6 +62,5 @@ class UploadWorker implements Runnable {
             }
             StreamUtils.closeQuietly(outputStream);
         }
-        new StringBuilder("[UPLOAD] Uploading finished ID:").append(Thread.currentThread().getName());
     }
 }

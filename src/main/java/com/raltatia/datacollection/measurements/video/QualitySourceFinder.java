@@ -44,7 +44,6 @@ public class QualitySourceFinder extends VideoSourceProvider {
         if (hasQuality) {
           line = "http" + line.split("\"")[0];
           if (UrlUtils.isValid(UrlUtils.parse(line))) {
-            new StringBuilder().append(quality.name()).append(" = [").append(line).append("]");
             result.setUrl(line);
             return result;
           }

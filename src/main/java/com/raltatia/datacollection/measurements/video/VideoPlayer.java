@@ -83,8 +83,6 @@ public class VideoPlayer extends BaseVideoMeasurement implements Serializable {
     @Override public boolean onError(final MediaPlayer mediaPlayer, final int what, final int extra) {
       AsyncTask.execute(new Runnable() {
         @Override public void run() {
-          (new Object[1])[0] = "onError() called with: mediaPlayer = [" + mediaPlayer + "], what = [" + what
-              + "], extra = [" + extra + "]";
           owner.notifyError();
           owner.recreatePlayer();
         }

@@ -23,7 +23,6 @@ public abstract class VideoSourceProvider {
    * Fetches synchronously on the calling thread. Exactly one of onSuccess or onFailure is called.
    */
   public final void load(String page, String urlFormat, SourceResultCallback sourceResultCallback) {
-    new StringBuilder().append("[").append(page).append("]");
     String htmlPage = fetchPage(page, urlFormat);
     SourceResult result = extractUrl(htmlPage);
     if (result.hasUrl()) {
@@ -50,14 +49,12 @@ public abstract class VideoSourceProvider {
     ResponseBody response = null;
     try {
       ThreadUtils.checkNotMainThread();
-      Thread currentThread = Thread.currentThread();
       response = okHttpClient.newCall(request).execute().body();
       return response.string();
     } catch (IOException | IllegalStateException e) {
       return "";
     } finally {
       ThreadUtils.checkNotMainThread();
-      Thread.currentThread();
       // Closing the body releases the underlying connection.
       if (response != null) {
         response.close();
