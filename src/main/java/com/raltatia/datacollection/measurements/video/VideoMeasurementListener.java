@@ -2,7 +2,6 @@ package com.raltatia.datacollection.measurements.video;
 
 import com.raltatia.datacollection.configurations.ConfigManager;
 import com.raltatia.datacollection.configurations.ConfigurationSet;
-import com.raltatia.datacollection.configurations.ConfigurationSettings;
 import com.raltatia.datacollection.measurements.MeasurementDatabase;
 import com.raltatia.datacollection.measurements.base.BaseMeasurement;
 import com.raltatia.datacollection.measurements.MeasurementRegistry;
@@ -73,10 +72,8 @@ public class VideoMeasurementListener extends BaseMeasurement implements TaskDet
     measurement.listener = this;
     // The config must be a VideoMeasurementConfig, or the cast throws ClassCastException.
     VideoMeasurementConfig videoMeasurementConfig = (VideoMeasurementConfig) config;
-    VideoSource source = videoMeasurementConfig.source;
-    ConfigurationSettings settings = videoMeasurementConfig.settings;
-    measurement.settings = settings;
-    measurement.setVideoSource(source);
+    measurement.settings = videoMeasurementConfig.settings;
+    measurement.setVideoSource(videoMeasurementConfig.source);
     int[] samples = videoMeasurementConfig.samples;
     // Exactly four samples are required. A null array or one of any other length is replaced whole
     // by the four configured values; for example, a three-element array is dropped, not padded.
@@ -136,7 +133,6 @@ public class VideoMeasurementListener extends BaseMeasurement implements TaskDet
     result.qualityChanged = rawResult.qualityChanged;
     result.requestedQuality = rawResult.requestedQuality;
 
-    PlayerState state = PlayerState.FINISHED;
     // Listeners are notified only after every field is copied, so they always see a complete
     // result.
     for (MeasurementListener listener : this.listeners) {
@@ -173,23 +169,19 @@ public class VideoMeasurementListener extends BaseMeasurement implements TaskDet
 
   @Override
   public final void onStarted() {
-    PlayerState state = PlayerState.STARTED;
   }
 
   @Override
   public final void onPreparing(String resourceUrl) {
     result.resourceUsed = resourceUrl;
-    PlayerState state = PlayerState.PLAYER_PREPARING;
   }
 
   @Override
   public final void onGettingInformation() {
-    PlayerState state = PlayerState.GETTING_INFORMATION;
   }
 
   @Override
   public final void onPlayerReady() {
-    PlayerState state = PlayerState.PLAYER_READY;
   }
 
   /**
@@ -198,31 +190,25 @@ public class VideoMeasurementListener extends BaseMeasurement implements TaskDet
   @Override
   public final void onTime(long position) {
     PlayerTimeKey.CURRENT_TIME.currentTime = position;
-    PlayerTimeKey key = PlayerTimeKey.CURRENT_TIME;
   }
 
   @Override
   public final void onStartBuffering() {
-    PlayerState state = PlayerState.START_BUFFERING;
   }
 
   @Override
   public final void onStopBuffering() {
-    PlayerState state = PlayerState.STOP_BUFFERING;
   }
 
   @Override
   public final void onSeekEnd() {
-    PlayerState state = PlayerState.SEEK_END;
   }
 
   @Override
   public final void onError() {
-    PlayerState state = PlayerState.ERROR;
   }
 
   @Override
   public final void onInterrupted() {
-    PlayerState state = PlayerState.INTENTIONAL_INTERRUPTED;
   }
 }
