@@ -407,9 +407,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
         // The first sample is measured from time zero and is skipped when the first time is not
         // positive.
         if (times.get(0) > 0) {
-            float firstSpeed;
-            firstSpeed = (float) samples.get(0) /times.get(0) ;
-            speeds.add(firstSpeed);
+            speeds.add((float) samples.get(0) / times.get(0));
         }
 
         if (sizesLength == 1) {
@@ -505,8 +503,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
      */
     private static String toJsonString(List list){
         try {
-            JSONArray timesArray = new JSONArray(list);
-            return timesArray.toString();
+            return new JSONArray(list).toString();
         } catch (ConcurrentModificationException e) {
            return "";
         }
