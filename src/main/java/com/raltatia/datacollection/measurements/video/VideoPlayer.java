@@ -113,7 +113,7 @@ public class VideoPlayer extends BaseVideoMeasurement implements Serializable {
             measurement.totalSeekTime += measurement.seekTime;
             measurement.refreshTimings();
             measurement.listener.onSeekEnd();
-            measurement.logEvent("VIDEO_SEEK_END", (VideoEvent.Parameter[]) null);
+            measurement.logEvent("VIDEO_SEEK_END", null);
             measurement.seeking = false;
           }
         }
