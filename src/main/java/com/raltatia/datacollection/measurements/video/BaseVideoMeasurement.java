@@ -74,7 +74,7 @@ public abstract class BaseVideoMeasurement {
   }
 
   final void setResourceDuration(long duration) {
-    rawResult.resourceUsed = duration;
+    rawResult.resourceDuration = duration;
   }
 
   final void notifyPlayerReady() {

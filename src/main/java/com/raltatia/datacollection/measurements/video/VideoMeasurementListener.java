@@ -89,9 +89,8 @@ public class VideoMeasurementListener extends BaseMeasurement implements TaskDet
 
   @Override
   public final void onResult(VideoRawResult rawResult) {
-    // resourceDuration is filled from the raw resourceUsed number. The URL in result.resourceUsed
-    // comes from onPreparing.
-    result.resourceDuration = rawResult.resourceUsed;
+    // The URL in result.resourceUsed comes from onPreparing.
+    result.resourceDuration = rawResult.resourceDuration;
     result.initialisationTime = rawResult.initialisationTime;
     result.timeToFirstFrame = rawResult.timeToFirstFrame;
     result.events = rawResult.events;

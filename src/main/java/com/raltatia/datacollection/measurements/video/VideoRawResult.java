@@ -13,7 +13,7 @@ public class VideoRawResult {
   String bufferingUpdates;
   String platform;
   private String resourceLabel;
-  long resourceUsed;
+  long resourceDuration;
   boolean networkChanged;
   String interfaceUsed;
   String ip;
@@ -48,7 +48,7 @@ public class VideoRawResult {
     bufferingUpdates = "";
     platform = "UNKNOWN";
     resourceLabel = "";
-    resourceUsed = -1;
+    resourceDuration = -1;
     networkChanged = false;
     ip = "";
     host = "";
