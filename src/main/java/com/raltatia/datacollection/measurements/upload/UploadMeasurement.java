@@ -242,25 +242,25 @@ public class UploadMeasurement extends MeasurementBase {
             if(! usesOsTraffic()) {
 
             // Grow the buffer as the estimated upload speed rises.
-            long speedProp = result.uploadSpeedEstimate();
+            long speedEstimate = result.uploadSpeedEstimate();
 
             int newBufSize = 1024 * 64;
 
-            if (speedProp > 10000) {
+            if (speedEstimate > 10000) {
                 newBufSize = 1024 * 1024;
-            } else if (speedProp > 1000 && bufSize < 1024 * 512) {
+            } else if (speedEstimate > 1000 && bufSize < 1024 * 512) {
                 newBufSize = 1024 * 512;
-            } else if (speedProp > 500 && bufSize < 1024 * 256) {
+            } else if (speedEstimate > 500 && bufSize < 1024 * 256) {
                 newBufSize = 1024 * 256;
-            } else if (speedProp > 250 && bufSize < 1024 * 128) {
+            } else if (speedEstimate > 250 && bufSize < 1024 * 128) {
                 newBufSize = 1024 * 128;
-            } else if (speedProp > 125 && bufSize < 1024 * 64) {
+            } else if (speedEstimate > 125 && bufSize < 1024 * 64) {
                 newBufSize = 1024 * 64;
-            } else if (speedProp > 50 && bufSize < 1024 * 32) {
+            } else if (speedEstimate > 50 && bufSize < 1024 * 32) {
                 newBufSize = 1024 * 32;
-            } else if (speedProp > 10 && bufSize < 1024 * 16) {
+            } else if (speedEstimate > 10 && bufSize < 1024 * 16) {
                 newBufSize = 1024 * 16;
-            } else if (speedProp > 1 && bufSize < 1024 * 8) {
+            } else if (speedEstimate > 1 && bufSize < 1024 * 8) {
                 newBufSize = 1024 * 8;
             } else {
                 newBufSize = bufSize;
