@@ -439,9 +439,9 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
     static float positiveMean(List list) {
         double total = 0;
         long poscount = 0;
-        for(Float test : (List<Float>) list) {
-            if (test > 0) {
-                total += test;
+        for(Float value : (List<Float>) list) {
+            if (value > 0) {
+                total += value;
                 poscount++;
             }
         }
