@@ -379,13 +379,13 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
         }
     }
 
-    public static String getSpeedKeys(SqliteHelper.SessionSuffixMode mode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode mode) {
         return SqliteHelper.joinColumnDefinitions(SpeedResultField.values(), mode);
     }
 
-    public static List<String> describeFieldsRange(int firstVersion, int secondVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
         SpeedResultField[] values = SpeedResultField.values();
-        return SqliteHelper.buildAlterStatements(firstVersion, secondVersion, tableName, values, mode);
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, values, mode);
     }
 
     private static List<Float> speedSamples(List<Long> samples ,List<Long> times){
@@ -407,9 +407,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
         // The first sample is measured from time zero and is skipped when the first time is not
         // positive.
         if (times.get(0) > 0) {
-            float firstSpeed;
-            firstSpeed = (float) samples.get(0) /times.get(0) ;
-            speeds.add(firstSpeed);
+            speeds.add((float) samples.get(0) / times.get(0));
         }
 
         if (sizesLength == 1) {
@@ -441,9 +439,9 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
     static float positiveMean(List list) {
         double total = 0;
         long poscount = 0;
-        for(Float test : (List<Float>) list) {
-            if (test > 0) {
-                total += test;
+        for(Float value : (List<Float>) list) {
+            if (value > 0) {
+                total += value;
                 poscount++;
             }
         }
@@ -505,8 +503,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
      */
     private static String toJsonString(List list){
         try {
-            JSONArray timesArray = new JSONArray(list);
-            return timesArray.toString();
+            return new JSONArray(list).toString();
         } catch (ConcurrentModificationException e) {
            return "";
         }
@@ -533,7 +530,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
 
     /**
      * Each constant name is used as a column name, so renaming one renames its column. The first
-     * argument is kept as typeId, and describeFieldsRange passes these values to
+     * argument is kept as version, and getCreateTableSql passes these values to
      * SqliteHelper.buildAlterStatements together with a version range.
      */
     public enum SpeedResultField implements CallEventKey {
@@ -622,11 +619,11 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
         SP_UL_MONITOR_TYPE(3017000, Integer.class);
 
         final Class valueClass;
-        final int typeId;
+        final int version;
 
         SpeedResultField(int schemaVersion, Class valueClass) {
             this.valueClass = valueClass;
-            typeId = schemaVersion;
+            version = schemaVersion;
         }
 
         @Override
@@ -641,7 +638,7 @@ public class SpeedMeasurementResult implements MeasurementResult, ValueProvider 
 
         @Override
         public final int getVersion() {
-            return typeId;
+            return version;
         }
     }
 

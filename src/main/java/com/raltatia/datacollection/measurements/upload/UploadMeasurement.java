@@ -74,20 +74,18 @@ public class UploadMeasurement extends MeasurementBase {
 			BufferedReader bufferedReader = null;
 			try {
 				int responseCode = httpURLConnection.getResponseCode();
-				BufferedInputStream bufferedInputStream = responseCode != 200 ? new BufferedInputStream(
+				BufferedInputStream bufferedInputStream = responseCode != HttpURLConnection.HTTP_OK ? new BufferedInputStream(
 						httpURLConnection.getErrorStream()) : new BufferedInputStream(
 						httpURLConnection.getInputStream());
-				new StringBuilder("    > response [").append(Thread.currentThread().getName()).append("]:").append("\n").append(responseCode).append("\n").append(httpURLConnection.getResponseMessage());
 				bufferedReader = new BufferedReader(new InputStreamReader(bufferedInputStream));
-				StringBuilder stringBuilder2 = new StringBuilder();
+				StringBuilder responseBody = new StringBuilder();
 				while (true) {
 					String readLine = bufferedReader.readLine();
 					if (readLine == null) {
 						break;
 					}
-					stringBuilder2.append(readLine).append("\n");
+					responseBody.append(readLine).append("\n");
 				}
-				new StringBuilder("    > response [").append(Thread.currentThread().getName()).append("]:\n").append(stringBuilder2.toString());
 			} catch (IOException ignored) {
 			} finally {
 				StreamUtils.closeQuietly(bufferedReader);
@@ -146,9 +144,7 @@ public class UploadMeasurement extends MeasurementBase {
 					SpeedMeasurementResult.TrafficSource.OS_TRAFFIC
 					: SpeedMeasurementResult.TrafficSource.SENT_TO_BUFFER_OR_REC_FROM_BUFFER;
 			for (int i = 0; i < this.workerCount; i++) {
-                SpeedMeasurementResult speedMeasurementResult2 = this.currentResult;
-                UploadMeasurement uploadMeasurement = UploadMeasurement.this;
-                Thread thread = new Thread(new UploadWorker(uploadMeasurement, measurable, speedMeasurementResult2));
+                Thread thread = new Thread(new UploadWorker(this, measurable, this.currentResult));
                 thread.setName("UPLOAD-THREAD-" + i);
                 this.registerThread(thread);
                 thread.start();
@@ -209,11 +205,9 @@ public class UploadMeasurement extends MeasurementBase {
     final void writeLoop(DataOutputStream dataOutputStream, int bufSize, SpeedMeasurementResult result) throws IOException {
         byte[] buf = randomBytes(bufSize);
 
-		new StringBuilder("[UPLOAD] Uploading started:").append(Thread.currentThread().getName());
 		while (!Thread.currentThread().isInterrupted() && !this.stopped) {
 			dataOutputStream.write(buf);
 
-			new StringBuilder("[UPLOAD] Uploaded ").append(buf).append(" / ").append(bufSize).append(" bytes to [").append(Thread.currentThread().getName()).append("]'s output stream");
 			addBufferedBytes(buf.length);
 
 			long currTime = SystemClock.elapsedRealtime();
@@ -230,11 +224,10 @@ public class UploadMeasurement extends MeasurementBase {
 					onTransferStarted();
 				}
 			}
-			long now = currTime;
 
-			if (!firstWrite && now - lastUpdateTime > 30L && !this.stopped) {
+			if (!firstWrite && currTime - lastUpdateTime > 30L && !this.stopped) {
 				lastUpdateTime = SystemClock.elapsedRealtime();
-				this.currentResult.setUploadBufferTime(now - bufferStartTime);
+				this.currentResult.setUploadBufferTime(currTime - bufferStartTime);
 				this.currentResult.setUploadBufferSize(bufferedBytes);
 				// Buffer time and size are always recorded. Progress is published from them only
 				// when OS traffic is not the source.
@@ -249,25 +242,25 @@ public class UploadMeasurement extends MeasurementBase {
             if(! usesOsTraffic()) {
 
             // Grow the buffer as the estimated upload speed rises.
-            long speedProp = result.uploadSpeedEstimate();
+            long speedEstimate = result.uploadSpeedEstimate();
 
             int newBufSize = 1024 * 64;
 
-            if (speedProp > 10000) {
+            if (speedEstimate > 10000) {
                 newBufSize = 1024 * 1024;
-            } else if (speedProp > 1000 && bufSize < 1024 * 512) {
+            } else if (speedEstimate > 1000 && bufSize < 1024 * 512) {
                 newBufSize = 1024 * 512;
-            } else if (speedProp > 500 && bufSize < 1024 * 256) {
+            } else if (speedEstimate > 500 && bufSize < 1024 * 256) {
                 newBufSize = 1024 * 256;
-            } else if (speedProp > 250 && bufSize < 1024 * 128) {
+            } else if (speedEstimate > 250 && bufSize < 1024 * 128) {
                 newBufSize = 1024 * 128;
-            } else if (speedProp > 125 && bufSize < 1024 * 64) {
+            } else if (speedEstimate > 125 && bufSize < 1024 * 64) {
                 newBufSize = 1024 * 64;
-            } else if (speedProp > 50 && bufSize < 1024 * 32) {
+            } else if (speedEstimate > 50 && bufSize < 1024 * 32) {
                 newBufSize = 1024 * 32;
-            } else if (speedProp > 10 && bufSize < 1024 * 16) {
+            } else if (speedEstimate > 10 && bufSize < 1024 * 16) {
                 newBufSize = 1024 * 16;
-            } else if (speedProp > 1 && bufSize < 1024 * 8) {
+            } else if (speedEstimate > 1 && bufSize < 1024 * 8) {
                 newBufSize = 1024 * 8;
             } else {
                 newBufSize = bufSize;
