@@ -73,14 +73,14 @@ public class AppStandbyBucketState implements MeasurementResult, ValueProvider, 
     /**
      * @return the column definitions of all fields
      */
-    public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode suffixMode) {
         // Column definitions for AppStandbyField, with the session suffix applied as the mode
         // says.
         return SqliteHelper.joinColumnDefinitions(AppStandbyField.values(), suffixMode);
     }
 
-    public static List<String> describeRange(int startVersion, int endVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
-        return SqliteHelper.buildAlterStatements(startVersion, endVersion, tableName, AppStandbyField.values(), sessionMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, AppStandbyField.values(), sessionMode);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class AppTrafficSnapshot implements MeasurementResult, ValueProvider {
         return null;
     }
 
-    public static String describe(SqliteHelper.SessionSuffixMode mode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode mode) {
         return SqliteHelper.joinColumnDefinitions(TrafficField.values(), mode);
     }
 
@@ -108,8 +108,8 @@ public class AppTrafficSnapshot implements MeasurementResult, ValueProvider {
                 .add(BigInteger.valueOf(totals.get(TrafficField.DT_APP_0_TOT_TX_BYTES.name())));
     }
 
-    public static List<String> describeRange(int rangeMin, int rangeMax, String tableName, SqliteHelper.SessionSuffixMode mode) {
-        return SqliteHelper.buildAlterStatements(rangeMin, rangeMax, tableName, TrafficField.values(), mode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, TrafficField.values(), mode);
     }
 
     /**

@@ -80,14 +80,14 @@ public class CallEventData implements MeasurementResult, ValueProvider
 		return null;
 	}
 
-	public static String describe(SessionSuffixMode suffixMode)
+	public static String getColumnNames(SessionSuffixMode suffixMode)
 	{
 		return SqliteHelper.joinColumnDefinitions(CallEventField.values(), suffixMode);
 	}
 
-	public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SessionSuffixMode suffixMode)
+	public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SessionSuffixMode suffixMode)
 	{
-		return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, CallEventField.values(), suffixMode);
+		return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, CallEventField.values(), suffixMode);
 	}
 
 	/**

@@ -204,7 +204,7 @@ public class CellInfoRecord implements MeasurementResult {
      * Column definitions for the table: the common fields first, then every CellField in
      * declaration order.
      */
-    public static String describe(SessionSuffixMode sessionSuffixMode) {
+    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(CommonField.values(), sessionSuffixMode) + ", "
                 + SqliteHelper.joinColumnDefinitions(CellField.values(), sessionSuffixMode);
     }
@@ -213,10 +213,10 @@ public class CellInfoRecord implements MeasurementResult {
      * Builds the statements that bring an existing table up to date with the CellField columns.
      * Each field's getApiVersion is what ties it to a database version.
      */
-    public static List<String> describeRange(int oldVersion, int newVersion,
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion,
                                              String tableName,
                                              SessionSuffixMode sessionSuffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName,
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName,
                 CellField.values(), sessionSuffixMode);
     }
 

@@ -231,14 +231,14 @@ public class CellSnapshot implements MeasurementResult, ValueProvider {
     TelephonyManager telephonyManager;
     boolean ciPopulated;
 
-    public static String describe(SessionSuffixMode sessionSuffixMode) {
+    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(CellField.values(), sessionSuffixMode);
     }
 
 
-    public static List<String> describeRange(final int oldVersion, final int newVersion,
+    public static List<String> getCreateTableSql(final int newVersion, final int oldVersion,
                                              String tableName, SessionSuffixMode sessionSuffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion,
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion,
                 tableName, CellField.values(), sessionSuffixMode);
     }
 

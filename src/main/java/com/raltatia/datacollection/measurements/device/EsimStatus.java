@@ -88,14 +88,14 @@ public class EsimStatus implements MeasurementResult, ValueProvider, Serializabl
         return null;
     }
 
-    public static String describe(SessionSuffixMode sessionSuffixMode) {
+    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(EsimColumn.values(), sessionSuffixMode);
     }
 
-    public static List<String> describeRange(int fromVersion, int toVersion, String tableName,
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName,
             SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper
-                .buildAlterStatements(fromVersion, toVersion, tableName, EsimColumn.values(),
+                .buildAlterStatements(newVersion, oldVersion, tableName, EsimColumn.values(),
                         sessionSuffixMode);
     }
 

@@ -7,12 +7,12 @@ import java.util.List;
 
 public class HumidityValues extends SensorData {
 
-    public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.joinColumnDefinitions(HumidityField.values(), suffixMode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, HumidityField.values(), suffixMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, HumidityField.values(), suffixMode);
     }
 
     @Override

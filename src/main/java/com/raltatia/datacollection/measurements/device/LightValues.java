@@ -7,12 +7,12 @@ import java.util.List;
 
 public class LightValues extends SensorData {
 
-    public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.joinColumnDefinitions(LightField.values(), suffixMode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, LightField.values(), suffixMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, LightField.values(), suffixMode);
     }
 
     @Override

@@ -61,12 +61,12 @@ public class LocationValues implements MeasurementResult, ValueProvider, Seriali
         }
     }
 
-    public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.joinColumnDefinitions(LocationField.values(), suffixMode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, LocationField.values(), suffixMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode suffixMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, LocationField.values(), suffixMode);
     }
 
     public static LocationSnapshot getLastLocation() {

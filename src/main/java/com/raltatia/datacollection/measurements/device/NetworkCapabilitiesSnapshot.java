@@ -131,12 +131,12 @@ public class NetworkCapabilitiesSnapshot implements MeasurementResult, ValueProv
      * Column definitions come from NetworkCapabilityField.values(), so adding a constant adds a
      * column.
      */
-    public static String describe(SqliteHelper.SessionSuffixMode mode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode mode) {
         return SqliteHelper.joinColumnDefinitions(NetworkCapabilityField.values(), mode);
     }
 
-    public static List<String> describeRange(int rangeMin, int rangeMax, String tableName, SqliteHelper.SessionSuffixMode mode) {
-        return SqliteHelper.buildAlterStatements(rangeMin, rangeMax, tableName, NetworkCapabilityField.values(), mode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, NetworkCapabilityField.values(), mode);
     }
 
     /**

@@ -37,15 +37,15 @@ public class NetworkConnectionState implements MeasurementResult, ValueProvider 
     /**
      * @return the column definitions of all fields
      */
-    public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode suffixMode) {
         return SqliteHelper.joinColumnDefinitions(ConnectionTypeField.values(), suffixMode);
     }
 
     /**
      * Schema changes between two database versions for the ConnectionTypeField columns.
      */
-    public static List<String> describeRange(int startVersion, int endVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
-        return SqliteHelper.buildAlterStatements(startVersion, endVersion, tableName, ConnectionTypeField.values(), sessionMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, ConnectionTypeField.values(), sessionMode);
     }
 
     /**

@@ -37,12 +37,12 @@ public class OrientationData implements MeasurementResult, ValueProvider {
     /**
      * Columns follow OrientationField.values(), so adding a constant adds a column.
      */
-    public static String describe(SqliteHelper.SessionSuffixMode mode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode mode) {
         return SqliteHelper.joinColumnDefinitions(OrientationField.values(), mode);
     }
 
-    public static List<String> describeRange(int rangeMin, int rangeMax, String tableName, SqliteHelper.SessionSuffixMode mode) {
-        return SqliteHelper.buildAlterStatements(rangeMin, rangeMax, tableName, OrientationField.values(), mode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, OrientationField.values(), mode);
     }
 
     /**

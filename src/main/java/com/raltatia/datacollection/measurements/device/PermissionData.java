@@ -84,12 +84,12 @@ public class PermissionData implements MeasurementResult, ValueProvider {
         return PermissionManager.getInstance().checkPermission(permission);
     }
 
-    public static String describe(SessionSuffixMode sessionSuffixMode) {
+    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(PermissionType.values(), sessionSuffixMode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, PermissionType.values(), sessionSuffixMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, PermissionType.values(), sessionSuffixMode);
     }
 
     @Override

@@ -58,11 +58,11 @@ public class PressureData extends SensorData {
         }
     }
 
-    public static String describe(SessionSuffixMode sessionSuffixMode) {
+    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(PressureType.values(), sessionSuffixMode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, PressureType.values(), sessionSuffixMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, PressureType.values(), sessionSuffixMode);
     }
 }

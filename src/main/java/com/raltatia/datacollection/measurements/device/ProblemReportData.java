@@ -165,12 +165,12 @@ public class ProblemReportData implements MeasurementResult, ValueProvider {
         }
     }
 
-    public static String describe(SessionSuffixMode sessionSuffixMode) {
+    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(ProblemReportType.values(), sessionSuffixMode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, ProblemReportType.values(), sessionSuffixMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, ProblemReportType.values(), sessionSuffixMode);
     }
 
     @Override

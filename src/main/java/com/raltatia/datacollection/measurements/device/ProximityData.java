@@ -59,11 +59,11 @@ public class ProximityData extends SensorData {
         }
     }
 
-    public static String describe(SessionSuffixMode sessionSuffixMode) {
+    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(ProximityType.values(), sessionSuffixMode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, ProximityType.values(), sessionSuffixMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, ProximityType.values(), sessionSuffixMode);
     }
 }

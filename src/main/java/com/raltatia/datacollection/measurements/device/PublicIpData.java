@@ -53,12 +53,12 @@ public class PublicIpData implements MeasurementResult, ValueProvider {
         return callEventKey == PublicIpType.PUBLIC_IP ? this.publicIp : null;
     }
 
-    public static String describe(SessionSuffixMode sessionSuffixMode) {
+    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(PublicIpType.values(), sessionSuffixMode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, PublicIpType.values(), sessionSuffixMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, PublicIpType.values(), sessionSuffixMode);
     }
 
     @Override

@@ -69,12 +69,12 @@ public class ScreenData implements MeasurementResult, ValueProvider {
         return callEventKey == ScreenType.SCREEN_ON ? this.screenOn : callEventKey == ScreenType.SCREEN_LOCKED ? this.screenLocked : null;
     }
 
-    public static String describe(SessionSuffixMode sessionSuffixMode) {
+    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(ScreenType.values(), sessionSuffixMode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, ScreenType.values(), sessionSuffixMode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SessionSuffixMode sessionSuffixMode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, ScreenType.values(), sessionSuffixMode);
     }
 
     @Override

@@ -144,12 +144,12 @@ public class TrafficSnapshot implements MeasurementResult, ValueProvider {
     /**
      * Column definitions for every TrafficField, in declaration order.
      */
-    public static String describe(SqliteHelper.SessionSuffixMode mode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode mode) {
         return SqliteHelper.joinColumnDefinitions(TrafficField.values(), mode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, TrafficField.values(), mode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, TrafficField.values(), mode);
     }
 
     @Override

@@ -147,12 +147,12 @@ public class WifiDetails implements MeasurementResult, ValueProvider {
     /**
      * Column definitions for every WifiField, in declaration order.
      */
-    public static String describe(SqliteHelper.SessionSuffixMode mode) {
+    public static String getColumnNames(SqliteHelper.SessionSuffixMode mode) {
         return SqliteHelper.joinColumnDefinitions(WifiField.values(), mode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName, WifiField.values(), mode);
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode mode) {
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, WifiField.values(), mode);
     }
 
     /**
@@ -204,7 +204,7 @@ public class WifiDetails implements MeasurementResult, ValueProvider {
     }
 
     /**
-     * Declaration order fixes the column order built by describe and describeRange, so new constants
+     * Declaration order fixes the column order built by getColumnNames and getCreateTableSql, so new constants
      * belong at the end.
      */
     public enum WifiField implements CallEventKey {

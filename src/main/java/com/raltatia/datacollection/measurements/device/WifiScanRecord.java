@@ -36,14 +36,14 @@ public class WifiScanRecord implements MeasurementResult {
 
     }
 
-    public static String describe(SessionSuffixMode sessionSuffixMode) {
+    public static String getColumnNames(SessionSuffixMode sessionSuffixMode) {
         return SqliteHelper.joinColumnDefinitions(CommonField.values(), sessionSuffixMode) + ", "
                 + SqliteHelper.joinColumnDefinitions(WifiField.values(), sessionSuffixMode);
     }
 
-    public static List<String> describeRange(int oldVersion, int newVersion,
+    public static List<String> getCreateTableSql(int newVersion, int oldVersion,
                                              String tableName, SessionSuffixMode sessionSuffixType) {
-        return SqliteHelper.buildAlterStatements(oldVersion, newVersion, tableName,
+        return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName,
                 WifiField.values(), sessionSuffixType);
     }
 

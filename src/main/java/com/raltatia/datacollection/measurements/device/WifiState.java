@@ -91,12 +91,12 @@ public class WifiState implements MeasurementResult, ValueProvider {
 	/**
 	 * @return the column definitions of all fields
 	 */
-	public static String describe(SqliteHelper.SessionSuffixMode suffixMode) {
+	public static String getColumnNames(SqliteHelper.SessionSuffixMode suffixMode) {
 		return SqliteHelper.joinColumnDefinitions(WifiStateField.values(), suffixMode);
 	}
 
-	public static List<String> describeRange(int startVersion, int endVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
-		return SqliteHelper.buildAlterStatements(startVersion, endVersion, tableName, WifiStateField.values(), sessionMode);
+	public static List<String> getCreateTableSql(int newVersion, int oldVersion, String tableName, SqliteHelper.SessionSuffixMode sessionMode) {
+		return SqliteHelper.buildAlterStatements(newVersion, oldVersion, tableName, WifiStateField.values(), sessionMode);
 	}
 
 	public static WifiState getInstance() {
