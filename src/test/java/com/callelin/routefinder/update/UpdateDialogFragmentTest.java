@@ -1,4 +1,4 @@
-package com.callelin.routefinder.b;
+package com.callelin.routefinder.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

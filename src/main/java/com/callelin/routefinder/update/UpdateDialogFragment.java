@@ -1,4 +1,4 @@
-package com.callelin.routefinder.b;
+package com.callelin.routefinder.update;
 
 import android.app.DialogFragment;
 import android.graphics.Color;
