@@ -65,7 +65,7 @@ public class PrivacyPolicyListActivity extends AppCompatActivity {
 
 
     private void checkPermissions() {
-        if (permissionHelper.hasLocationPermission() || permissionHelper.hasPhonePermission() || permissionHelper.hasStoragePermission()) {
+        if (permissionHelper.isLocationPermissionDenied() || permissionHelper.isPhonePermissionDenied() || permissionHelper.isStoragePermissionDenied()) {
             Snackbar snackbar;
             if (permissionHelper.shouldShowAnyRationale()) {
                 snackbar = Snackbar.make(findViewById(R.id.privacy_policy_root_layout), "In order to use this app you need to allow all permissions required by this app", Snackbar.LENGTH_INDEFINITE)

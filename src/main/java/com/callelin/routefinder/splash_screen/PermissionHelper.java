@@ -2,13 +2,14 @@ package com.callelin.routefinder.splash_screen;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AppCompatActivity;
 
 public class PermissionHelper {
 
     private Context context;
     private AppCompatActivity activity;
-    private int deniedValue = -1;
+    private int deniedValue = PackageManager.PERMISSION_DENIED;
 
     public PermissionHelper(Context context, AppCompatActivity activity) {
         this.context = context;
@@ -16,7 +17,7 @@ public class PermissionHelper {
     }
 
     int getPermissionStatus() {
-        if (hasLocationPermission() || hasPhonePermission() || hasStoragePermission()) {
+        if (isLocationPermissionDenied() || isPhonePermissionDenied() || isStoragePermissionDenied()) {
             return -1;
         } else return 0;
     }
@@ -35,7 +36,7 @@ public class PermissionHelper {
     }
 
     //check permissions, each returns true when any of its permissions is denied
-    public boolean hasLocationPermission() {
+    public boolean isLocationPermissionDenied() {
         int coarsePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         int pinPointPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
@@ -45,11 +46,11 @@ public class PermissionHelper {
             return false;
     }
 
-    public boolean hasPhonePermission() {
+    public boolean isPhonePermissionDenied() {
         return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == deniedValue;
     }
 
-    public boolean hasStoragePermission() {
+    public boolean isStoragePermissionDenied() {
         int readPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         int writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

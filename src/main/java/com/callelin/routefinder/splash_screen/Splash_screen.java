@@ -423,7 +423,7 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
     }
 
     void checkPermissionsAndProceed() {
-        if (permissions.hasLocationPermission() || permissions.hasPhonePermission() || permissions.hasStoragePermission()) {
+        if (permissions.isLocationPermissionDenied() || permissions.isPhonePermissionDenied() || permissions.isStoragePermissionDenied()) {
             Snackbar snackbar;
             if (permissions.shouldShowAnyRationale()) {
                 snackbar = Snackbar.make(findViewById(R.id.splash_screen_root_layout), "In order to use this app you need to allow all permissions required by this app", Snackbar.LENGTH_INDEFINITE)
