@@ -93,21 +93,21 @@ public class User_Location_History_List extends AppCompatActivity {
 
                 SharedPreferences sPref = getSharedPreferences("Location_History_Time", Context.MODE_PRIVATE);
                 int seekbarValue = sPref.getInt("Seekbar_Value", 0);
-                int timeInMinutes;
+                int intervalMillis;
                 // Zero means no interval was ever saved, because the dialog always stores at least
                 // 1. It falls back to 600000 ms, which is 10 minutes.
                 if (seekbarValue == 0) {
-                    timeInMinutes = 600000;
+                    intervalMillis = 600000;
 
                 } else {
                     // minutes to milliseconds
-                    timeInMinutes = seekbarValue * 60 * 1000;
+                    intervalMillis = seekbarValue * 60 * 1000;
                 }
 
-                // The interval is in milliseconds despite the variable name; for example a saved 5
+                // The interval is in milliseconds; for example a saved 5
                 // gives 5 * 60 * 1000 = 300000. The first trigger is the current time, so a run
                 // starts at once.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), timeInMinutes, pendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalMillis, pendingIntent);
                 // Written only after the alarm is set, so a null AlarmManager leaves the saved
                 // switch state unchanged.
                 getSharedPreferences("LOCATION_SERVICE", MODE_PRIVATE).edit().putBoolean("service_boolean", true).apply();
@@ -212,30 +212,30 @@ public class User_Location_History_List extends AppCompatActivity {
 
         if (locationList != null) {
 
-            List<Object> mRecyclerViewItems = new ArrayList<>(locationList);
+            List<Object> rowItems = new ArrayList<>(locationList);
 
             // One ad is counted for every index divisible by 5, which is ceil(n / 5); for example
             // 7 records give 2. An empty list gives 0 and no ad rows.
-            int ADS_COUNT = 0;
+            int adCount = 0;
 
             for (int i = 0; i < locationList.size(); i++) {
                 if (i % 5 == 0) {
-                    ADS_COUNT++;
+                    adCount++;
                 }
             }
 
             // Markers go in at combined positions 0, 5, 10 and so on, so each ad is followed by up
             // to four records. With 7 records r0..r6 the result is [Ad, r0, r1, r2, r3, Ad, r4,
             // r5, r6].
-            for (int i = 0; i < locationList.size() + ADS_COUNT; i++) {
+            for (int i = 0; i < locationList.size() + adCount; i++) {
 
                 if (i % 5 == 0) {
                     // The marker text must keep containing "NativeAds"; the adapter's view-type
                     // check looks for it to choose the ad layout.
-                    mRecyclerViewItems.add(i, "NativeAds");
+                    rowItems.add(i, "NativeAds");
                 }
             }
-            User_Location_History_List.HistoryAdapter adapter = new User_Location_History_List.HistoryAdapter(User_Location_History_List.this, mRecyclerViewItems);
+            User_Location_History_List.HistoryAdapter adapter = new User_Location_History_List.HistoryAdapter(User_Location_History_List.this, rowItems);
 
             adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
@@ -264,16 +264,16 @@ public class User_Location_History_List extends AppCompatActivity {
                     alarmManager.cancel(pendingIntent2);
                     SharedPreferences sPref = getSharedPreferences("Location_History_Time", Context.MODE_PRIVATE);
                     int seekbarValue = sPref.getInt("Seekbar_Value", 0);
-                    int timeInMinutes;
+                    int intervalMillis;
                     if (seekbarValue == 0) {
-                        timeInMinutes = 600000;
+                        intervalMillis = 600000;
 
                     } else {
                         // minutes to milliseconds
-                        timeInMinutes = seekbarValue * 60 * 1000;
+                        intervalMillis = seekbarValue * 60 * 1000;
                     }
 
-                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), timeInMinutes, pendingIntent2);
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalMillis, pendingIntent2);
 
                 }
             }
@@ -664,12 +664,12 @@ public class User_Location_History_List extends AppCompatActivity {
                     if (savedJson != null) {
 
                         com.google.gson.Gson gson2 = new com.google.gson.Gson();
-                        ArrayList<com.callelin.routefinder.location_history.LocationRecord> allCompassFavoriteSites = gson2.fromJson(savedJson, listType);
+                        ArrayList<com.callelin.routefinder.location_history.LocationRecord> storedRecords = gson2.fromJson(savedJson, listType);
                         // The stored list is oldest first and holds no ad rows, so the record's
                         // index there is counted from the end of the newest-first locationList.
-                        allCompassFavoriteSites.remove(locationList.size() - 1 - locationList.indexOf(locationRecord));
+                        storedRecords.remove(locationList.size() - 1 - locationList.indexOf(locationRecord));
                         locationList.remove(locationRecord);
-                        String newJsonList = gson2.toJson(allCompassFavoriteSites, listType);
+                        String newJsonList = gson2.toJson(storedRecords, listType);
                         getSharedPreferences("LOCATION_LIST", MODE_PRIVATE).edit().putString("key", newJsonList).apply();
                         items.remove(holder.getAdapterPosition());
                         // Notifies the adapter of the removal instead of rebinding the whole list.
@@ -706,21 +706,21 @@ public class User_Location_History_List extends AppCompatActivity {
 
             if (holder instanceof User_Location_History_List.HistoryViewHolder) {
 
-                User_Location_History_List.HistoryViewHolder favViewHolder = (User_Location_History_List.HistoryViewHolder) holder;
+                User_Location_History_List.HistoryViewHolder historyHolder = (User_Location_History_List.HistoryViewHolder) holder;
                 if (items != null) {
 
                     // This cast needs every non-ad row to hold a LocationRecord.
-                    com.callelin.routefinder.location_history.LocationRecord locationRecord = (com.callelin.routefinder.location_history.LocationRecord) items.get(favViewHolder.getAdapterPosition());
-                    favViewHolder.addressView.setText(locationRecord.getAddress());
-                    favViewHolder.timeView.setText(locationRecord.getTime());
-                    favViewHolder.timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_access_time_black_24dp), null, null, null);
-                    favViewHolder.dateView.setText(locationRecord.getDate());
-                    favViewHolder.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_date_range_black_24dp), null, null, null);
+                    com.callelin.routefinder.location_history.LocationRecord locationRecord = (com.callelin.routefinder.location_history.LocationRecord) items.get(historyHolder.getAdapterPosition());
+                    historyHolder.addressView.setText(locationRecord.getAddress());
+                    historyHolder.timeView.setText(locationRecord.getTime());
+                    historyHolder.timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_access_time_black_24dp), null, null, null);
+                    historyHolder.dateView.setText(locationRecord.getDate());
+                    historyHolder.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_date_range_black_24dp), null, null, null);
                     int batteryPercentage = locationRecord.getBatteryPercentage();
-                    favViewHolder.batteryView.setText("Battery Percentage : " + String.valueOf(batteryPercentage) + "%");
+                    historyHolder.batteryView.setText("Battery Percentage : " + String.valueOf(batteryPercentage) + "%");
                     // The listener is replaced on every bind, so a recycled row never acts on its
                     // previous record.
-                    favViewHolder.menuButton.setOnClickListener(view -> showItemMenu(locationRecord, favViewHolder, view));
+                    historyHolder.menuButton.setOnClickListener(view -> showItemMenu(locationRecord, historyHolder, view));
 
                 }
 
