@@ -68,8 +68,8 @@ public class Bookmark extends Activity {
 
         final Dialog dialogWindow = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen); /*transparent backgroud dialog*/
 
-        Button confirm = (Button) dialogView.findViewById(R.id.btn_delete);
-        Button cancel  = (Button) dialogView.findViewById(R.id.btn_cancel);
+        Button confirm = dialogView.findViewById(R.id.btn_delete);
+        Button cancel  = dialogView.findViewById(R.id.btn_cancel);
 
         //noinspection Convert2MethodRef
         confirm.setOnClickListener((v) -> confirmDelete(dialogWindow,v));
@@ -276,7 +276,7 @@ public class Bookmark extends Activity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view =super.getView(position, convertView, parent);
-                TextView textView=(TextView) view.findViewById(android.R.id.text1);
+                TextView textView=view.findViewById(android.R.id.text1);
                /*YOUR CHOICE OF COLOR*/
                 textView.setTextColor(Color.parseColor("#ffffff"));
                 return view;

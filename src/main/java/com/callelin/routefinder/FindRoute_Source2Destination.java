@@ -128,7 +128,7 @@ public class FindRoute_Source2Destination extends android.support.v7.app.AppComp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_navigation);
 
-        destinationInput = (AppCompatAutoCompleteTextView) findViewById(R.id.autoComplete);
+        destinationInput = findViewById(R.id.autoComplete);
         SharedPreferences prefs = getSharedPreferences("gps_tracker_prefs", MODE_PRIVATE);
         Set<String> keySet = prefs.getStringSet("set", new HashSet<String>());
         // This is a snapshot taken at creation. Bookmarks added later are not suggested until the
@@ -138,9 +138,9 @@ public class FindRoute_Source2Destination extends android.support.v7.app.AppComp
         destinationInput.setAdapter(adapter);
         // Suggestions appear after the first typed character.
         destinationInput.setThreshold(1);
-        goButton = (AppCompatButton) findViewById(R.id.btn_go);
+        goButton = findViewById(R.id.btn_go);
         goButton.setOnClickListener(this);
-        skipButton = (AppCompatButton) findViewById(R.id.btn_skip);
+        skipButton = findViewById(R.id.btn_skip);
         skipButton.setOnClickListener(this);
 
         // Uses the same ad setup as Bookmark. The result fills

@@ -139,8 +139,8 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
             layoutParams.setMargins(0, 85, 30, 0);
         }
         // Registered whether or not permission was granted.
-        googleMap.setOnCameraMoveStartedListener((GoogleMap.OnCameraMoveStartedListener) this);
-        googleMap.setOnCameraIdleListener((GoogleMap.OnCameraIdleListener) this);
+        googleMap.setOnCameraMoveStartedListener(this);
+        googleMap.setOnCameraIdleListener(this);
         // Rounded because the SeekBar only takes whole steps, e.g. 20.6 becomes 21.
         int max = Math.round(Float.valueOf(googleMap.getMaxZoomLevel()));
         int min = Math.round(Float.valueOf(googleMap.getMinZoomLevel()));

@@ -113,7 +113,7 @@ public class LocationRecorder implements GoogleApiClient.ConnectionCallbacks, Go
      */
     @Override
     public void run() {
-        this.apiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.API).build();
+        this.apiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
         apiClient.connect();
         locationCallback = new LocationSaveCallback();
 

@@ -86,7 +86,7 @@ public class LocationRecordingService extends Service implements GoogleApiClient
     public void onCreate() {
 
         context = this;
-        googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+        googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
 
                 .build();

@@ -182,7 +182,7 @@ public class User_Location_History_List extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user__location__history__list);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_location_history_list);
+        toolbar = findViewById(R.id.toolbar_location_history_list);
 
         setSupportActionBar(toolbar);
 
@@ -204,7 +204,7 @@ public class User_Location_History_List extends AppCompatActivity {
 
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.user_location_list);
+        recyclerView = findViewById(R.id.user_location_list);
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -286,7 +286,7 @@ public class User_Location_History_List extends AppCompatActivity {
 
 
 
-        adView = (AdView) findViewById(R.id.admob_smart_banner);
+        adView = findViewById(R.id.admob_smart_banner);
         Boolean removeAdsBoolean;
 
         SharedPreferences sharedPreferences = User_Location_History_List.this.getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE);
@@ -315,19 +315,19 @@ public class User_Location_History_List extends AppCompatActivity {
 
         MenuItem timeSelectionItem = menu.findItem(R.id.item_select_time);
         timeSelectionItem.setActionView(R.layout.lh_time_selection_layout);
-        ImageView timeSelection = (ImageView) timeSelectionItem.getActionView().findViewById(R.id.icon_btn_select_time);
+        ImageView timeSelection = timeSelectionItem.getActionView().findViewById(R.id.icon_btn_select_time);
         timeSelection.setOnClickListener(this::showMinutesDialog);
 
 
         MenuItem deleteItem = menu.findItem(R.id.item_delete_history);
         deleteItem.setActionView(R.layout.delete_layout);
-        ImageView deleteButton = (ImageView) deleteItem.getActionView().findViewById(R.id.icon_btn_location_history_delete);
+        ImageView deleteButton = deleteItem.getActionView().findViewById(R.id.icon_btn_location_history_delete);
         deleteButton.setOnClickListener(this::onDeleteClick);
 
 
         MenuItem switchItem = menu.findItem(R.id.item_switchcompat);
         switchItem.setActionView(R.layout.switch_location_history_list_toolbar);
-        SwitchCompat switchButton = (SwitchCompat) switchItem.getActionView().findViewById(R.id.location_history_on_off);
+        SwitchCompat switchButton = switchItem.getActionView().findViewById(R.id.location_history_on_off);
 
         // Defaults to true, so before the user ever touches the switch it shows as on.
         boolean isAlarmManagerActivated = getSharedPreferences("LOCATION_SERVICE", MODE_PRIVATE).getBoolean("service_boolean", true);
@@ -404,7 +404,7 @@ public class User_Location_History_List extends AppCompatActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) view.findViewById(R.id.minutes_selection_Seekbar);
+            AppCompatSeekBar appCompatSeekBar = view.findViewById(R.id.minutes_selection_Seekbar);
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("Location_History_Time", Context.MODE_PRIVATE);
             // Defaults to 1 when nothing has been saved yet.
@@ -415,7 +415,7 @@ public class User_Location_History_List extends AppCompatActivity {
             appCompatSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    TextView timeInMinutes = (TextView) view.findViewById(R.id.time_in_minutes);
+                    TextView timeInMinutes = view.findViewById(R.id.time_in_minutes);
                     // The label adds 1 to the progress so it matches the value saved on release;
                     // progress 0 shows "Minutes : 1".
                     timeInMinutes.setText("Minutes : " + String.valueOf(seekBar.getProgress() + 1));
@@ -462,11 +462,11 @@ public class User_Location_History_List extends AppCompatActivity {
         HistoryViewHolder(View itemView) {
             super(itemView);
 
-            addressView = (TextView) itemView.findViewById(R.id.single_row_user_address);
-            dateView = (TextView) itemView.findViewById(R.id.lh_date);
-            timeView = (TextView) itemView.findViewById(R.id.lh_time);
-            batteryView = (TextView) itemView.findViewById(R.id.lh_batteryPercentage);
-            menuButton = (ImageView) itemView.findViewById(R.id.lh_option_menu_more_iv);
+            addressView = itemView.findViewById(R.id.single_row_user_address);
+            dateView = itemView.findViewById(R.id.lh_date);
+            timeView = itemView.findViewById(R.id.lh_time);
+            batteryView = itemView.findViewById(R.id.lh_batteryPercentage);
+            menuButton = itemView.findViewById(R.id.lh_option_menu_more_iv);
 
 
         }
@@ -491,16 +491,16 @@ public class User_Location_History_List extends AppCompatActivity {
             super(view);
             // The root of the ad layout must be a UnifiedNativeAdView, or this cast fails.
             UnifiedNativeAdView unifiednativeadview = (UnifiedNativeAdView) view;
-            headlineView = (TextView) unifiednativeadview.findViewById(R.id.appinstall_headline);
-            bodyView = (TextView) unifiednativeadview.findViewById(R.id.appinstall_body);
-            storeView = (TextView) unifiednativeadview.findViewById(R.id.appinstall_store);
-            priceView = (TextView) unifiednativeadview.findViewById(R.id.appinstall_price);
-            imageView = (ImageView) unifiednativeadview.findViewById(R.id.appinstall_image_asset);
-            iconView = (ImageView) unifiednativeadview.findViewById(R.id.appinstall_app_icon);
-            mediaView = (MediaView) unifiednativeadview.findViewById(R.id.appinstall_media);
+            headlineView = unifiednativeadview.findViewById(R.id.appinstall_headline);
+            bodyView = unifiednativeadview.findViewById(R.id.appinstall_body);
+            storeView = unifiednativeadview.findViewById(R.id.appinstall_store);
+            priceView = unifiednativeadview.findViewById(R.id.appinstall_price);
+            imageView = unifiednativeadview.findViewById(R.id.appinstall_image_asset);
+            iconView = unifiednativeadview.findViewById(R.id.appinstall_app_icon);
+            mediaView = unifiednativeadview.findViewById(R.id.appinstall_media);
 
-            starRatingView = (RatingBar) unifiednativeadview.findViewById(R.id.appinstall_stars);
-            callToActionView = (Button) unifiednativeadview.findViewById(R.id.appinstall_call_to_action);
+            starRatingView = unifiednativeadview.findViewById(R.id.appinstall_stars);
+            callToActionView = unifiednativeadview.findViewById(R.id.appinstall_call_to_action);
 
             /* here the headlineview is associated with the headline asset .*/
             unifiednativeadview.setHeadlineView(headlineView);
@@ -593,7 +593,7 @@ public class User_Location_History_List extends AppCompatActivity {
                     // Only the first image asset is shown; an empty or missing list leaves the
                     // image view untouched.
                     if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0) {
-                        Drawable drawable = ((com.google.android.gms.ads.formats.NativeAd.Image) nativeAd.getImages().get(0)).getDrawable();
+                        Drawable drawable = nativeAd.getImages().get(0).getDrawable();
 
                         if (drawable != null && context != null) {
 

@@ -232,8 +232,8 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
 
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener(this)
+                .addConnectionCallbacks(this)
                 .addApi(com.google.android.gms.location.LocationServices.API)
                 .build();
         googleApiClient.connect();
