@@ -65,26 +65,26 @@ public class SettingsDataCollectionFragment  extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        TextView textView = view.findViewById(R.id.tv_location_tracking_);
-        textView.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getResources(), R.drawable.ic_data_usage_black_24dp, null), null, null, null);
-        TextView textView2 = view.findViewById(R.id.text_made_with_love);
-        textView2.setCompoundDrawablesWithIntrinsicBounds(null, null, VectorDrawableCompat.create(getResources(), R.drawable.ic_favorite_res_14dp, null), null);
-        TextView textView3 = view.findViewById(R.id.tv_fan_page);
-        textView3.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getResources(), R.drawable.ic_web_white_24dp, null), null, null, null);
+        TextView locationTrackingText = view.findViewById(R.id.tv_location_tracking_);
+        locationTrackingText.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getResources(), R.drawable.ic_data_usage_black_24dp, null), null, null, null);
+        TextView madeWithLoveText = view.findViewById(R.id.text_made_with_love);
+        madeWithLoveText.setCompoundDrawablesWithIntrinsicBounds(null, null, VectorDrawableCompat.create(getResources(), R.drawable.ic_favorite_res_14dp, null), null);
+        TextView fanPageText = view.findViewById(R.id.tv_fan_page);
+        fanPageText.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getResources(), R.drawable.ic_web_white_24dp, null), null, null, null);
 
 
-        TextView textView4 = view.findViewById(R.id.tv_report_an_issue);
-        textView4.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getResources(), R.drawable.ic_feedback_white_24dp, null), null, null, null);
+        TextView reportIssueText = view.findViewById(R.id.tv_report_an_issue);
+        reportIssueText.setCompoundDrawablesWithIntrinsicBounds(VectorDrawableCompat.create(getResources(), R.drawable.ic_feedback_white_24dp, null), null, null, null);
 
         TextView appVersion = view.findViewById(R.id.app_version_in_setting);
         appVersion.setText(getAppVersion());
 
-        textView3.setOnClickListener((view1) -> {
+        fanPageText.setOnClickListener((view1) -> {
             openFacebook(view1);
         });
 
         //report an issue
-        textView4.setOnClickListener(new View.OnClickListener() {
+        reportIssueText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Offline users only get a toast, and reportIssue is never called for them.
@@ -98,11 +98,11 @@ public class SettingsDataCollectionFragment  extends Fragment {
 
         SwitchCompat switchCompat = view.findViewById(R.id.location_tracking_on_off);
 
-        SharedPreferences registerUserPref1 = context.getSharedPreferences("OPEN_SIGNAL", Context.MODE_PRIVATE);
+        SharedPreferences openSignalPrefs = context.getSharedPreferences("OPEN_SIGNAL", Context.MODE_PRIVATE);
 
         // The switch defaults to on when "switch_value" has never been saved, so a first run shows
         // it checked.
-        boolean switch_value = registerUserPref1.getBoolean("switch_value", true);
+        boolean switch_value = openSignalPrefs.getBoolean("switch_value", true);
         // Restored before the listener is attached, so setting the saved state does not run the
         // handler.
         switchCompat.setChecked(switch_value);
