@@ -23,9 +23,9 @@ public class RateAppDialog {
      */
     public static void showRatePromptIfNeeded(final Context context) {
 
-        // Mode 0 is Context.MODE_PRIVATE. The "rate_app" file holds every key this class reads or
+        // The "rate_app" file holds every key this class reads or
         // writes: dontshowagain, launch_count and date_first_launch.
-        SharedPreferences prefs = context.getSharedPreferences("rate_app", 0);
+        SharedPreferences prefs = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
 
         // If dontshowagain is true, then return and do nothing.
         if (prefs.getBoolean("dontshowagain", false)) {

@@ -131,10 +131,10 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
                             .findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer
                             .parseInt(
                                     "2")).getLayoutParams());
-            // -1 is RelativeLayout.TRUE, turning top alignment on, and 0 drops the bottom rule.
+            // RelativeLayout.TRUE turns top alignment on, and 0 drops the bottom rule.
             // Margins are raw pixels: 85 top, 30 right. requireNonNull throws if the fragment has
             // no view.
-            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             layoutParams.setMargins(0, 85, 30, 0);
         }

@@ -82,7 +82,7 @@ public class LocationRecorder implements GoogleApiClient.ConnectionCallbacks, Go
             //A fast interval ceiling, in milliseconds.
             mLocationRequest.setFastestInterval(8000);
             // high accuracy priority
-            mLocationRequest.setPriority(100);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             locationClient = LocationServices.getFusedLocationProviderClient(context);
             // Results are delivered on the main looper, so LocationSaveCallback runs on the UI

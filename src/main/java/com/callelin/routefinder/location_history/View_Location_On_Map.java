@@ -41,7 +41,7 @@ public class View_Location_On_Map extends AppCompatActivity implements com.googl
 
         // Changing the status bar colour needs API 21. The translucent flag is cleared and bar
         // backgrounds enabled so the colour is actually drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

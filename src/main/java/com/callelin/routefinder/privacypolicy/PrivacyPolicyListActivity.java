@@ -31,7 +31,7 @@ public class PrivacyPolicyListActivity extends AppCompatActivity {
 
 
     private void onAgreeClicked(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ImageView imageView = findViewById(R.id.hide_screen);
             Picasso.with(this)
                     .load(R.drawable.splash_screen_bg)

@@ -477,7 +477,7 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
             case (R.id.btn_i_agree_splash_screen):
                 //check if he has checked it greater than or equal to API 23
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (acceptCheckBox.isChecked()) {
                         if (termsLayout.getVisibility() != View.INVISIBLE) {
                             termsLayout.setVisibility(View.INVISIBLE);
