@@ -47,7 +47,7 @@ import java.util.Set;
 public class Bookmark extends Activity {
     EditText bookmarkInput;
     ListView bookmarkList;
-    InterstitialAdController store;
+    InterstitialAdController adController;
     private ArrayList<String> items;
     private ArrayAdapter<String> adapter;
     private SharedPreferences prefs;
@@ -102,8 +102,8 @@ public class Bookmark extends Activity {
      * Cancelling still prepares the interstitial, so both dialog buttons leave an ad loading.
      */
     private void closeDialog (Dialog d, View v){
-        store.init(Bookmark.this);
-        store.loadAd();
+        adController.init(Bookmark.this);
+        adController.loadAd();
         d.dismiss();
     }
 
@@ -209,8 +209,8 @@ public class Bookmark extends Activity {
     }
 
     private void confirmDelete (Dialog d, View v){
-        store.init(Bookmark.this);
-        store.loadAd();
+        adController.init(Bookmark.this);
+        adController.loadAd();
         // Removing the key drops every bookmark at once. items is cleared in place because the
         // adapter holds that same list.
         prefs.edit().remove("set").apply();
@@ -261,7 +261,7 @@ public class Bookmark extends Activity {
         setContentView(R.layout.activity_bookmark);
 
         /* initialization of ad helper class */
-        store = new InterstitialAdHelper();
+        adController = new InterstitialAdHelper();
 
         // FindRoute_Source2Destination reads the same file and key for its destination
         // suggestions.

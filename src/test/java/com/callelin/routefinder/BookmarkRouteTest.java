@@ -151,7 +151,7 @@ public class BookmarkRouteTest {
         // The helper shows the interstitial once it has loaded: loaded, then no longer loaded.
         Field field = InterstitialAdHelper.class.getDeclaredField("interstitialAd");
         field.setAccessible(true);
-        InterstitialAd interstitial = (InterstitialAd) field.get(bookmark.store);
+        InterstitialAd interstitial = (InterstitialAd) field.get(bookmark.adController);
         assertFalse(interstitial.isLoading() || interstitial.isLoaded());
     }
 
