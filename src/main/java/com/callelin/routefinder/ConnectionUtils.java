@@ -39,7 +39,7 @@ public class ConnectionUtils {
     /**
      * True when the GPS or the network location provider is on.
      */
-    public static boolean isLocationServicesContected(Context context) {
+    public static boolean isLocationServicesEnabled(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return locationManager != null && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));

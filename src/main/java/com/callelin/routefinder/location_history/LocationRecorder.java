@@ -150,7 +150,7 @@ public class LocationRecorder implements GoogleApiClient.ConnectionCallbacks, Go
             super.onLocationResult(locationResult);
 
             // When location services are off nothing is saved, but the teardown below still runs.
-            if(ConnectionUtils.isLocationServicesContected(context)){
+            if(ConnectionUtils.isLocationServicesEnabled(context)){
 
                 addressBuilder=new StringBuilder("");
                 records = new ArrayList<>();
