@@ -11,7 +11,7 @@ public final class Resources {
      * that reads it. Changing a number here has no effect on those classes until they are
      * recompiled.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         /**
          * The values rise by exactly one per entry in the order listed. The entry at position n,
          * counting from 0, holds 2131230726 + n. There are 339 entries, from 2131230726 here to
