@@ -11,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Interstitial form of InterstitialAdController. init must run before loadAd, because loadAd uses
  * the InterstitialAd created in init.
  */
-public class InterstitialAdHelper implements com.callelin.routefinder.ads.InterstitialAdController {
+public class InterstitialAdHelper implements InterstitialAdController {
 
     private InterstitialAd interstitialAd;
 
@@ -40,7 +40,7 @@ public class InterstitialAdHelper implements com.callelin.routefinder.ads.Inters
     @Override
     public void init(Context context) {
         interstitialAd = new InterstitialAd(context);
-        String AD_UNIT_ID = context.getResources().getString(com.liveroutefinder.number.tracker.and.compass.R.string.admob_interstitial_ad_unit);
-        interstitialAd.setAdUnitId(AD_UNIT_ID);
+        String adUnitId = context.getResources().getString(com.liveroutefinder.number.tracker.and.compass.R.string.admob_interstitial_ad_unit);
+        interstitialAd.setAdUnitId(adUnitId);
     }
 }

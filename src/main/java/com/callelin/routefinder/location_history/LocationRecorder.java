@@ -76,18 +76,18 @@ public class LocationRecorder implements GoogleApiClient.ConnectionCallbacks, Go
                 ActivityCompat.checkSelfPermission(context,ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED){
 
             // Create the location request to start receiving updates
-            LocationRequest mLocationRequest = LocationRequest.create();
+            LocationRequest locationRequest = LocationRequest.create();
             //Interval is set to 10 seconds
-            mLocationRequest.setInterval(10000);
+            locationRequest.setInterval(10000);
             //A fast interval ceiling, in milliseconds.
-            mLocationRequest.setFastestInterval(8000);
+            locationRequest.setFastestInterval(8000);
             // high accuracy priority
-            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             locationClient = LocationServices.getFusedLocationProviderClient(context);
             // Results are delivered on the main looper, so LocationSaveCallback runs on the UI
             // thread.
-            locationClient.requestLocationUpdates(mLocationRequest,locationCallback, Looper.getMainLooper());
+            locationClient.requestLocationUpdates(locationRequest,locationCallback, Looper.getMainLooper());
         } else {
             // No result will come to end this run, so it ends here.
             apiClient.disconnect();
@@ -188,7 +188,7 @@ public class LocationRecorder implements GoogleApiClient.ConnectionCallbacks, Go
 
                      String time = DateFormat.getTimeInstance().format(new Date());
                 // Written by BatteryLevelReceiver; 0 if no battery broadcast has been stored yet.
-                int battPerc = context.getSharedPreferences("BATTERY_PERCENTAGE",Context.MODE_PRIVATE).getInt("battery_percentage",0);
+                int batteryPercentage = context.getSharedPreferences("BATTERY_PERCENTAGE",Context.MODE_PRIVATE).getInt("battery_percentage",0);
 
                 String jsonString=null;
                 gson = new Gson();
@@ -208,7 +208,7 @@ public class LocationRecorder implements GoogleApiClient.ConnectionCallbacks, Go
                     record.setAddress(addressText);
                    record.setDate(" "+date);
                   record.setTime(" "+ time);
-                  record.setBatteryPercentage(battPerc);
+                  record.setBatteryPercentage(batteryPercentage);
                     record.setLatLng(latLng);
                     recordsList.add(record);
 
@@ -220,7 +220,7 @@ public class LocationRecorder implements GoogleApiClient.ConnectionCallbacks, Go
                     record.setAddress(addressText);
                     record.setDate(" "+date);
                     record.setTime(" "+ time);
-                   record.setBatteryPercentage(battPerc);
+                   record.setBatteryPercentage(batteryPercentage);
                     record.setLatLng(latLng);
                     List<LocationRecord> recordsList = new ArrayList<>();
                     recordsList.add(record);

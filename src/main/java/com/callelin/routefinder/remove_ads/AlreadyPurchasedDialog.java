@@ -39,13 +39,13 @@ public class AlreadyPurchasedDialog extends DialogFragment {
             String title = getArguments().getString("title");
             String description = getArguments().getString("description");
             String btnText = getArguments().getString("btn_text");
-            int imageResrource = getArguments().getInt("image_int_id");
+            int imageResource = getArguments().getInt("image_int_id");
 
 
             dialogTitle.setText(title);
             dialogDescription.setText(description);
             dialogButton.setText(btnText);
-            dialogIcon.setImageResource(imageResrource);
+            dialogIcon.setImageResource(imageResource);
 
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -375,11 +375,11 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
             super.onLocationResult(locationResult);
 
             Location location = locationResult.getLastLocation();
-            double current_latiude = location.getLatitude();
-            double current_longitude = location.getLongitude();
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
 
-            getSharedPreferences("CURRENT_LOCATION", Context.MODE_PRIVATE).edit().putString("lat", String.valueOf(current_latiude)).apply();
-            getSharedPreferences("CURRENT_LOCATION", Context.MODE_PRIVATE).edit().putString("lng", String.valueOf(current_longitude)).apply();
+            getSharedPreferences("CURRENT_LOCATION", Context.MODE_PRIVATE).edit().putString("lat", String.valueOf(latitude)).apply();
+            getSharedPreferences("CURRENT_LOCATION", Context.MODE_PRIVATE).edit().putString("lng", String.valueOf(longitude)).apply();
 
         }
     }
