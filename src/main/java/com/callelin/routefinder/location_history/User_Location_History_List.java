@@ -62,7 +62,7 @@ public class User_Location_History_List extends AppCompatActivity {
     com.google.gson.Gson gson;
     String savedJson;
     Type listType;
-    List<com.callelin.routefinder.location_history.LocationRecord> locationList;
+    List<LocationRecord> locationList;
     Toolbar toolbar;
 
     AdView adView;
@@ -129,12 +129,12 @@ public class User_Location_History_List extends AppCompatActivity {
      * ever stored, it does nothing.
      */
     private void clearHistory(DialogInterface dialogInterface, int which) {
-        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<com.callelin.routefinder.location_history.LocationRecord>>() {
+        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<LocationRecord>>() {
         }.getType();
 
         String savedJson = getSharedPreferences("LOCATION_LIST", MODE_PRIVATE).getString("key", null);
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        ArrayList<com.callelin.routefinder.location_history.LocationRecord> arrayList = gson.fromJson(savedJson, listType);
+        ArrayList<LocationRecord> arrayList = gson.fromJson(savedJson, listType);
 
         if (arrayList != null) {
 
@@ -194,7 +194,7 @@ public class User_Location_History_List extends AppCompatActivity {
 
             locationList = new ArrayList<>();
             gson = new com.google.gson.Gson();
-            listType = new com.google.gson.reflect.TypeToken<ArrayList<com.callelin.routefinder.location_history.LocationRecord>>() {
+            listType = new com.google.gson.reflect.TypeToken<ArrayList<LocationRecord>>() {
 
             }.getType();
             locationList = gson.fromJson(savedJson, listType);
@@ -235,7 +235,7 @@ public class User_Location_History_List extends AppCompatActivity {
                     rowItems.add(i, "NativeAds");
                 }
             }
-            User_Location_History_List.HistoryAdapter adapter = new User_Location_History_List.HistoryAdapter(User_Location_History_List.this, rowItems);
+            HistoryAdapter adapter = new HistoryAdapter(User_Location_History_List.this, rowItems);
 
             adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
@@ -376,10 +376,10 @@ public class User_Location_History_List extends AppCompatActivity {
         Context context;
         Activity activity;
 
-        public static User_Location_History_List.MinutesPickerDialog newInstance() {
+        public static MinutesPickerDialog newInstance() {
 
             Bundle bundle = new Bundle();
-            User_Location_History_List.MinutesPickerDialog minutesPickerDialog = new User_Location_History_List.MinutesPickerDialog();
+            MinutesPickerDialog minutesPickerDialog = new MinutesPickerDialog();
             minutesPickerDialog.setArguments(bundle);
 
             return minutesPickerDialog;
@@ -554,7 +554,7 @@ public class User_Location_History_List extends AppCompatActivity {
          * The record and holder are captured so the chosen menu action applies to the row that
          * opened the menu.
          */
-        private void showItemMenu(com.callelin.routefinder.location_history.LocationRecord locationRecord, HistoryViewHolder holder, View view) {
+        private void showItemMenu(LocationRecord locationRecord, HistoryViewHolder holder, View view) {
 
             PopupMenu popupMenu = new PopupMenu(User_Location_History_List.this, view, Gravity.END, 0, R.style.MyPopupMenu);
             popupMenu.getMenuInflater().inflate(R.menu.lh_menu, popupMenu.getMenu());
@@ -637,7 +637,7 @@ public class User_Location_History_List extends AppCompatActivity {
         /**
          * Handles the row's popup menu. Returning false leaves the click unconsumed.
          */
-        private boolean onItemMenuClick(com.callelin.routefinder.location_history.LocationRecord locationRecord, HistoryViewHolder holder, MenuItem item) {
+        private boolean onItemMenuClick(LocationRecord locationRecord, HistoryViewHolder holder, MenuItem item) {
 
             switch (item.getItemId()) {
                 case R.id.lh_option_menu_item_viewonmap:
@@ -664,7 +664,7 @@ public class User_Location_History_List extends AppCompatActivity {
                     if (savedJson != null) {
 
                         com.google.gson.Gson gson2 = new com.google.gson.Gson();
-                        ArrayList<com.callelin.routefinder.location_history.LocationRecord> storedRecords = gson2.fromJson(savedJson, listType);
+                        ArrayList<LocationRecord> storedRecords = gson2.fromJson(savedJson, listType);
                         // The stored list is oldest first and holds no ad rows, so the record's
                         // index there is counted from the end of the newest-first locationList.
                         storedRecords.remove(locationList.size() - 1 - locationList.indexOf(locationRecord));
@@ -704,13 +704,13 @@ public class User_Location_History_List extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-            if (holder instanceof User_Location_History_List.HistoryViewHolder) {
+            if (holder instanceof HistoryViewHolder) {
 
-                User_Location_History_List.HistoryViewHolder historyHolder = (User_Location_History_List.HistoryViewHolder) holder;
+                HistoryViewHolder historyHolder = (HistoryViewHolder) holder;
                 if (items != null) {
 
                     // This cast needs every non-ad row to hold a LocationRecord.
-                    com.callelin.routefinder.location_history.LocationRecord locationRecord = (com.callelin.routefinder.location_history.LocationRecord) items.get(historyHolder.getAdapterPosition());
+                    LocationRecord locationRecord = (LocationRecord) items.get(historyHolder.getAdapterPosition());
                     historyHolder.addressView.setText(locationRecord.getAddress());
                     historyHolder.timeView.setText(locationRecord.getTime());
                     historyHolder.timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_access_time_black_24dp), null, null, null);
@@ -727,9 +727,9 @@ public class User_Location_History_List extends AppCompatActivity {
 
 
 
-            } else if (holder instanceof User_Location_History_List.AdViewHolder) {
+            } else if (holder instanceof AdViewHolder) {
 
-                User_Location_History_List.AdViewHolder adHolder = (User_Location_History_List.AdViewHolder) holder;
+                AdViewHolder adHolder = (AdViewHolder) holder;
                 // Each bind of an ad row builds a new loader and request, so scrolling an ad row
                 // back into view loads a fresh ad.
                 com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, context.getResources().getString(R.string.native_ad_location_history));
@@ -777,7 +777,7 @@ public class User_Location_History_List extends AppCompatActivity {
         public int getItemViewType(int position) {
             // The returned layout id doubles as the view type that onCreateViewHolder switches on.
             Object recyclerViewItem = items.get(position);
-            if (recyclerViewItem instanceof com.callelin.routefinder.location_history.LocationRecord)
+            if (recyclerViewItem instanceof LocationRecord)
                 return R.layout.single_row_layout_for_recycler_view_user_location_list;
 
             if (recyclerViewItem instanceof String) {
