@@ -65,7 +65,7 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
      * One shared instance, so the removeLocationUpdates call inside it removes the same
      * registration that requestLocationUpdates added.
      */
-    LocationAddress_New.LocationUpdateCallback locationCallback;
+    LocationUpdateCallback locationCallback;
     ImageView homeIcon;
 
 
@@ -74,7 +74,7 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
         addressText = findViewById(R.id.address_text_view);
         detectLocationIcon = findViewById(R.id.detect_location_icon);
         zoomBar = findViewById(R.id.zoombar);
-        homeIcon = (findViewById(R.id.lh_icon_location));
+        homeIcon = findViewById(R.id.lh_icon_location);
         homeIcon.setImageDrawable(android.support.v7.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_home_black_24dp));
     }
 
@@ -142,8 +142,8 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
         googleMap.setOnCameraMoveStartedListener(this);
         googleMap.setOnCameraIdleListener(this);
         // Rounded because the SeekBar only takes whole steps, e.g. 20.6 becomes 21.
-        int max = Math.round(Float.valueOf(googleMap.getMaxZoomLevel()));
-        int min = Math.round(Float.valueOf(googleMap.getMinZoomLevel()));
+        int max = Math.round(googleMap.getMaxZoomLevel());
+        int min = Math.round(googleMap.getMinZoomLevel());
         zoomBar.setMax(max);
         // setMin exists only from API 26, so older devices start the bar at 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -272,11 +272,11 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
         apiClient = new GoogleApiClient.Builder(this, this, this)
                 .addApi(LocationServices.API)
                 .build();
-        locationCallback = new LocationAddress_New.LocationUpdateCallback();
+        locationCallback = new LocationUpdateCallback();
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        AdView mAdView;
-        mAdView= findViewById(R.id.admob_smart_banner);
+        AdView adView;
+        adView= findViewById(R.id.admob_smart_banner);
         // Defaults to true, so the banner loads unless "remove_ads" was saved false. In that case
         // the banner is shrunk to 0x0 so it takes no space.
         if (getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE)
@@ -287,9 +287,9 @@ public class LocationAddress_New extends AppCompatActivity implements GoogleApiC
                     .addTestDevice("F00BE9439E9AC0C45AAAA3FCE29DAB0E")
                     .addTestDevice("E71BCFF85AA46ACE8541FFD355596598")
                     .build();
-            mAdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }else{
-            mAdView.setLayoutParams(new RelativeLayout.LayoutParams(0,0));
+            adView.setLayoutParams(new RelativeLayout.LayoutParams(0,0));
         }
     }
 
