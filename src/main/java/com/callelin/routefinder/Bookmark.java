@@ -129,7 +129,7 @@ public class Bookmark extends Activity {
      * body and button are filled and registered only when their getter is non-null. Price, store
      * and rating use INVISIBLE, so the layout keeps their space.
      */
-    private void populateNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedNativeAdv, UnifiedNativeAd _nativeAd, UnifiedNativeAdView unifiedNativeAdLayout) {
+    private void populateNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener, UnifiedNativeAd _nativeAd, UnifiedNativeAdView unifiedNativeAdLayout) {
 
         ImageView icon = unifiedNativeAdLayout.findViewById(R.id.appinstall_app_icon);
         if (_nativeAd.getIcon() != null) {

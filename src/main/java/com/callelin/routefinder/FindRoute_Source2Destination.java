@@ -36,7 +36,7 @@ public class FindRoute_Source2Destination extends android.support.v7.app.AppComp
     ArrayAdapter<String> adapter;
     String savedDestinations[];
 
-    private void populateNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedNativeAdv, UnifiedNativeAd _nativeAd, UnifiedNativeAdView unifiedNativeAdLayout) {
+    private void populateNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener, UnifiedNativeAd _nativeAd, UnifiedNativeAdView unifiedNativeAdLayout) {
 
         ImageView icon = unifiedNativeAdLayout.findViewById(R.id.appinstall_app_icon);
         if (_nativeAd.getIcon() != null) {
