@@ -45,7 +45,7 @@ import com.liveroutefinder.number.tracker.and.compass.R;
 import java.util.List;
 import java.util.Objects;
 
-public class Splash_screen extends AppCompatActivity implements View.OnClickListener, PurchasesUpdatedListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+public class Splash_screen extends AppCompatActivity implements View.OnClickListener, PurchasesUpdatedListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     LinearLayout termsLayout, loadingLayout;
     AppCompatCheckBox acceptCheckBox;
@@ -64,7 +64,7 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
     com.android.billingclient.api.BillingClient billingClient;
     String removeAdsSku = "in_app_remove_ads";
 
-    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
