@@ -47,7 +47,7 @@ import java.util.Set;
 public class Bookmark extends Activity {
     EditText bookmarkInput;
     ListView bookmarkList;
-    InterstitialAdController store;
+    InterstitialAdController adController;
     private ArrayList<String> items;
     private ArrayAdapter<String> adapter;
     private SharedPreferences prefs;
@@ -68,8 +68,8 @@ public class Bookmark extends Activity {
 
         final Dialog dialogWindow = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen); /*transparent backgroud dialog*/
 
-        Button confirm = (Button) dialogView.findViewById(R.id.btn_delete);
-        Button cancel  = (Button) dialogView.findViewById(R.id.btn_cancel);
+        Button confirm = dialogView.findViewById(R.id.btn_delete);
+        Button cancel  = dialogView.findViewById(R.id.btn_cancel);
 
         //noinspection Convert2MethodRef
         confirm.setOnClickListener((v) -> confirmDelete(dialogWindow,v));
@@ -102,8 +102,8 @@ public class Bookmark extends Activity {
      * Cancelling still prepares the interstitial, so both dialog buttons leave an ad loading.
      */
     private void closeDialog (Dialog d, View v){
-        store.init(Bookmark.this);
-        store.loadAd();
+        adController.init(Bookmark.this);
+        adController.loadAd();
         d.dismiss();
     }
 
@@ -129,7 +129,7 @@ public class Bookmark extends Activity {
      * body and button are filled and registered only when their getter is non-null. Price, store
      * and rating use INVISIBLE, so the layout keeps their space.
      */
-    private void populateNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener unifiedNativeAdv, UnifiedNativeAd _nativeAd, UnifiedNativeAdView unifiedNativeAdLayout) {
+    private void populateNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener, UnifiedNativeAd _nativeAd, UnifiedNativeAdView unifiedNativeAdLayout) {
 
         ImageView icon = unifiedNativeAdLayout.findViewById(R.id.appinstall_app_icon);
         if (_nativeAd.getIcon() != null) {
@@ -209,8 +209,8 @@ public class Bookmark extends Activity {
     }
 
     private void confirmDelete (Dialog d, View v){
-        store.init(Bookmark.this);
-        store.loadAd();
+        adController.init(Bookmark.this);
+        adController.loadAd();
         // Removing the key drops every bookmark at once. items is cleared in place because the
         // adapter holds that same list.
         prefs.edit().remove("set").apply();
@@ -261,7 +261,7 @@ public class Bookmark extends Activity {
         setContentView(R.layout.activity_bookmark);
 
         /* initialization of ad helper class */
-        store = new InterstitialAdHelper();
+        adController = new InterstitialAdHelper();
 
         // FindRoute_Source2Destination reads the same file and key for its destination
         // suggestions.
@@ -276,7 +276,7 @@ public class Bookmark extends Activity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view =super.getView(position, convertView, parent);
-                TextView textView=(TextView) view.findViewById(android.R.id.text1);
+                TextView textView=view.findViewById(android.R.id.text1);
                /*YOUR CHOICE OF COLOR*/
                 textView.setTextColor(Color.parseColor("#ffffff"));
                 return view;

@@ -62,7 +62,7 @@ public class User_Location_History_List extends AppCompatActivity {
     com.google.gson.Gson gson;
     String savedJson;
     Type listType;
-    List<com.callelin.routefinder.location_history.LocationRecord> locationList;
+    List<LocationRecord> locationList;
     Toolbar toolbar;
 
     AdView adView;
@@ -93,21 +93,21 @@ public class User_Location_History_List extends AppCompatActivity {
 
                 SharedPreferences sPref = getSharedPreferences("Location_History_Time", Context.MODE_PRIVATE);
                 int seekbarValue = sPref.getInt("Seekbar_Value", 0);
-                int timeInMinutes;
+                int intervalMillis;
                 // Zero means no interval was ever saved, because the dialog always stores at least
                 // 1. It falls back to 600000 ms, which is 10 minutes.
                 if (seekbarValue == 0) {
-                    timeInMinutes = 600000;
+                    intervalMillis = 600000;
 
                 } else {
                     // minutes to milliseconds
-                    timeInMinutes = seekbarValue * 60 * 1000;
+                    intervalMillis = seekbarValue * 60 * 1000;
                 }
 
-                // The interval is in milliseconds despite the variable name; for example a saved 5
+                // The interval is in milliseconds; for example a saved 5
                 // gives 5 * 60 * 1000 = 300000. The first trigger is the current time, so a run
                 // starts at once.
-                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), timeInMinutes, pendingIntent);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalMillis, pendingIntent);
                 // Written only after the alarm is set, so a null AlarmManager leaves the saved
                 // switch state unchanged.
                 getSharedPreferences("LOCATION_SERVICE", MODE_PRIVATE).edit().putBoolean("service_boolean", true).apply();
@@ -129,12 +129,12 @@ public class User_Location_History_List extends AppCompatActivity {
      * ever stored, it does nothing.
      */
     private void clearHistory(DialogInterface dialogInterface, int which) {
-        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<com.callelin.routefinder.location_history.LocationRecord>>() {
+        Type listType = new com.google.gson.reflect.TypeToken<ArrayList<LocationRecord>>() {
         }.getType();
 
         String savedJson = getSharedPreferences("LOCATION_LIST", MODE_PRIVATE).getString("key", null);
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        ArrayList<com.callelin.routefinder.location_history.LocationRecord> arrayList = gson.fromJson(savedJson, listType);
+        ArrayList<LocationRecord> arrayList = gson.fromJson(savedJson, listType);
 
         if (arrayList != null) {
 
@@ -182,7 +182,7 @@ public class User_Location_History_List extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user__location__history__list);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_location_history_list);
+        toolbar = findViewById(R.id.toolbar_location_history_list);
 
         setSupportActionBar(toolbar);
 
@@ -194,7 +194,7 @@ public class User_Location_History_List extends AppCompatActivity {
 
             locationList = new ArrayList<>();
             gson = new com.google.gson.Gson();
-            listType = new com.google.gson.reflect.TypeToken<ArrayList<com.callelin.routefinder.location_history.LocationRecord>>() {
+            listType = new com.google.gson.reflect.TypeToken<ArrayList<LocationRecord>>() {
 
             }.getType();
             locationList = gson.fromJson(savedJson, listType);
@@ -204,7 +204,7 @@ public class User_Location_History_List extends AppCompatActivity {
 
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.user_location_list);
+        recyclerView = findViewById(R.id.user_location_list);
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -212,30 +212,30 @@ public class User_Location_History_List extends AppCompatActivity {
 
         if (locationList != null) {
 
-            List<Object> mRecyclerViewItems = new ArrayList<>(locationList);
+            List<Object> rowItems = new ArrayList<>(locationList);
 
             // One ad is counted for every index divisible by 5, which is ceil(n / 5); for example
             // 7 records give 2. An empty list gives 0 and no ad rows.
-            int ADS_COUNT = 0;
+            int adCount = 0;
 
             for (int i = 0; i < locationList.size(); i++) {
                 if (i % 5 == 0) {
-                    ADS_COUNT++;
+                    adCount++;
                 }
             }
 
             // Markers go in at combined positions 0, 5, 10 and so on, so each ad is followed by up
             // to four records. With 7 records r0..r6 the result is [Ad, r0, r1, r2, r3, Ad, r4,
             // r5, r6].
-            for (int i = 0; i < locationList.size() + ADS_COUNT; i++) {
+            for (int i = 0; i < locationList.size() + adCount; i++) {
 
                 if (i % 5 == 0) {
                     // The marker text must keep containing "NativeAds"; the adapter's view-type
                     // check looks for it to choose the ad layout.
-                    mRecyclerViewItems.add(i, "NativeAds");
+                    rowItems.add(i, "NativeAds");
                 }
             }
-            User_Location_History_List.HistoryAdapter adapter = new User_Location_History_List.HistoryAdapter(User_Location_History_List.this, mRecyclerViewItems);
+            HistoryAdapter adapter = new HistoryAdapter(User_Location_History_List.this, rowItems);
 
             adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
@@ -264,16 +264,16 @@ public class User_Location_History_List extends AppCompatActivity {
                     alarmManager.cancel(pendingIntent2);
                     SharedPreferences sPref = getSharedPreferences("Location_History_Time", Context.MODE_PRIVATE);
                     int seekbarValue = sPref.getInt("Seekbar_Value", 0);
-                    int timeInMinutes;
+                    int intervalMillis;
                     if (seekbarValue == 0) {
-                        timeInMinutes = 600000;
+                        intervalMillis = 600000;
 
                     } else {
                         // minutes to milliseconds
-                        timeInMinutes = seekbarValue * 60 * 1000;
+                        intervalMillis = seekbarValue * 60 * 1000;
                     }
 
-                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), timeInMinutes, pendingIntent2);
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), intervalMillis, pendingIntent2);
 
                 }
             }
@@ -286,7 +286,7 @@ public class User_Location_History_List extends AppCompatActivity {
 
 
 
-        adView = (AdView) findViewById(R.id.admob_smart_banner);
+        adView = findViewById(R.id.admob_smart_banner);
         Boolean removeAdsBoolean;
 
         SharedPreferences sharedPreferences = User_Location_History_List.this.getSharedPreferences("REMOVE_ADS", Context.MODE_PRIVATE);
@@ -315,19 +315,19 @@ public class User_Location_History_List extends AppCompatActivity {
 
         MenuItem timeSelectionItem = menu.findItem(R.id.item_select_time);
         timeSelectionItem.setActionView(R.layout.lh_time_selection_layout);
-        ImageView timeSelection = (ImageView) timeSelectionItem.getActionView().findViewById(R.id.icon_btn_select_time);
+        ImageView timeSelection = timeSelectionItem.getActionView().findViewById(R.id.icon_btn_select_time);
         timeSelection.setOnClickListener(this::showMinutesDialog);
 
 
         MenuItem deleteItem = menu.findItem(R.id.item_delete_history);
         deleteItem.setActionView(R.layout.delete_layout);
-        ImageView deleteButton = (ImageView) deleteItem.getActionView().findViewById(R.id.icon_btn_location_history_delete);
+        ImageView deleteButton = deleteItem.getActionView().findViewById(R.id.icon_btn_location_history_delete);
         deleteButton.setOnClickListener(this::onDeleteClick);
 
 
         MenuItem switchItem = menu.findItem(R.id.item_switchcompat);
         switchItem.setActionView(R.layout.switch_location_history_list_toolbar);
-        SwitchCompat switchButton = (SwitchCompat) switchItem.getActionView().findViewById(R.id.location_history_on_off);
+        SwitchCompat switchButton = switchItem.getActionView().findViewById(R.id.location_history_on_off);
 
         // Defaults to true, so before the user ever touches the switch it shows as on.
         boolean isAlarmManagerActivated = getSharedPreferences("LOCATION_SERVICE", MODE_PRIVATE).getBoolean("service_boolean", true);
@@ -376,10 +376,10 @@ public class User_Location_History_List extends AppCompatActivity {
         Context context;
         Activity activity;
 
-        public static User_Location_History_List.MinutesPickerDialog newInstance() {
+        public static MinutesPickerDialog newInstance() {
 
             Bundle bundle = new Bundle();
-            User_Location_History_List.MinutesPickerDialog minutesPickerDialog = new User_Location_History_List.MinutesPickerDialog();
+            MinutesPickerDialog minutesPickerDialog = new MinutesPickerDialog();
             minutesPickerDialog.setArguments(bundle);
 
             return minutesPickerDialog;
@@ -404,7 +404,7 @@ public class User_Location_History_List extends AppCompatActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            AppCompatSeekBar appCompatSeekBar = (AppCompatSeekBar) view.findViewById(R.id.minutes_selection_Seekbar);
+            AppCompatSeekBar appCompatSeekBar = view.findViewById(R.id.minutes_selection_Seekbar);
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("Location_History_Time", Context.MODE_PRIVATE);
             // Defaults to 1 when nothing has been saved yet.
@@ -415,7 +415,7 @@ public class User_Location_History_List extends AppCompatActivity {
             appCompatSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    TextView timeInMinutes = (TextView) view.findViewById(R.id.time_in_minutes);
+                    TextView timeInMinutes = view.findViewById(R.id.time_in_minutes);
                     // The label adds 1 to the progress so it matches the value saved on release;
                     // progress 0 shows "Minutes : 1".
                     timeInMinutes.setText("Minutes : " + String.valueOf(seekBar.getProgress() + 1));
@@ -462,11 +462,11 @@ public class User_Location_History_List extends AppCompatActivity {
         HistoryViewHolder(View itemView) {
             super(itemView);
 
-            addressView = (TextView) itemView.findViewById(R.id.single_row_user_address);
-            dateView = (TextView) itemView.findViewById(R.id.lh_date);
-            timeView = (TextView) itemView.findViewById(R.id.lh_time);
-            batteryView = (TextView) itemView.findViewById(R.id.lh_batteryPercentage);
-            menuButton = (ImageView) itemView.findViewById(R.id.lh_option_menu_more_iv);
+            addressView = itemView.findViewById(R.id.single_row_user_address);
+            dateView = itemView.findViewById(R.id.lh_date);
+            timeView = itemView.findViewById(R.id.lh_time);
+            batteryView = itemView.findViewById(R.id.lh_batteryPercentage);
+            menuButton = itemView.findViewById(R.id.lh_option_menu_more_iv);
 
 
         }
@@ -491,16 +491,16 @@ public class User_Location_History_List extends AppCompatActivity {
             super(view);
             // The root of the ad layout must be a UnifiedNativeAdView, or this cast fails.
             UnifiedNativeAdView unifiednativeadview = (UnifiedNativeAdView) view;
-            headlineView = (TextView) unifiednativeadview.findViewById(R.id.appinstall_headline);
-            bodyView = (TextView) unifiednativeadview.findViewById(R.id.appinstall_body);
-            storeView = (TextView) unifiednativeadview.findViewById(R.id.appinstall_store);
-            priceView = (TextView) unifiednativeadview.findViewById(R.id.appinstall_price);
-            imageView = (ImageView) unifiednativeadview.findViewById(R.id.appinstall_image_asset);
-            iconView = (ImageView) unifiednativeadview.findViewById(R.id.appinstall_app_icon);
-            mediaView = (MediaView) unifiednativeadview.findViewById(R.id.appinstall_media);
+            headlineView = unifiednativeadview.findViewById(R.id.appinstall_headline);
+            bodyView = unifiednativeadview.findViewById(R.id.appinstall_body);
+            storeView = unifiednativeadview.findViewById(R.id.appinstall_store);
+            priceView = unifiednativeadview.findViewById(R.id.appinstall_price);
+            imageView = unifiednativeadview.findViewById(R.id.appinstall_image_asset);
+            iconView = unifiednativeadview.findViewById(R.id.appinstall_app_icon);
+            mediaView = unifiednativeadview.findViewById(R.id.appinstall_media);
 
-            starRatingView = (RatingBar) unifiednativeadview.findViewById(R.id.appinstall_stars);
-            callToActionView = (Button) unifiednativeadview.findViewById(R.id.appinstall_call_to_action);
+            starRatingView = unifiednativeadview.findViewById(R.id.appinstall_stars);
+            callToActionView = unifiednativeadview.findViewById(R.id.appinstall_call_to_action);
 
             /* here the headlineview is associated with the headline asset .*/
             unifiednativeadview.setHeadlineView(headlineView);
@@ -554,7 +554,7 @@ public class User_Location_History_List extends AppCompatActivity {
          * The record and holder are captured so the chosen menu action applies to the row that
          * opened the menu.
          */
-        private void showItemMenu(com.callelin.routefinder.location_history.LocationRecord locationRecord, HistoryViewHolder holder, View view) {
+        private void showItemMenu(LocationRecord locationRecord, HistoryViewHolder holder, View view) {
 
             PopupMenu popupMenu = new PopupMenu(User_Location_History_List.this, view, Gravity.END, 0, R.style.MyPopupMenu);
             popupMenu.getMenuInflater().inflate(R.menu.lh_menu, popupMenu.getMenu());
@@ -593,7 +593,7 @@ public class User_Location_History_List extends AppCompatActivity {
                     // Only the first image asset is shown; an empty or missing list leaves the
                     // image view untouched.
                     if (nativeAd.getImages() != null && nativeAd.getImages().size() > 0) {
-                        Drawable drawable = ((com.google.android.gms.ads.formats.NativeAd.Image) nativeAd.getImages().get(0)).getDrawable();
+                        Drawable drawable = nativeAd.getImages().get(0).getDrawable();
 
                         if (drawable != null && context != null) {
 
@@ -637,7 +637,7 @@ public class User_Location_History_List extends AppCompatActivity {
         /**
          * Handles the row's popup menu. Returning false leaves the click unconsumed.
          */
-        private boolean onItemMenuClick(com.callelin.routefinder.location_history.LocationRecord locationRecord, HistoryViewHolder holder, MenuItem item) {
+        private boolean onItemMenuClick(LocationRecord locationRecord, HistoryViewHolder holder, MenuItem item) {
 
             switch (item.getItemId()) {
                 case R.id.lh_option_menu_item_viewonmap:
@@ -664,12 +664,12 @@ public class User_Location_History_List extends AppCompatActivity {
                     if (savedJson != null) {
 
                         com.google.gson.Gson gson2 = new com.google.gson.Gson();
-                        ArrayList<com.callelin.routefinder.location_history.LocationRecord> allCompassFavoriteSites = gson2.fromJson(savedJson, listType);
+                        ArrayList<LocationRecord> storedRecords = gson2.fromJson(savedJson, listType);
                         // The stored list is oldest first and holds no ad rows, so the record's
                         // index there is counted from the end of the newest-first locationList.
-                        allCompassFavoriteSites.remove(locationList.size() - 1 - locationList.indexOf(locationRecord));
+                        storedRecords.remove(locationList.size() - 1 - locationList.indexOf(locationRecord));
                         locationList.remove(locationRecord);
-                        String newJsonList = gson2.toJson(allCompassFavoriteSites, listType);
+                        String newJsonList = gson2.toJson(storedRecords, listType);
                         getSharedPreferences("LOCATION_LIST", MODE_PRIVATE).edit().putString("key", newJsonList).apply();
                         items.remove(holder.getAdapterPosition());
                         // Notifies the adapter of the removal instead of rebinding the whole list.
@@ -704,32 +704,32 @@ public class User_Location_History_List extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-            if (holder instanceof User_Location_History_List.HistoryViewHolder) {
+            if (holder instanceof HistoryViewHolder) {
 
-                User_Location_History_List.HistoryViewHolder favViewHolder = (User_Location_History_List.HistoryViewHolder) holder;
+                HistoryViewHolder historyHolder = (HistoryViewHolder) holder;
                 if (items != null) {
 
                     // This cast needs every non-ad row to hold a LocationRecord.
-                    com.callelin.routefinder.location_history.LocationRecord locationRecord = (com.callelin.routefinder.location_history.LocationRecord) items.get(favViewHolder.getAdapterPosition());
-                    favViewHolder.addressView.setText(locationRecord.getAddress());
-                    favViewHolder.timeView.setText(locationRecord.getTime());
-                    favViewHolder.timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_access_time_black_24dp), null, null, null);
-                    favViewHolder.dateView.setText(locationRecord.getDate());
-                    favViewHolder.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_date_range_black_24dp), null, null, null);
+                    LocationRecord locationRecord = (LocationRecord) items.get(historyHolder.getAdapterPosition());
+                    historyHolder.addressView.setText(locationRecord.getAddress());
+                    historyHolder.timeView.setText(locationRecord.getTime());
+                    historyHolder.timeView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_access_time_black_24dp), null, null, null);
+                    historyHolder.dateView.setText(locationRecord.getDate());
+                    historyHolder.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds(android.support.v7.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_date_range_black_24dp), null, null, null);
                     int batteryPercentage = locationRecord.getBatteryPercentage();
-                    favViewHolder.batteryView.setText("Battery Percentage : " + String.valueOf(batteryPercentage) + "%");
+                    historyHolder.batteryView.setText("Battery Percentage : " + String.valueOf(batteryPercentage) + "%");
                     // The listener is replaced on every bind, so a recycled row never acts on its
                     // previous record.
-                    favViewHolder.menuButton.setOnClickListener(view -> showItemMenu(locationRecord, favViewHolder, view));
+                    historyHolder.menuButton.setOnClickListener(view -> showItemMenu(locationRecord, historyHolder, view));
 
                 }
 
 
 
 
-            } else if (holder instanceof User_Location_History_List.AdViewHolder) {
+            } else if (holder instanceof AdViewHolder) {
 
-                User_Location_History_List.AdViewHolder adHolder = (User_Location_History_List.AdViewHolder) holder;
+                AdViewHolder adHolder = (AdViewHolder) holder;
                 // Each bind of an ad row builds a new loader and request, so scrolling an ad row
                 // back into view loads a fresh ad.
                 com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(context, context.getResources().getString(R.string.native_ad_location_history));
@@ -777,7 +777,7 @@ public class User_Location_History_List extends AppCompatActivity {
         public int getItemViewType(int position) {
             // The returned layout id doubles as the view type that onCreateViewHolder switches on.
             Object recyclerViewItem = items.get(position);
-            if (recyclerViewItem instanceof com.callelin.routefinder.location_history.LocationRecord)
+            if (recyclerViewItem instanceof LocationRecord)
                 return R.layout.single_row_layout_for_recycler_view_user_location_list;
 
             if (recyclerViewItem instanceof String) {

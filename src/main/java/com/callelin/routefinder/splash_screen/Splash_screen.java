@@ -45,7 +45,7 @@ import com.liveroutefinder.number.tracker.and.compass.R;
 import java.util.List;
 import java.util.Objects;
 
-public class Splash_screen extends AppCompatActivity implements View.OnClickListener, PurchasesUpdatedListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+public class Splash_screen extends AppCompatActivity implements View.OnClickListener, PurchasesUpdatedListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     LinearLayout termsLayout, loadingLayout;
     AppCompatCheckBox acceptCheckBox;
@@ -64,7 +64,7 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
     com.android.billingclient.api.BillingClient billingClient;
     String removeAdsSku = "in_app_remove_ads";
 
-    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -232,8 +232,8 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
 
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener(this)
+                .addConnectionCallbacks(this)
                 .addApi(com.google.android.gms.location.LocationServices.API)
                 .build();
         googleApiClient.connect();
@@ -375,11 +375,11 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
             super.onLocationResult(locationResult);
 
             Location location = locationResult.getLastLocation();
-            double current_latiude = location.getLatitude();
-            double current_longitude = location.getLongitude();
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
 
-            getSharedPreferences("CURRENT_LOCATION", Context.MODE_PRIVATE).edit().putString("lat", String.valueOf(current_latiude)).apply();
-            getSharedPreferences("CURRENT_LOCATION", Context.MODE_PRIVATE).edit().putString("lng", String.valueOf(current_longitude)).apply();
+            getSharedPreferences("CURRENT_LOCATION", Context.MODE_PRIVATE).edit().putString("lat", String.valueOf(latitude)).apply();
+            getSharedPreferences("CURRENT_LOCATION", Context.MODE_PRIVATE).edit().putString("lng", String.valueOf(longitude)).apply();
 
         }
     }
@@ -423,7 +423,7 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
     }
 
     void checkPermissionsAndProceed() {
-        if (permissions.hasLocationPermission() || permissions.hasPhonePermission() || permissions.hasStoragePermission()) {
+        if (permissions.isLocationPermissionDenied() || permissions.isPhonePermissionDenied() || permissions.isStoragePermissionDenied()) {
             Snackbar snackbar;
             if (permissions.shouldShowAnyRationale()) {
                 snackbar = Snackbar.make(findViewById(R.id.splash_screen_root_layout), "In order to use this app you need to allow all permissions required by this app", Snackbar.LENGTH_INDEFINITE)
@@ -477,7 +477,7 @@ public class Splash_screen extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
             case (R.id.btn_i_agree_splash_screen):
                 //check if he has checked it greater than or equal to API 23
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (acceptCheckBox.isChecked()) {
                         if (termsLayout.getVisibility() != View.INVISIBLE) {
                             termsLayout.setVisibility(View.INVISIBLE);
