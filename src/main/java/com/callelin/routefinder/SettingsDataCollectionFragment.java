@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.google.android.exoplayer2.util.Log;
 import com.liveroutefinder.number.tracker.and.compass.R;
-import com.raltatia.datacollection.e_2;
+import com.raltatia.datacollection.DataCollection;
 
 /**
  * Settings screen with the data-collection switch, a fan-page link, an issue-report action and the
@@ -112,11 +112,11 @@ public class SettingsDataCollectionFragment  extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 try {
 
-                    // The preference is written only after e_2.a or e_2.b returns. If either
+                    // The preference is written only after the start or stop call returns. If either
                     // throws com.raltatia.datacollection.auth.ClientNotFoundException, the catch skips the write, the
                     // stored value keeps its previous state and the switch shows it again.
                     if (isChecked) {
-                        e_2.a(context);
+                        DataCollection.startCollection(context);
                         context.getSharedPreferences("OPEN_SIGNAL", Context.MODE_PRIVATE)
                                 .edit()
                                 .putBoolean("switch_value", true)
@@ -125,7 +125,7 @@ public class SettingsDataCollectionFragment  extends Fragment {
 
 
                     } else {
-                        e_2.b(context);
+                        DataCollection.stopCollection(context);
 
                         context.getSharedPreferences("OPEN_SIGNAL", Context.MODE_PRIVATE)
                                 .edit()

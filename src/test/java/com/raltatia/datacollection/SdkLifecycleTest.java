@@ -150,7 +150,7 @@ public class SdkLifecycleTest {
     @Test
     public void aKeyThatDoesNotDecodeArmsNothing() {
         try {
-            e_2.a(app, new ApiKey("AAAAAAAAAAAAAAAAAAAAAAAAAAAA"), true);
+            DataCollection.init(app, new ApiKey("AAAAAAAAAAAAAAAAAAAAAAAAAAAA"), true);
             fail();
         } catch (ApiKeyException | ClientNotFoundException e) {
             assertTrue(e instanceof ApiKeyException);
@@ -160,26 +160,26 @@ public class SdkLifecycleTest {
 
     @Test
     public void stopDisarmsAndStartArmsAgain() throws Exception {
-        e_2.a(app);
+        DataCollection.startCollection(app);
         long firstRun = periodicAlarm().triggerAtTime;
-        e_2.b(app);
+        DataCollection.stopCollection(app);
         assertFalse(RoutineService.isArmed());
         assertEquals(null, periodicAlarm());
         assertFalse(registered(ScreenOnMonitor.class));
-        assertFalse(PreferencesHelper.getPreferences().getBoolean(e_2.PREF_COLLECTION_ENABLED, true));
+        assertFalse(PreferencesHelper.getPreferences().getBoolean(DataCollection.PREF_COLLECTION_ENABLED, true));
 
-        e_2.a(app);
+        DataCollection.startCollection(app);
         assertTrue(registered(ScreenOnMonitor.class));
         // The periodic routine goes on from the slot it had.
         assertEquals(firstRun, periodicAlarm().triggerAtTime);
-        assertTrue(PreferencesHelper.getPreferences().getBoolean(e_2.PREF_COLLECTION_ENABLED, false));
+        assertTrue(PreferencesHelper.getPreferences().getBoolean(DataCollection.PREF_COLLECTION_ENABLED, false));
     }
 
     @Test
     public void shutdownAndBootRunTheirRoutines() throws Exception {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        e_2.a(app);
+        DataCollection.startCollection(app);
         long before = rows("battery");
         long afterShutdown = rowsAfter(new Intent(Intent.ACTION_SHUTDOWN), "battery", before);
         assertTrue(afterShutdown > before);
@@ -188,7 +188,7 @@ public class SdkLifecycleTest {
 
     @Test
     public void anEndedCallStoresItsDirection() throws Exception {
-        e_2.a(app);
+        DataCollection.startCollection(app);
         // The phone's state goes with each broadcast: the end-of-call probe reads it.
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING);

@@ -12,11 +12,11 @@ import com.raltatia.datacollection.settings.CommonUtils;
 import com.raltatia.datacollection.settings.PreferencesHelper;
 
 /**
- * The SDK's entry points for the app: a(context, key, enabledByDefault) initialises it,
- * a(context) starts collection and b(context) stops it. Whether collection is on is kept across
- * restarts.
+ * The SDK's entry points for the app: init(context, key, enabledByDefault) initialises it,
+ * startCollection(context) starts collection and stopCollection(context) stops it. Whether
+ * collection is on is kept across restarts.
  */
-public class e_2 {
+public class DataCollection {
     static final String PREF_COLLECTION_ENABLED = "collection_enabled";
 
     /**
@@ -25,7 +25,7 @@ public class e_2 {
      * enabledByDefault). True in the SDK's own background process, where
      * the app's own set-up must not run.
      */
-    public static boolean a(Context context, ApiKey apiKey, boolean enabledByDefault)
+    public static boolean init(Context context, ApiKey apiKey, boolean enabledByDefault)
             throws ClientNotFoundException, ApiKeyException {
         App.init(context);
         ClientConfig config = ApiClient.decodeApiKey(apiKey);
@@ -40,12 +40,12 @@ public class e_2 {
         return CommonUtils.isInNdcProcess(context);
     }
 
-    public static void a(Context context) throws ClientNotFoundException {
+    public static void startCollection(Context context) throws ClientNotFoundException {
         setCollectionEnabled(context, true);
         RoutineService.arm();
     }
 
-    public static void b(Context context) throws ClientNotFoundException {
+    public static void stopCollection(Context context) throws ClientNotFoundException {
         setCollectionEnabled(context, false);
         RoutineService.disarm();
     }
