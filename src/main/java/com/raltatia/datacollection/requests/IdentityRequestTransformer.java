@@ -1,4 +1,4 @@
-package com.raltatia.datacollection.requests2;
+package com.raltatia.datacollection.requests;
 
 import okhttp3.Request;
 
