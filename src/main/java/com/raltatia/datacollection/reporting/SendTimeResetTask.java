@@ -3,11 +3,11 @@ package com.raltatia.datacollection.reporting;
 import java.util.Timer;
 import java.util.TimerTask;
 
-class UploadPolicy$1 extends TimerTask {
+class SendTimeResetTask extends TimerTask {
     final UploadPolicy policy;
     final Timer timer;
 
-    UploadPolicy$1(UploadPolicy policy, Timer timer) {
+    SendTimeResetTask(UploadPolicy policy, Timer timer) {
         super();
 
         this.policy = policy;
