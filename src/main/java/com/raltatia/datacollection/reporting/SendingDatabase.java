@@ -94,11 +94,11 @@ public class SendingDatabase implements DatabaseHolder {
      * [0] or [500] gives false.
      */
     private static boolean hasSuccessResponse(SendingRecord samplingRecord) {
-        boolean containsNon200 = false;
+        boolean hasSuccess = false;
         for (int i : samplingRecord.responseCodes) {
-            containsNon200 = containsNon200 || (i >= 200 && i < 300);
+            hasSuccess = hasSuccess || (i >= 200 && i < 300);
         }
-        return containsNon200;
+        return hasSuccess;
     }
 
     private static class SendingDbHelper extends SQLiteOpenHelper {
@@ -111,29 +111,29 @@ public class SendingDatabase implements DatabaseHolder {
 
 
         @Override
-        public void onCreate(SQLiteDatabase remoteDb) {
+        public void onCreate(SQLiteDatabase db) {
             
             final String createSql = "create table sending (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + SqliteHelper.joinColumnDefinitions(Column.values(), SessionSuffixMode.NO_SESSION_SUFFIXES) + " )";
 
-            SqliteHelper.execSafely(remoteDb, createSql);
+            SqliteHelper.execSafely(db, createSql);
         }
 
         /**
          * Downgrades run the same column path instead of SQLiteOpenHelper's default, which throws.
          */
         @Override
-        public void onDowngrade(SQLiteDatabase arg0, int oldVersion, int newVersion) {
-            this.onUpgrade(arg0, oldVersion, newVersion);
+        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            this.onUpgrade(db, oldVersion, newVersion);
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase remoteDb, int oldVersion, int newVersion) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             final List<String> statements =
                     Column.getUpgradeStatements(newVersion, oldVersion, "sending");
 
             for (String statement : statements) {
-                SqliteHelper.execSafely(remoteDb, statement);
+                SqliteHelper.execSafely(db, statement);
             }
         }
     }
@@ -193,7 +193,7 @@ public class SendingDatabase implements DatabaseHolder {
 
     /**
      * These definitions are used both to create the table and to add columns on upgrade. The
-     * second value is what getMaxLength returns.
+     * second value is what getVersion returns.
      */
     private static enum Column implements CallEventKey {
         TABLE_NAME(String.class, 4000), TIME(Long.class, 4000), DURATION(Long.class, 4000),
@@ -202,11 +202,11 @@ public class SendingDatabase implements DatabaseHolder {
         RESPONSE_CODES(String.class, 4017), PARTIAL_SUCCESS(Boolean.class, 4019), SCHEDULE(String.class, 4020);
 
         final Class valueType;
-        final int maxLength;
+        final int version;
 
-        private Column(Class valueType, int maxLength) {
+        private Column(Class valueType, int version) {
             this.valueType = valueType;
-            this.maxLength = maxLength;
+            this.version = version;
         }
 
         public static List<String> getUpgradeStatements(int newVersion, int oldVersion, String tableName) {
@@ -231,7 +231,7 @@ public class SendingDatabase implements DatabaseHolder {
 
         @Override
         public final int getVersion() {
-            return maxLength;
+            return version;
         }
     }
 }
