@@ -32,15 +32,15 @@ public class Uploader {
 
     private static final Object lock = new Object();
     private int failureCount = 0;
-    private ClientCredentials dataSource;
+    private ClientCredentials credentials;
 
     /**
      * Each call returns an uploader of its own, so its uploads sign with the client id and key of
      * this caller.
      */
-    public static Uploader getInstance(ClientCredentials dataSource) {
+    public static Uploader getInstance(ClientCredentials credentials) {
         Uploader instance = new Uploader();
-        instance.dataSource = dataSource;
+        instance.credentials = credentials;
         return instance;
     }
 
@@ -120,9 +120,9 @@ public class Uploader {
                 if (isAsync) {
                     timeName = timeName.concat(ConfigSuffix.START.suffix);
                 }
-                long[] maxAndMin1 = ReportWriter.getFirstAndLast(cursor, timeName);
-                long maxTime = maxAndMin1[0];
-                long minTime = maxAndMin1[1];
+                long[] maxAndMinTime = ReportWriter.getFirstAndLast(cursor, timeName);
+                long maxTime = maxAndMinTime[0];
+                long minTime = maxAndMinTime[1];
                 samplingRecord.maxTime = maxTime;
                 samplingRecord.minTime = minTime;
 
@@ -131,20 +131,19 @@ public class Uploader {
 
                     byte[] report = ReportWriter.compressReport(cursor);
 
-                    UploadPolicy up = UploadPolicy.getInstance();
                     String url = UploadPolicy.buildUrl(type);
 
-                    Request.Builder oldRequestBuilder = new Request.Builder()
+                    Request.Builder requestBuilder = new Request.Builder()
                             .url(url)
                             .header("Content-Encoding", "gzip")
                             .header("Accept", "*/*")
-                            .addHeader("X-CLIENT-ID", dataSource.getClientId())
+                            .addHeader("X-CLIENT-ID", credentials.getClientId())
                             .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), report));
 
                     // The signature covers the same compressed bytes that form the body, so
                     // signing must come after compressing and before the request is built.
-                    UrlUtils.signRequest(report, oldRequestBuilder, dataSource.getHmac());
-                    Request request = oldRequestBuilder.build();
+                    UrlUtils.signRequest(report, requestBuilder, credentials.getHmac());
+                    Request request = requestBuilder.build();
 
                     // Records bytes count
                     samplingRecord.bytes = report.length;
