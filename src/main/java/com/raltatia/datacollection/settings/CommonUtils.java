@@ -77,14 +77,14 @@ public class CommonUtils {
     /**
      * Return e - s
      */
-    public static Timestamp diffTraffic(Timestamp s, Timestamp e) {
+    public static TrafficBytes diffTraffic(TrafficBytes s, TrafficBytes e) {
         // The result can be negative if e was taken before s or the counters went backwards.
         long download = e.download - s.download;
         long upload = e.upload - s.upload;
-        return new Timestamp(download, upload);
+        return new TrafficBytes(download, upload);
     }
 
-    static String formatTrafficMb(Timestamp traffic) {
+    static String formatTrafficMb(TrafficBytes traffic) {
         // Locale.US keeps the decimal separator a dot. Example: 1572864 bytes prints as 1.50 MB.
         return String.format(Locale.US, "[DOWNLOAD] %.02f MB - [UPLOAD] %.02f MB", (traffic.download / (double) (1024 * 1024)), (traffic.upload / (double) (1024 * 1024)));
     }

@@ -10,12 +10,12 @@ public class MonitorTask implements Runnable {
 
     @Override
     public void run() {
-        Timestamp start, current;
+        TrafficBytes start, current;
         // Every reported diff is cumulative since this baseline, not since the previous poll.
         start = this.monitor.snapshotter.snapshot();
         while (!Thread.currentThread().isInterrupted()) {
             current = this.monitor.snapshotter.snapshot();
-            Timestamp diff = CommonUtils.diffTraffic(start, current);
+            TrafficBytes diff = CommonUtils.diffTraffic(start, current);
 
             CommonUtils.formatTrafficMb(diff);
 

@@ -4,5 +4,5 @@ package com.raltatia.datacollection.settings;
  * Takes each traffic sample a monitor produces.
  */
 public interface TrafficConsumer {
-    void consume(Timestamp traffic);
+    void consume(TrafficBytes traffic);
 }

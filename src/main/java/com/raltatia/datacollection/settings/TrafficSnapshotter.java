@@ -12,9 +12,9 @@ public class TrafficSnapshotter {
     /**
      * Return total rx/tx traffic for this uid
      */
-    public final Timestamp snapshot() {
+    public final TrafficBytes snapshot() {
         // Cumulative rx/tx bytes for this app's uid. TrafficStats reports UNSUPPORTED where
         // per-uid counting is unavailable.
-        return new Timestamp(TrafficStats.getUidRxBytes(this.uid), TrafficStats.getUidTxBytes(this.uid));
+        return new TrafficBytes(TrafficStats.getUidRxBytes(this.uid), TrafficStats.getUidTxBytes(this.uid));
     }
 }

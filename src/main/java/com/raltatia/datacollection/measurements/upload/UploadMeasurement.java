@@ -10,7 +10,7 @@ import com.raltatia.datacollection.measurements.speedtest.SpeedMeasurementResult
 import com.raltatia.datacollection.settings.CommonUtils;
 import com.raltatia.datacollection.settings.ConnectionUtils;
 import com.raltatia.datacollection.settings.StreamUtils;
-import com.raltatia.datacollection.settings.Timestamp;
+import com.raltatia.datacollection.settings.TrafficBytes;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -174,13 +174,13 @@ public class UploadMeasurement extends MeasurementBase {
 	 */
 	public final void monitorLoop() {
 		long lastCheck = 0;
-		Timestamp last = trafficMonitor.snapshot();
+		TrafficBytes last = trafficMonitor.snapshot();
 		while (!Thread.currentThread().isInterrupted() && !this.stopped) {
 			long currTime = SystemClock.elapsedRealtime();
 			// Samples roughly every 30 ms. Because lastCheck starts at 0, the first pass samples
 			// at once.
 			if (currTime > (lastCheck + 30L)) {
-				Timestamp tempLast = last;
+				TrafficBytes tempLast = last;
 				last = trafficMonitor.snapshot();
 				long diff = CommonUtils.diffTraffic(tempLast, last).upload;
 				addTrafficBytes(diff);
