@@ -13,13 +13,13 @@ public class NetworkChangeDetector {
     /**
      * The object that will get notified when something happens
      */
-    TrafficListener listener;
+    NetworkListener listener;
     private Thread thread;
 
     /**
      * Instantiate an instance with the given source and listener
      */
-    public NetworkChangeDetector(NetworkStatus source, TrafficListener listener) {
+    public NetworkChangeDetector(NetworkStatus source, NetworkListener listener) {
         this.source = source;
         this.listener = listener;
     }
@@ -33,17 +33,17 @@ public class NetworkChangeDetector {
         if (!(this.thread != null && this.thread.isAlive() && !this.thread.isInterrupted())) {
             this.thread = new Thread(new Runnable() {
                 public void run() {
-                    TrafficReading initialReading = source.read();
+                    NetworkReading initialReading = source.read();
                     // Callbacks are synchronised on the listener, so the initial reading and later
                     // changes never run at the same time for a shared listener.
                     synchronized (listener) {
                         listener.onInitialReading(initialReading);
                     }
 
-                    TrafficReading last = initialReading;
+                    NetworkReading last = initialReading;
 
                     while (!Thread.currentThread().isInterrupted()) {
-                        TrafficReading now = source.read();
+                        NetworkReading now = source.read();
 
                         // Only a change in type or subtype is reported. The first poll compares
                         // against the initial reading.

@@ -19,9 +19,9 @@ public class NetworkStatus {
     /**
      * The active network's type and subtype, or -1 for both when there is none.
      */
-    public TrafficReading read() {
+    public NetworkReading read() {
         NetworkInfo info = activeNetwork();
-        return info == null ? new TrafficReading(-1, -1) : new TrafficReading(info.getType(), info.getSubtype());
+        return info == null ? new NetworkReading(-1, -1) : new NetworkReading(info.getType(), info.getSubtype());
     }
 
     private static NetworkInfo activeNetwork() {

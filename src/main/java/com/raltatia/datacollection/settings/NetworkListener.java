@@ -3,8 +3,8 @@ package com.raltatia.datacollection.settings;
 /**
  * Told the network a NetworkChangeDetector starts on, then each change of it.
  */
-public interface TrafficListener {
-    void onInitialReading(TrafficReading reading);
+public interface NetworkListener {
+    void onInitialReading(NetworkReading reading);
 
-    void onChanged(TrafficReading reading);
+    void onChanged(NetworkReading reading);
 }
