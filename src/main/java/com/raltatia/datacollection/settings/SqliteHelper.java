@@ -82,25 +82,25 @@ public class SqliteHelper {
      * makes deleteCharAt(-1) throw StringIndexOutOfBoundsException.
      */
     public static String joinColumnDefinitions(CallEventKey[] keys, SessionSuffixMode sessionSuffixMode) {
-        StringBuilder joinedStang = new StringBuilder();
+        StringBuilder columns = new StringBuilder();
         for (CallEventKey key : keys) {
             String columnName = sessionSuffixMode == SessionSuffixMode.ADD_SESSION_SUFFIXES ?
                 key.getName() + ConfigSuffix.START.suffix :
                 key.getName();
-            joinedStang.append(columnName)
+            columns.append(columnName)
                 .append(" ")
                 .append(sqlTypeFor(key.getValueClass()))
                 .append(",");
             if (sessionSuffixMode == SessionSuffixMode.ADD_SESSION_SUFFIXES) {
-                joinedStang.append(key.getName())
+                columns.append(key.getName())
                     .append(ConfigSuffix.END.suffix)
                     .append(" ")
                     .append(sqlTypeFor(key.getValueClass()))
                     .append(",");
             }
         }
-        joinedStang.deleteCharAt(joinedStang.length() - 1); // remove comma at the end
-        String result = joinedStang.toString();
+        columns.deleteCharAt(columns.length() - 1); // remove comma at the end
+        String result = columns.toString();
 
         return result;
     }
@@ -118,11 +118,11 @@ public class SqliteHelper {
 
             if (shouldAddColumn) {
                 if (sessionSuffixMode == SessionSuffixMode.ADD_SESSION_SUFFIXES) {
-                    String alterStatementForUndefined = "alter table " + tableFQName + " add column " + callEventKey.getName() + ConfigSuffix.START.suffix + " " + sqlTypeFor(callEventKey.getValueClass());
-                    alterTableStatements.add(alterStatementForUndefined);
+                    String alterStatementForStart = "alter table " + tableFQName + " add column " + callEventKey.getName() + ConfigSuffix.START.suffix + " " + sqlTypeFor(callEventKey.getValueClass());
+                    alterTableStatements.add(alterStatementForStart);
 
-                    String alterStatementForOnline = "alter table " + tableFQName + " add column " + callEventKey.getName() + ConfigSuffix.END.suffix + " " + sqlTypeFor(callEventKey.getValueClass());
-                    alterTableStatements.add(alterStatementForOnline);
+                    String alterStatementForEnd = "alter table " + tableFQName + " add column " + callEventKey.getName() + ConfigSuffix.END.suffix + " " + sqlTypeFor(callEventKey.getValueClass());
+                    alterTableStatements.add(alterStatementForEnd);
                 } else {
                     String alterStatement = "alter table " + tableFQName + " add column " + callEventKey.getName() + " " + sqlTypeFor(callEventKey.getValueClass());
                     alterTableStatements.add(alterStatement);
