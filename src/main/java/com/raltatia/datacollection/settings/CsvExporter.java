@@ -27,11 +27,11 @@ public class CsvExporter {
      * A writer is set only when external storage is writable and the app directory exists or can
      * be made. Otherwise exportCursor writes nothing.
      */
-    public CsvExporter(Context c, String n) {
-        this.context = c;
-        this.fileNamePrefix = n;
+    public CsvExporter(Context context, String fileNamePrefix) {
+        this.context = context;
+        this.fileNamePrefix = fileNamePrefix;
         if (Environment.getExternalStorageDirectory().canWrite()) {
-            File appDir = new File(Environment.getExternalStorageDirectory() + "/" + c.getResources().getString(R.string.app_directory_name) + "/");
+            File appDir = new File(Environment.getExternalStorageDirectory() + "/" + context.getResources().getString(R.string.app_directory_name) + "/");
             if (!appDir.exists() && !appDir.mkdir()) {
                 // failed to create the directory, do nothing.
                 return;
