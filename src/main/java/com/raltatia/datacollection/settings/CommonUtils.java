@@ -303,9 +303,9 @@ public class CommonUtils {
      */
     public static boolean initThirdPartySdk(final Context context) {
         try {
-            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter config = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
-            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory initializationListener = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(config);
-            ExoPlayerFactory.newSimpleInstance(context, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(initializationListener));
+            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+            ExoPlayerFactory.newSimpleInstance(context, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory));
             return true;
         } catch (NoClassDefFoundError | Exception ignored) {
             return false;
