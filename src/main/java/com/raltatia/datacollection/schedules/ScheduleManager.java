@@ -1,6 +1,7 @@
 package com.raltatia.datacollection.schedules;
 
 import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.raltatia.datacollection.App;
@@ -401,9 +402,9 @@ public class ScheduleManager {
                 PeriodicReceiver.cancelTimer(periodicInstruction.id);
                 return;
             }
-            // "alarm" is the value of Context.ALARM_SERVICE. The stored schedule time is not
-            // cleared, so the next start() resumes from the stored slot.
-            AlarmManager alarmManager = (AlarmManager) App.context.getApplicationContext().getSystemService("alarm");
+            // The stored schedule time is not cleared, so the next start() resumes from the
+            // stored slot.
+            AlarmManager alarmManager = (AlarmManager) App.context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 alarmManager.cancel(PeriodicReceiver.createPendingIntent(periodicInstruction.id));
             }
