@@ -1,5 +1,6 @@
 package com.raltatia.datacollection.reporting;
 
+import android.Manifest;
 import android.database.Cursor;
 import android.os.Build;
 
@@ -170,7 +171,7 @@ class ReportWriter {
                             // The listed fields, with or without a START or END suffix, are sent
                             // as JSON integers whatever their stored type.
                             value = cursor.getLong(i);
-                        } else if (Build.VERSION.SDK_INT > 10 && cursor.getType(i) == Cursor
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && cursor.getType(i) == Cursor
                                 .FIELD_TYPE_FLOAT) {
                             // Go through Float.toString to drop the extra digits that
                             // widening the float straight to a double would add.
@@ -178,7 +179,7 @@ class ReportWriter {
                             // Example: 0.1f widened directly gives 0.10000000149011612, while
                             // parsing "0.1" gives 0.1.
                             value = Double.parseDouble(s);
-                        } else if (Build.VERSION.SDK_INT > 10 && cursor.getType(i) == Cursor
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && cursor.getType(i) == Cursor
                                 .FIELD_TYPE_INTEGER) {
                             value = cursor.getLong(i);
                         } else {
@@ -320,15 +321,13 @@ class ReportWriter {
                 } else {
                     switch (field) {
                         case PM_ACCESS_COARSE_LOCATION:
-                            value = settings.hasPermission("android.permission" +
-                                    ".ACCESS_COARSE_LOCATION");
+                            value = settings.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
                             break;
                         case PM_ACCESS_FINE_LOCATION:
-                            value = settings.hasPermission("android.permission" +
-                                    ".ACCESS_FINE_LOCATION");
+                            value = settings.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
                             break;
                         case PM_READ_PHONE_STATE:
-                            value = settings.hasPermission("android.permission" + ".READ_PHONE_STATE");
+                            value = settings.hasPermission(Manifest.permission.READ_PHONE_STATE);
                             break;
                         case TOS_LONGITUDE:
                             // A null value makes JSONObject.put remove the key, so without a

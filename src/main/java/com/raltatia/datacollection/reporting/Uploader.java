@@ -1,5 +1,6 @@
 package com.raltatia.datacollection.reporting;
 
+import android.Manifest;
 import android.database.Cursor;
 
 import com.raltatia.datacollection.App;
@@ -97,7 +98,7 @@ public class Uploader {
                 // permission and ready storage. An export IOException does not stop the upload.
                 boolean isCompliant = type == MeasurementType.CORE || type == MeasurementType.CORE_X_SPEED;
                 boolean canWriteToStorage = isCompliant
-                        && PermissionManager.getInstance().isGranted("android.permission.WRITE_EXTERNAL_STORAGE")
+                        && PermissionManager.getInstance().isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && App.isStorageReady();
 
                 if (canWriteToStorage) {
