@@ -15,11 +15,11 @@ public class PermissionManager {
     new SdkInfo();
 
     // apps targeting 22 or lower on Marshmallow+ use the modern checker
-    final boolean canRequest = SdkInfo.targetSdk != -1
-        && SdkInfo.targetSdk <= 22
+    final boolean useModernChecker = SdkInfo.targetSdk != -1
+        && SdkInfo.targetSdk <= Build.VERSION_CODES.LOLLIPOP_MR1
         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
-    checker = canRequest ? new ModernPermissionChecker() : new LegacyPermissionChecker();
+    checker = useModernChecker ? new ModernPermissionChecker() : new LegacyPermissionChecker();
   }
 
   public static PermissionManager getInstance() {

@@ -42,7 +42,7 @@ public class MeasurementExecutor {
     public final void execute(Runnable runnable) {
         new StringBuilder("start() called with: runnable = [").append(runnable).append("] From thread: ").append(Thread.currentThread().getId()).append(" isMainThread [").append(Looper.myLooper() == Looper.getMainLooper()).append("]");
         // On API 18 and 19 every runnable gets its own fresh thread, and the pool is not used.
-        if (Build.VERSION.SDK_INT == 18 || Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2 || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             Thread apiTargetLevelThread = new Thread(runnable);
             apiTargetLevelThread.setName("MEAS_API18_THR");
 
