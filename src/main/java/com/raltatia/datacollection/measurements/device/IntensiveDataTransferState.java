@@ -6,7 +6,7 @@ import com.raltatia.datacollection.measurements.MeasurementRegistry;
 import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.ValueProvider;
 import com.raltatia.datacollection.schedules.ScheduleManager;
-import com.raltatia.datacollection.schedules.monitors.IntensiveDataTransferReceiver;
+import com.raltatia.datacollection.schedules.monitors.IntensiveDataTransferTracker;
 
 public class IntensiveDataTransferState implements MeasurementResult, ValueProvider {
 
@@ -24,8 +24,8 @@ public class IntensiveDataTransferState implements MeasurementResult, ValueProvi
     @Override
     public final ScheduleManager.ScheduleEvent getEvent() {
         // Refreshed first; a refresh within the receiver's window keeps the last verdict.
-        IntensiveDataTransferReceiver.refresh();
-        if (IntensiveDataTransferReceiver.isActive()) {
+        IntensiveDataTransferTracker.refresh();
+        if (IntensiveDataTransferTracker.isActive()) {
             return ScheduleManager.ScheduleEvent.INTENSIVE_DATA_TRANSFER_ON;
         } else {
             return ScheduleManager.ScheduleEvent.INTENSIVE_DATA_TRANSFER_OFF;

@@ -8,7 +8,7 @@ import android.os.SystemClock;
  * refreshes is at least ACTIVE_BYTES_PER_SECOND. A refresh within MIN_WINDOW_MS of the last one
  * keeps the verdict, so the ON and OFF probes of one tick read the same window.
  */
-public class IntensiveDataTransferReceiver {
+public class IntensiveDataTransferTracker {
     static final long ACTIVE_BYTES_PER_SECOND = 100 * 1024;
     static final long MIN_WINDOW_MS = 30 * 1000;
 
