@@ -7,7 +7,7 @@ import com.raltatia.datacollection.measurements.base.MeasurementResult;
 import com.raltatia.datacollection.measurements.base.TaskDetails;
 import com.raltatia.datacollection.routines.RoutineService;
 import com.raltatia.datacollection.schedules.ScheduleManager;
-import com.raltatia.datacollection.schedules.monitors.ScheduleMonitor;
+import com.raltatia.datacollection.schedules.monitors.LocationRunGuard;
 import com.raltatia.datacollection.schedules.monitors.SignificantLocationMonitor;
 import com.raltatia.datacollection.schedules.monitors.SignificantLocationMonitor.SignificantLocation;
 
@@ -36,7 +36,7 @@ public class SignificantLocationChangeMeasurement extends Measurement implements
         // The timeout is cancelled and the listener detached before the location is read, so no
         // further updates arrive here.
         LocationServiceSelector.select().removeListener(this);
-        ScheduleMonitor.reset();
+        LocationRunGuard.reset();
         SignificantLocationMonitor.reset();
 
         if (SignificantLocationMonitor.enabled.get()) {

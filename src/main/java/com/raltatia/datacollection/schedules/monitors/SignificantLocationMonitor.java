@@ -73,7 +73,7 @@ public class SignificantLocationMonitor implements LocationBasedMonitor, Signifi
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (ScheduleMonitor.begin()) {
+                if (LocationRunGuard.begin()) {
                     MeasurementConfig config = MeasurementConfig.create();
                     config.measurement = MeasurementType.LOCATION.createMeasurement();
                     MeasurementExecutor.getInstance().execute(new MeasurementRunnable(config));

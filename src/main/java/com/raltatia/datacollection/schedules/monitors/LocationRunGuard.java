@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Lets one scheduled location measurement run at a time: begin() takes the turn, reset() gives
  * it back once the measurement has read its result.
  */
-public class ScheduleMonitor {
+public class LocationRunGuard {
     private static final AtomicBoolean running = new AtomicBoolean(false);
 
     static boolean begin() {
