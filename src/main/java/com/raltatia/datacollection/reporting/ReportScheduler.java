@@ -127,11 +127,11 @@ public class ReportScheduler {
                     Request.Builder reportRequest = new Request.Builder()
                             .url(UploadPolicy.buildUrl(MeasurementRegistry.MeasurementType.DAILY))
                             .addHeader("Accept", "*/*")
-                            .addHeader("X-CLIENT-ID", uploader.settings.getClientId())
+                            .addHeader("X-CLIENT-ID", uploader.credentials.getClientId())
                             .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), report_body));
                     // report_body goes into both the body and signRequest, so it must not change
                     // after this line.
-                    UrlUtils.signRequest(report_body, reportRequest, uploader.settings.getHmac());
+                    UrlUtils.signRequest(report_body, reportRequest, uploader.credentials.getHmac());
                     record.bytes = report_body.length;
                     long now = System.currentTimeMillis();
                     Response response = null;

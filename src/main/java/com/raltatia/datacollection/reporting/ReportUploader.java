@@ -6,10 +6,10 @@ import com.raltatia.datacollection.auth.ClientCredentials;
  * Holds the credentials read for the daily report request.
  */
 public class ReportUploader {
-    ClientCredentials settings;
+    ClientCredentials credentials;
 
-    public ReportUploader(ClientCredentials settings) {
-        this.settings = settings;
+    public ReportUploader(ClientCredentials credentials) {
+        this.credentials = credentials;
     }
 
 }
