@@ -118,9 +118,9 @@ public class ReportScheduler {
                 public void run() {
                     JSONObject report = ReportWriter.buildReport();
                     // Stays zero-length if encoding throws, and the request is still sent.
-                    byte[] report_body = new byte[0];
+                    byte[] reportBody = new byte[0];
                     try {
-                        report_body = report.toString().getBytes("utf-8");
+                        reportBody = report.toString().getBytes("utf-8");
                     } catch (UnsupportedEncodingException ignored) {
                     }
                     UploadPolicy.getInstance();
@@ -128,11 +128,11 @@ public class ReportScheduler {
                             .url(UploadPolicy.buildUrl(MeasurementRegistry.MeasurementType.DAILY))
                             .addHeader("Accept", "*/*")
                             .addHeader("X-CLIENT-ID", uploader.credentials.getClientId())
-                            .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), report_body));
-                    // report_body goes into both the body and signRequest, so it must not change
+                            .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), reportBody));
+                    // reportBody goes into both the body and signRequest, so it must not change
                     // after this line.
-                    UrlUtils.signRequest(report_body, reportRequest, uploader.credentials.getHmac());
-                    record.bytes = report_body.length;
+                    UrlUtils.signRequest(reportBody, reportRequest, uploader.credentials.getHmac());
+                    record.bytes = reportBody.length;
                     long now = System.currentTimeMillis();
                     Response response = null;
                     ThreadUtils.checkNotMainThread();
