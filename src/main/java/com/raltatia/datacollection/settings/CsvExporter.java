@@ -59,7 +59,7 @@ public class CsvExporter {
 
     public final void exportCursor(Cursor cursor) throws IOException {
         String field;
-        int column_count = cursor.getColumnCount();
+        int columnCount = cursor.getColumnCount();
         Cursor myCur = null;
         // No-op when the constructor could not open a file.
         if (writer == null) {
@@ -67,9 +67,9 @@ public class CsvExporter {
         }
 
         // The header row comes first. Every field is quoted, with a comma after all but the last.
-        for (int i = 0; i < column_count; i++) {
+        for (int i = 0; i < columnCount; i++) {
             field = cursor.getColumnName(i);
-            boolean last = (i == column_count - 1);
+            boolean last = (i == columnCount - 1);
             writer.writeField(field, last);
         }
         writer.newLine();
@@ -79,7 +79,7 @@ public class CsvExporter {
         // After moveToFirst the position runs 0..count-1, and the loop ends once moveToNext passes
         // the last row. An empty cursor writes only the header.
         while (myCur.getPosition() < rowCount) {
-            for (int i = 0; i < column_count; i++) {
+            for (int i = 0; i < columnCount; i++) {
                 // Latitude and longitude are read with getDouble, so they are written in Java's
                 // double formatting.
                 if (myCur.getColumnName(i).equals(LocationValues.LocationField.LATITUDE.name()) || myCur.getColumnName(i).equals(LocationValues.LocationField.LONGITUDE.name())) {
@@ -94,7 +94,7 @@ public class CsvExporter {
                         field = val + "";
                     }
                 }
-                boolean last = i == column_count - 1;
+                boolean last = i == columnCount - 1;
                 writer.writeField(field, last);
             }
             writer.newLine();
