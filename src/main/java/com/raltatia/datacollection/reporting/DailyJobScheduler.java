@@ -39,11 +39,11 @@ public class DailyJobScheduler {
     }
 
 
-    private static long alignToDayBoundary(long ts, long dst) {
-        // Rounds ts up to a multiple of 24 h since the epoch and shifts it back by dst. A day is
+    private static long alignToDayBoundary(long ts, long offset) {
+        // Rounds ts up to a multiple of 24 h since the epoch and shifts it back by offset. A day is
         // added if the result falls before ts, so it is never earlier than ts. Example: ts = 1.5
-        // days and dst = 0 give 2 days.
-        long r = ((long) Math.ceil(ts / 8.64E7) * 86400000) - dst;
+        // days and offset = 0 give 2 days.
+        long r = ((long) Math.ceil(ts / 8.64E7) * 86400000) - offset;
         if (r < ts)
             r += 86400000;
         return r;
