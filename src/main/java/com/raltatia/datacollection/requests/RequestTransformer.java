@@ -3,7 +3,7 @@ package com.raltatia.datacollection.requests;
 import okhttp3.Request;
 
 /**
- * Transforms a {@link v} and returns the result.
+ * Transforms a {@link Request} and returns the result.
  */
 public interface RequestTransformer {
     /**
