@@ -109,7 +109,7 @@ public class ReportScheduler {
         }
 
         if (DailyJobScheduler.sendDailyIfDue()) {
-            final ReportUploader uploader = new ReportUploader(ApiClient.getInstance());
+            final DailyReportCredentials daily = new DailyReportCredentials(ApiClient.getInstance());
             final SendingDatabase.SendingRecord record = new SendingDatabase.SendingRecord();
             record.schedule = Uploader.UploadMode.DAILY;
             // The daily request runs on its own thread, so this method never waits on the network.
@@ -127,11 +127,11 @@ public class ReportScheduler {
                     Request.Builder reportRequest = new Request.Builder()
                             .url(UploadPolicy.buildUrl(MeasurementRegistry.MeasurementType.DAILY))
                             .addHeader("Accept", "*/*")
-                            .addHeader("X-CLIENT-ID", uploader.credentials.getClientId())
+                            .addHeader("X-CLIENT-ID", daily.credentials.getClientId())
                             .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), reportBody));
                     // reportBody goes into both the body and signRequest, so it must not change
                     // after this line.
-                    UrlUtils.signRequest(reportBody, reportRequest, uploader.credentials.getHmac());
+                    UrlUtils.signRequest(reportBody, reportRequest, daily.credentials.getHmac());
                     record.bytes = reportBody.length;
                     long now = System.currentTimeMillis();
                     Response response = null;

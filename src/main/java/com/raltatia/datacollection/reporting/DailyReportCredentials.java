@@ -5,10 +5,10 @@ import com.raltatia.datacollection.auth.ClientCredentials;
 /**
  * Holds the credentials read for the daily report request.
  */
-public class ReportUploader {
+public class DailyReportCredentials {
     ClientCredentials credentials;
 
-    public ReportUploader(ClientCredentials credentials) {
+    public DailyReportCredentials(ClientCredentials credentials) {
         this.credentials = credentials;
     }
 
