@@ -21,7 +21,7 @@ public class MonitorTask implements Runnable {
 
             this.monitor.consumer.consume(diff);
 
-            CommonUtils.sleepQuietly(this.monitor.pollIntervalSeconds);
+            CommonUtils.sleepQuietly(this.monitor.pollIntervalMillis);
         }
     }
 }

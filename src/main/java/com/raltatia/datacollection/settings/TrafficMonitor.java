@@ -4,7 +4,7 @@ public class TrafficMonitor {
     /**
      * Delay between two snapshots, as passed to CommonUtils.sleepQuietly.
      */
-    long pollIntervalSeconds = 30;
+    long pollIntervalMillis = 30;
 
     /**
      * Snapshot implemented with trafficStat
@@ -25,7 +25,7 @@ public class TrafficMonitor {
     private TrafficMonitor(TrafficSnapshotter snapshotter, TrafficConsumer consumer) {
         this.snapshotter = snapshotter;
         this.consumer = consumer;
-        this.pollIntervalSeconds = 30;
+        this.pollIntervalMillis = 30;
     }
 
 }
