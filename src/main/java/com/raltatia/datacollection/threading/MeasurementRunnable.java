@@ -11,16 +11,15 @@ import com.raltatia.datacollection.measurements.base.TaskDetails;
  * {@link Runnable} implementation that executes a measurement.
  */
 public class MeasurementRunnable implements Runnable {
-    private final MeasurementConfig task;
+    private final MeasurementConfig config;
 
-    public MeasurementRunnable(MeasurementConfig task) {
-        this.task = task;
+    public MeasurementRunnable(MeasurementConfig config) {
+        this.config = config;
     }
 
     @Override
     public void run() {
         new StringBuilder("[run] Thread name: ").append(Thread.currentThread().getName());
-        MeasurementConfig config = task;
         // The casts below assume every Measurement here also implements MeasurementHost; if not, a
         // ClassCastException is thrown.
         final Measurement measurement = config.measurement;
