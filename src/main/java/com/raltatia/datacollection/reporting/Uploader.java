@@ -96,8 +96,8 @@ public class Uploader {
 
                 // Only CORE and CORE_X_SPEED rows are also exported to CSV, and only with storage
                 // permission and ready storage. An export IOException does not stop the upload.
-                boolean isCompliant = type == MeasurementType.CORE || type == MeasurementType.CORE_X_SPEED;
-                boolean canWriteToStorage = isCompliant
+                boolean exportsCsv = type == MeasurementType.CORE || type == MeasurementType.CORE_X_SPEED;
+                boolean canWriteToStorage = exportsCsv
                         && PermissionManager.getInstance().isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && App.isStorageReady();
 
