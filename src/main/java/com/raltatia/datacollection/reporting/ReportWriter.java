@@ -286,12 +286,12 @@ class ReportWriter {
      * output.
      */
     private static JSONObject buildStaticInfo() throws JSONException {
-        JSONObject reports = new JSONObject();
+        JSONObject info = new JSONObject();
         for (NetworkStateTracker.NetworkStateField field : NetworkStateTracker.NetworkStateField
                 .values()) {
-            reports.put(field.name(), NetworkStateTracker.getInstance().getValue(field));
+            info.put(field.name(), NetworkStateTracker.getInstance().getValue(field));
         }
-        return reports;
+        return info;
     }
 
     /**
