@@ -21,10 +21,10 @@ import com.raltatia.datacollection.measurements.info.DeviceSettings;
 import com.raltatia.datacollection.measurements.info.NetworkStateTracker;
 import com.raltatia.datacollection.settings.PreferencesHelper;
 import com.raltatia.datacollection.settings.StreamUtils;
-import com.raltatia.datacollection.settings.TextEncodings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
@@ -204,7 +204,7 @@ class ReportWriter {
     }
 
     private static void writeString(GZIPOutputStream stream, String text) throws IOException {
-        stream.write(text.getBytes(TextEncodings.UTF_8));
+        stream.write(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.raltatia.datacollection.settings;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Mac;
@@ -28,7 +29,7 @@ public class UrlUtils {
     public static void signRequest(byte[] body, Request.Builder request, String key) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(key.getBytes(TextEncodings.UTF_8), "HmacSHA256"));
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
             request.header("X-SIGNATURE", Base64.encodeToString(mac.doFinal(body), Base64.NO_WRAP));
         } catch (GeneralSecurityException ignored) {
         }
