@@ -93,9 +93,9 @@ public class SendingDatabase implements DatabaseHolder {
      * Returns true if any recorded code is in 200–299. For example, [500, 204] gives true, while
      * [0] or [500] gives false.
      */
-    private static boolean hasSuccessResponse(SendingRecord samplingRecord) {
+    private static boolean hasSuccessResponse(SendingRecord record) {
         boolean hasSuccess = false;
-        for (int i : samplingRecord.responseCodes) {
+        for (int i : record.responseCodes) {
             hasSuccess = hasSuccess || (i >= 200 && i < 300);
         }
         return hasSuccess;

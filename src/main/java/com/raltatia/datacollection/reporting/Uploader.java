@@ -68,11 +68,11 @@ public class Uploader {
             // A run sends at most 10 batches and stops after two failed batches in a row, because
             // a successful batch resets the count to zero.
             for (int i = 0; i < 10 && failureCount < 2; i++) {
-                SendingDatabase.SendingRecord samplingRecord = new SendingDatabase.SendingRecord();
-                samplingRecord.timestamp = System.currentTimeMillis();
+                SendingDatabase.SendingRecord record = new SendingDatabase.SendingRecord();
+                record.timestamp = System.currentTimeMillis();
 
-                samplingRecord.tableName = tableName;
-                samplingRecord.schedule = schedule;
+                record.tableName = tableName;
+                record.schedule = schedule;
 
                 Response response = null;
                 // The cursor is fetched again on each pass, so rows marked uploaded in the
@@ -114,8 +114,8 @@ public class Uploader {
                 long[] maxAndMin = ReportWriter.getFirstAndLast(cursor, "_id");
                 long max = maxAndMin[0];
                 long min = maxAndMin[1];
-                samplingRecord.maxId = max;
-                samplingRecord.minId = min;
+                record.maxId = max;
+                record.minId = min;
                 // Async targets store their time under the TIME name plus the START suffix.
                 String timeName = TimeValues.TimeField.TIME.name();
                 if (isAsync) {
@@ -124,8 +124,8 @@ public class Uploader {
                 long[] maxAndMinTime = ReportWriter.getFirstAndLast(cursor, timeName);
                 long maxTime = maxAndMinTime[0];
                 long minTime = maxAndMinTime[1];
-                samplingRecord.maxTime = maxTime;
-                samplingRecord.minTime = minTime;
+                record.maxTime = maxTime;
+                record.minTime = minTime;
 
                 try {
                     ThreadUtils.checkNotMainThread();
@@ -147,29 +147,29 @@ public class Uploader {
                     Request request = requestBuilder.build();
 
                     // Records bytes count
-                    samplingRecord.bytes = report.length;
+                    record.bytes = report.length;
 
                     long beforeUpload = System.currentTimeMillis();
                     response = App.getHttpClient().newCall(request).execute();
 
                     long duration = System.currentTimeMillis() - beforeUpload;
-                    samplingRecord.rowsArray.add(rowCount);
-                    samplingRecord.addResponseCode(response.code());
+                    record.rowsArray.add(rowCount);
+                    record.addResponseCode(response.code());
                     new StringBuilder("response.code(): ").append(response.code());
                     if (response.isSuccessful() && uploadTarget != null && target != null) {
-                        target.markUploaded((int) samplingRecord.minId, (int) samplingRecord.maxId);
+                        target.markUploaded((int) record.minId, (int) record.maxId);
                         failureCount = 0;
                     } else {
                         failureCount++;
                     }
-                    samplingRecord.durationMillis = duration;
-                    samplingRecord.rowCount = rowCount;
+                    record.durationMillis = duration;
+                    record.rowCount = rowCount;
                 } catch (IOException e) {
                     failureCount++;
-                    samplingRecord.addDefaultResponseCode();
+                    record.addDefaultResponseCode();
                 } finally {
                     ThreadUtils.checkNotMainThread();
-                    samplingRecord.save();
+                    record.save();
                     if (!cursor.isClosed()) {
                         cursor.close();
                     }
