@@ -109,7 +109,7 @@ public class ReportScheduler {
         }
 
         if (DailyJobScheduler.sendDailyIfDue()) {
-            final ReportUploader uploader = new ReportUploader(ApiClient.getInstance());
+            final DailyReportCredentials daily = new DailyReportCredentials(ApiClient.getInstance());
             final SendingDatabase.SendingRecord record = new SendingDatabase.SendingRecord();
             record.schedule = Uploader.UploadMode.DAILY;
             // The daily request runs on its own thread, so this method never waits on the network.
@@ -118,21 +118,21 @@ public class ReportScheduler {
                 public void run() {
                     JSONObject report = ReportWriter.buildReport();
                     // Stays zero-length if encoding throws, and the request is still sent.
-                    byte[] report_body = new byte[0];
+                    byte[] reportBody = new byte[0];
                     try {
-                        report_body = report.toString().getBytes("utf-8");
+                        reportBody = report.toString().getBytes("utf-8");
                     } catch (UnsupportedEncodingException ignored) {
                     }
                     UploadPolicy.getInstance();
                     Request.Builder reportRequest = new Request.Builder()
                             .url(UploadPolicy.buildUrl(MeasurementRegistry.MeasurementType.DAILY))
                             .addHeader("Accept", "*/*")
-                            .addHeader("X-CLIENT-ID", uploader.settings.getClientId())
-                            .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), report_body));
-                    // report_body goes into both the body and signRequest, so it must not change
+                            .addHeader("X-CLIENT-ID", daily.credentials.getClientId())
+                            .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), reportBody));
+                    // reportBody goes into both the body and signRequest, so it must not change
                     // after this line.
-                    UrlUtils.signRequest(report_body, reportRequest, uploader.settings.getHmac());
-                    record.bytes = report_body.length;
+                    UrlUtils.signRequest(reportBody, reportRequest, daily.credentials.getHmac());
+                    record.bytes = reportBody.length;
                     long now = System.currentTimeMillis();
                     Response response = null;
                     ThreadUtils.checkNotMainThread();

@@ -1,5 +1,6 @@
 package com.raltatia.datacollection.reporting;
 
+import android.Manifest;
 import android.database.Cursor;
 import android.os.Build;
 
@@ -20,10 +21,10 @@ import com.raltatia.datacollection.measurements.info.DeviceSettings;
 import com.raltatia.datacollection.measurements.info.NetworkStateTracker;
 import com.raltatia.datacollection.settings.PreferencesHelper;
 import com.raltatia.datacollection.settings.StreamUtils;
-import com.raltatia.datacollection.settings.TextEncodings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONArray;
@@ -170,7 +171,7 @@ class ReportWriter {
                             // The listed fields, with or without a START or END suffix, are sent
                             // as JSON integers whatever their stored type.
                             value = cursor.getLong(i);
-                        } else if (Build.VERSION.SDK_INT > 10 && cursor.getType(i) == Cursor
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && cursor.getType(i) == Cursor
                                 .FIELD_TYPE_FLOAT) {
                             // Go through Float.toString to drop the extra digits that
                             // widening the float straight to a double would add.
@@ -178,7 +179,7 @@ class ReportWriter {
                             // Example: 0.1f widened directly gives 0.10000000149011612, while
                             // parsing "0.1" gives 0.1.
                             value = Double.parseDouble(s);
-                        } else if (Build.VERSION.SDK_INT > 10 && cursor.getType(i) == Cursor
+                        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 && cursor.getType(i) == Cursor
                                 .FIELD_TYPE_INTEGER) {
                             value = cursor.getLong(i);
                         } else {
@@ -203,7 +204,7 @@ class ReportWriter {
     }
 
     private static void writeString(GZIPOutputStream stream, String text) throws IOException {
-        stream.write(text.getBytes(TextEncodings.UTF_8));
+        stream.write(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -285,12 +286,12 @@ class ReportWriter {
      * output.
      */
     private static JSONObject buildStaticInfo() throws JSONException {
-        JSONObject reports = new JSONObject();
+        JSONObject info = new JSONObject();
         for (NetworkStateTracker.NetworkStateField field : NetworkStateTracker.NetworkStateField
                 .values()) {
-            reports.put(field.name(), NetworkStateTracker.getInstance().getValue(field));
+            info.put(field.name(), NetworkStateTracker.getInstance().getValue(field));
         }
-        return reports;
+        return info;
     }
 
     /**
@@ -320,15 +321,13 @@ class ReportWriter {
                 } else {
                     switch (field) {
                         case PM_ACCESS_COARSE_LOCATION:
-                            value = settings.hasPermission("android.permission" +
-                                    ".ACCESS_COARSE_LOCATION");
+                            value = settings.hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
                             break;
                         case PM_ACCESS_FINE_LOCATION:
-                            value = settings.hasPermission("android.permission" +
-                                    ".ACCESS_FINE_LOCATION");
+                            value = settings.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
                             break;
                         case PM_READ_PHONE_STATE:
-                            value = settings.hasPermission("android.permission" + ".READ_PHONE_STATE");
+                            value = settings.hasPermission(Manifest.permission.READ_PHONE_STATE);
                             break;
                         case TOS_LONGITUDE:
                             // A null value makes JSONObject.put remove the key, so without a

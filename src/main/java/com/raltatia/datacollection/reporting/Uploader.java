@@ -1,5 +1,6 @@
 package com.raltatia.datacollection.reporting;
 
+import android.Manifest;
 import android.database.Cursor;
 
 import com.raltatia.datacollection.App;
@@ -32,15 +33,15 @@ public class Uploader {
 
     private static final Object lock = new Object();
     private int failureCount = 0;
-    private ClientCredentials dataSource;
+    private ClientCredentials credentials;
 
     /**
      * Each call returns an uploader of its own, so its uploads sign with the client id and key of
      * this caller.
      */
-    public static Uploader getInstance(ClientCredentials dataSource) {
+    public static Uploader getInstance(ClientCredentials credentials) {
         Uploader instance = new Uploader();
-        instance.dataSource = dataSource;
+        instance.credentials = credentials;
         return instance;
     }
 
@@ -67,11 +68,11 @@ public class Uploader {
             // A run sends at most 10 batches and stops after two failed batches in a row, because
             // a successful batch resets the count to zero.
             for (int i = 0; i < 10 && failureCount < 2; i++) {
-                SendingDatabase.SendingRecord samplingRecord = new SendingDatabase.SendingRecord();
-                samplingRecord.timestamp = System.currentTimeMillis();
+                SendingDatabase.SendingRecord record = new SendingDatabase.SendingRecord();
+                record.timestamp = System.currentTimeMillis();
 
-                samplingRecord.tableName = tableName;
-                samplingRecord.schedule = schedule;
+                record.tableName = tableName;
+                record.schedule = schedule;
 
                 Response response = null;
                 // The cursor is fetched again on each pass, so rows marked uploaded in the
@@ -95,9 +96,9 @@ public class Uploader {
 
                 // Only CORE and CORE_X_SPEED rows are also exported to CSV, and only with storage
                 // permission and ready storage. An export IOException does not stop the upload.
-                boolean isCompliant = type == MeasurementType.CORE || type == MeasurementType.CORE_X_SPEED;
-                boolean canWriteToStorage = isCompliant
-                        && PermissionManager.getInstance().isGranted("android.permission.WRITE_EXTERNAL_STORAGE")
+                boolean exportsCsv = type == MeasurementType.CORE || type == MeasurementType.CORE_X_SPEED;
+                boolean canWriteToStorage = exportsCsv
+                        && PermissionManager.getInstance().isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         && App.isStorageReady();
 
                 if (canWriteToStorage) {
@@ -113,63 +114,62 @@ public class Uploader {
                 long[] maxAndMin = ReportWriter.getFirstAndLast(cursor, "_id");
                 long max = maxAndMin[0];
                 long min = maxAndMin[1];
-                samplingRecord.maxId = max;
-                samplingRecord.minId = min;
+                record.maxId = max;
+                record.minId = min;
                 // Async targets store their time under the TIME name plus the START suffix.
                 String timeName = TimeValues.TimeField.TIME.name();
                 if (isAsync) {
                     timeName = timeName.concat(ConfigSuffix.START.suffix);
                 }
-                long[] maxAndMin1 = ReportWriter.getFirstAndLast(cursor, timeName);
-                long maxTime = maxAndMin1[0];
-                long minTime = maxAndMin1[1];
-                samplingRecord.maxTime = maxTime;
-                samplingRecord.minTime = minTime;
+                long[] maxAndMinTime = ReportWriter.getFirstAndLast(cursor, timeName);
+                long maxTime = maxAndMinTime[0];
+                long minTime = maxAndMinTime[1];
+                record.maxTime = maxTime;
+                record.minTime = minTime;
 
                 try {
                     ThreadUtils.checkNotMainThread();
 
                     byte[] report = ReportWriter.compressReport(cursor);
 
-                    UploadPolicy up = UploadPolicy.getInstance();
                     String url = UploadPolicy.buildUrl(type);
 
-                    Request.Builder oldRequestBuilder = new Request.Builder()
+                    Request.Builder requestBuilder = new Request.Builder()
                             .url(url)
                             .header("Content-Encoding", "gzip")
                             .header("Accept", "*/*")
-                            .addHeader("X-CLIENT-ID", dataSource.getClientId())
+                            .addHeader("X-CLIENT-ID", credentials.getClientId())
                             .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), report));
 
                     // The signature covers the same compressed bytes that form the body, so
                     // signing must come after compressing and before the request is built.
-                    UrlUtils.signRequest(report, oldRequestBuilder, dataSource.getHmac());
-                    Request request = oldRequestBuilder.build();
+                    UrlUtils.signRequest(report, requestBuilder, credentials.getHmac());
+                    Request request = requestBuilder.build();
 
                     // Records bytes count
-                    samplingRecord.bytes = report.length;
+                    record.bytes = report.length;
 
                     long beforeUpload = System.currentTimeMillis();
                     response = App.getHttpClient().newCall(request).execute();
 
                     long duration = System.currentTimeMillis() - beforeUpload;
-                    samplingRecord.rowsArray.add(rowCount);
-                    samplingRecord.addResponseCode(response.code());
+                    record.rowsArray.add(rowCount);
+                    record.addResponseCode(response.code());
                     new StringBuilder("response.code(): ").append(response.code());
                     if (response.isSuccessful() && uploadTarget != null && target != null) {
-                        target.markUploaded((int) samplingRecord.minId, (int) samplingRecord.maxId);
+                        target.markUploaded((int) record.minId, (int) record.maxId);
                         failureCount = 0;
                     } else {
                         failureCount++;
                     }
-                    samplingRecord.durationMillis = duration;
-                    samplingRecord.rowCount = rowCount;
+                    record.durationMillis = duration;
+                    record.rowCount = rowCount;
                 } catch (IOException e) {
                     failureCount++;
-                    samplingRecord.addDefaultResponseCode();
+                    record.addDefaultResponseCode();
                 } finally {
                     ThreadUtils.checkNotMainThread();
-                    samplingRecord.save();
+                    record.save();
                     if (!cursor.isClosed()) {
                         cursor.close();
                     }

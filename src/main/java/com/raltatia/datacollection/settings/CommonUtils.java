@@ -77,14 +77,14 @@ public class CommonUtils {
     /**
      * Return e - s
      */
-    public static Timestamp diffTraffic(Timestamp s, Timestamp e) {
+    public static TrafficBytes diffTraffic(TrafficBytes s, TrafficBytes e) {
         // The result can be negative if e was taken before s or the counters went backwards.
         long download = e.download - s.download;
         long upload = e.upload - s.upload;
-        return new Timestamp(download, upload);
+        return new TrafficBytes(download, upload);
     }
 
-    static String formatTrafficMb(Timestamp traffic) {
+    static String formatTrafficMb(TrafficBytes traffic) {
         // Locale.US keeps the decimal separator a dot. Example: 1572864 bytes prints as 1.50 MB.
         return String.format(Locale.US, "[DOWNLOAD] %.02f MB - [UPLOAD] %.02f MB", (traffic.download / (double) (1024 * 1024)), (traffic.upload / (double) (1024 * 1024)));
     }
@@ -303,9 +303,9 @@ public class CommonUtils {
      */
     public static boolean initThirdPartySdk(final Context context) {
         try {
-            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter config = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
-            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory initializationListener = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(config);
-            ExoPlayerFactory.newSimpleInstance(context, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(initializationListener));
+            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+            ExoPlayerFactory.newSimpleInstance(context, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(trackSelectionFactory));
             return true;
         } catch (NoClassDefFoundError | Exception ignored) {
             return false;

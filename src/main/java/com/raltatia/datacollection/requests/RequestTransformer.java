@@ -1,9 +1,9 @@
-package com.raltatia.datacollection.requests2;
+package com.raltatia.datacollection.requests;
 
 import okhttp3.Request;
 
 /**
- * Transforms a {@link v} and returns the result.
+ * Transforms a {@link Request} and returns the result.
  */
 public interface RequestTransformer {
     /**

@@ -5,11 +5,11 @@ import com.raltatia.datacollection.auth.ClientCredentials;
 /**
  * Holds the credentials read for the daily report request.
  */
-public class ReportUploader {
-    ClientCredentials settings;
+public class DailyReportCredentials {
+    ClientCredentials credentials;
 
-    public ReportUploader(ClientCredentials settings) {
-        this.settings = settings;
+    public DailyReportCredentials(ClientCredentials credentials) {
+        this.credentials = credentials;
     }
 
 }
