@@ -143,7 +143,7 @@ public class LocationTracker extends BaseLocationService {
     }
 
     @Override
-    public final void addListener(LocationUpdateListener locationUpdateListener) {
+    public final synchronized void addListener(LocationUpdateListener locationUpdateListener) {
 
         // Adding the same listener twice has no effect.
         if (!listeners.contains(locationUpdateListener)) {
@@ -164,7 +164,7 @@ public class LocationTracker extends BaseLocationService {
     }
 
     @Override
-    public final void removeListener(LocationUpdateListener locationUpdateListener) {
+    public final synchronized void removeListener(LocationUpdateListener locationUpdateListener) {
 
         listeners.remove(locationUpdateListener);
 
